@@ -305,7 +305,7 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 	public void onBleEvent(byte[] data) {
 		String dataStr = BleManger.getBleManger().bytesToHexString(data);
 
-		if ("".equals(dataStr)) {
+		if ("ff13001326".equals(dataStr)) {
 			if (mIsAdjustingOK) {
 				return;
 			}
@@ -319,11 +319,11 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 						.content(getResources().getString(R.string.acceleration_ps2))
 						.contentGravity(Gravity.CENTER)
 						.contentTextColor(getResources().getColor(R.color.colorBalck))
-						.dividerColor(Color.parseColor(""))
+						.dividerColor(Color.parseColor("#DCDCDC"))
 						.btnNum(1)
 						.btnText(getResources().getString(R.string.txt_ok))
 						.btnTextSize(15.5f, 15.5f)
-						.btnPressColor(Color.parseColor(""))
+						.btnPressColor(Color.parseColor("#85D3EF"))
 						.widthScale(0.5f)
 						.heightScale(0.5f)
 						.showAnim(Jelly.class.newInstance())
@@ -356,7 +356,7 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 	 * 发送开始调电机命令
 	 */
 	private void sendStartMotorCommand() {
-		BleManger.getBleManger().sendToBle(new byte[]{});
+		BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x11, 0x00, 0x11, 0x22});
 	}
 
 }

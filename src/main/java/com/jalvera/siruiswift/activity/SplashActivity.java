@@ -164,7 +164,7 @@ public class SplashActivity extends Activity {
 
         //设置部分文字点击事件
         ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(foregroundColorSpan, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //设置文字
         mUserAgreement.setText(ssb);
         //设置部分文字点击可用
@@ -207,7 +207,7 @@ public class SplashActivity extends Activity {
 
         //设置部分文字点击事件
         ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(foregroundColorSpan, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mUserAgreement.setText(ssb);
         // Needed for the ClickableSpans to receive clicks.
         mUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -196,7 +196,10 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
      * thread so the UI thread is not held while the video is encoded.
      */
     public void save(View v) {
-        mPlayerView.getPlayer().stop();
+        // After onPause the player is released and getPlayer() is null.
+        if (mPlayerView.getPlayer() != null) {
+            mPlayerView.getPlayer().stop();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.processing_video));
@@ -268,7 +271,8 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     }
 
     /**
-     * The player is released before the GL view pauses. onResume sets up neither again.
+     * The player is released before the GL view pauses. onResume sets up neither again, so
+     * save() finds no player after a pause.
      */
     @Override
     public void onPause() {

@@ -51,6 +51,11 @@ import org.opencv.imgproc.Imgproc;
 
 public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Callback, CameraSufaceView.TracingListener {
 
+    static {
+        // OpenCV's natives (on the phone they came with the tracker SDK's library)
+        nu.pattern.OpenCV.loadLocally();
+    }
+
     private Context context;
     private SurfaceHolder mSurfaceHolder;
     private Canvas canvas;
@@ -172,8 +177,9 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         startDraw = true;
         // Posts one frame as soon as the surface exists.
         canvas = mSurfaceHolder.lockCanvas();
-        canvas.setBitmap(saveBitmap);
-        mSurfaceHolder.unlockCanvasAndPost(canvas);
+        if (canvas != null) {
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+        }
     }
 
     @Override
@@ -214,6 +220,11 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             // frames posted by onFeatureTracing.
             if (mFeatureThread == null) {
                 (new Thread(new CameraWorker())).start();
+            }
+        } else {
+            synchronized (this) {
+                mStopThread = true;
+                this.notify();
             }
         }
     }
@@ -350,6 +361,9 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             canvas.drawColor(0xFFFFFF);
         }
         canvas = mSurfaceHolder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         // CLEAR wipes the previous frame's pixels; the mode goes back to SRC before anything
         // visible is drawn.
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -524,19 +538,23 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         canvas = mSurfaceHolder.lockCanvas();
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         //开始画图
-        if (mpaint != null) {
+        if (mpaint != null && canvas != null) {
             canvas.drawPaint(mpaint);
         }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         android.graphics.Rect src = new android.graphics.Rect(0, 0, getWidth(), getHeight());
-        canvas.drawBitmap(saveBitmap, null, src, null);
+        if (canvas != null) {
+            canvas.drawBitmap(saveBitmap, null, src, null);
+        }
 
         mpaint.setAntiAlias(true);
 
         for (RectF rectF : rectFs) {
             // 将矩形画出来
             mpaint.setColor(Color.WHITE);
-            canvas.drawRect(rectF, mpaint);
+            if (canvas != null) {
+                canvas.drawRect(rectF, mpaint);
+            }
             // 将最大人脸的矩形找出来
             if (rectF.width() * rectF.height() > maxRect.width() * maxRect.height()) {
                 maxRect = new RectF(rectF);
@@ -545,12 +563,16 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
 
         if (maxRect.width() * maxRect.height() > 0) {
             mpaint.setColor(Color.GREEN);
-            canvas.drawRect(maxRect, mpaint);
+            if (canvas != null) {
+                canvas.drawRect(maxRect, mpaint);
+            }
             // Sends the face centre in view pixels with the view size and the dead zone.
             BleManger.sendTrakingXY((int) maxRect.centerX(), (int) maxRect.centerY(), width, height, mRectFdeadzone);
             maxRect.setEmpty();
         }
-        mSurfaceHolder.unlockCanvasAndPost(canvas);
+        if (canvas != null) {
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+        }
 
     }
 
@@ -1146,7 +1168,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
                             }
                         }
                     }
-                    this.mGray.release();
+                    mat.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.i(TAG, "在开启识别特征的时候");

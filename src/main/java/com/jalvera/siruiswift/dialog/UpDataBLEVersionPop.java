@@ -27,7 +27,8 @@ import com.jalvera.siruiswift.view.SeekBarText;
 public class UpDataBLEVersionPop implements View.OnClickListener{
     private PopupWindow mPopupWindow;
     private TextView mTv_upDataDes;
-    private Button mCommot_ok, mCancel_no, mCommot_offLine_ok;
+    public Button mCommot_ok;
+    private Button mCancel_no, mCommot_offLine_ok;
     private AlertDialog selectDevicedialog;
     public Activity mContext;
     public SeekBarText mSbtFirwareUpdata;

@@ -241,6 +241,8 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                         mFlModesContorller.setVisibility(View.INVISIBLE);
                         mIbBluetooth.setVisibility(View.VISIBLE);
                     }
+                    // the gimbal hold/release button belongs to the motion timelapse recording
+                    mTvStopHolder.setVisibility(mCurrentVideoMode == 18 ? View.VISIBLE : View.GONE);
                     mTakePhotoAndVideoCallback.takeVideo(false);
                 }
                 break;
@@ -266,7 +268,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     mTvStopHolder.setText(getResources().getString(R.string.Text_holder_start));
                     isHolderMove = false;
 
-                    byte[] sendData = BleManger.getBledata(new byte[]{}, 5);  //手柄关闭云台
+                    byte[] sendData = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x12, 0x00}, 5);  //手柄关闭云台
                     BleManger.getBleManger().sendToBle(sendData);
                 } else {
                     Drawable pic_startDraw = getResources().getDrawable(R.drawable.delay_video_device_stop);
@@ -274,7 +276,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     mTvStopHolder.setCompoundDrawables(null, pic_startDraw, null, null); //设置到控件中
                     mTvStopHolder.setText(getResources().getString(R.string.Text_holder_stop));
                     isHolderMove = true;
-                    byte[] sendData = BleManger.getBledata(new byte[]{}, 5);  //手柄启动云台
+                    byte[] sendData = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x11, 0x00}, 5);  //手柄启动云台
                     BleManger.getBleManger().sendToBle(sendData);
                 }
 
@@ -390,10 +392,10 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleEvent(byte[] data) {
         String bleData = BleManger.getBleManger().bytesToHexString(data);
-        if ("".equals(bleData)) {
-            if ("".equals(BleManger.getBleManger().mCurrentBleName) && Constants.SHORTUIOPEN) {
+        if ("ff40010142c3".equals(bleData)) {
+            if ("JalveRa Swift M2".equals(BleManger.getBleManger().mCurrentBleName) && Constants.SHORTUIOPEN) {
                 LogUtils.i(TAG, "");
-                EventBusManger.sendEventBusMessage(BleManger.hexStringToByte(""));
+                EventBusManger.sendEventBusMessage(BleManger.hexStringToByte("ff40010344c5"));
                 return;
             }
             if (mFlModesContorller.isShown()) {
@@ -453,13 +455,13 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 }
                 mTakePhotoAndVideoCallback.takeVideo(true);
             }
-        } else if (bleData.startsWith("")) {
+        } else if (bleData.startsWith("ff2b")) {
             stopVideo();
             BleManger.getBleManger().isTrackDelayed = false;
-        } else if ("".equals(bleData)) {
+        } else if ("ff08000810".equals(bleData)) {
             mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
             mRlStopRecording.setVisibility(View.GONE);
-        } else if (bleData.startsWith("")) {
+        } else if (bleData.startsWith("ff25")) {
             mTakePhotoAndVideoCallback.takePhoto();
         }
 

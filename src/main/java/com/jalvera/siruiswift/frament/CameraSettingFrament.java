@@ -208,6 +208,9 @@ public class CameraSettingFrament extends Fragment {
         } else {
             mSthSavePanoPhoto.setOpened(false);
         }
+        mSwitchMoviesCamera.setOpened("MoonDog".equals(Camerainfo.CameraSettingField.mCurrentPreMode));
+        mSthFcousZoom.setOpened(Constants.SWITCH_FOCUSORZOOM);
+        mSthSmartPhoto.setOpened(Constants.SmartPhoto);
         mSthSavePanoPhoto.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {

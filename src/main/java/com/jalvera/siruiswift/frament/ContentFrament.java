@@ -295,7 +295,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         byte[] data = mOtaPacketParser.getNextPacket();
                         if (mOtaPacketParser.isLast()) //表示是否发送完毕数据
                         {
-                            byte[] endUpdataBLODATA = BleManger.getBledata(new byte[]{}, 5);
+                            byte[] endUpdataBLODATA = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x42, 0x00}, 5);
                             BleManger.getBleManger().sendToOtaBle(data);
                             //此刻不能立即发送停止设备更新命令
                             Message message1 = Message.obtain();
@@ -927,7 +927,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             case 10:
                 mLocusLapsePosition = (Integer) message.getMessage();
                 mCameraSufaceView.savePicture(null);
-                byte[] sendLocusTimeLapse = BleManger.getBledata(new byte[]{}, 7);
+                byte[] sendLocusTimeLapse = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x28, 0x02, (byte) (mLocusLapsePosition + 1), 0x00}, 7);
                 BleManger.getBleManger().sendToBle(sendLocusTimeLapse);
                 break;
             case 11://切换相机模式
@@ -1165,10 +1165,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         String bledata;
         byte[] bledata1 = bleEvent;
         bledata = BleManger.getBleManger().bytesToHexString(bledata1);
-        if ("".equals(bledata)) {
+        if ("ff3b003b76".equals(bledata)) {
             if (isSend3BOK == false) {
                 isSend3BOK = true;
-                if (BleManger.getBleManger().mCurrentBleName == "") {
+                if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                     BleManger.getBleManger().sendZoomMode2Device();
                 } else {
                     //缓存的数值
@@ -1179,12 +1179,12 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     BleManger.getBleManger().sendShortCutKeyOrder(mStrings, mSelectShortCutKeyIndex);
                 }
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff1c")) {
             //该指令不做处理
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400104")) {
             //roller right
             if (Rollercommandprohibited()) return;
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                 if (Constants.SWITCH_FOCUSORZOOM) {
                     Constants.isFocusingOrZoom_Mode = Constants.isFocusingNow;
                 } else {
@@ -1195,10 +1195,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 Constants.isFocusingOrZoom_Mode = Constants.isZoomNow;
                 zoom_00_Small();
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400105")) {
             //roller right
             if (Rollercommandprohibited()) return;
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                 if (Constants.SWITCH_FOCUSORZOOM) {
                     Constants.isFocusingOrZoom_Mode = Constants.isFocusingNow;
                 } else {
@@ -1209,13 +1209,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 Constants.isFocusingOrZoom_Mode = Constants.isZoomNow;
                 zoom_01_Big();
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400106")) {
             //roller left
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift P1") {
                 return;
             }
             if (Rollercommandprohibited()) return;
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                 if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
                     return;
                 }
@@ -1226,13 +1226,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 zoom_00_Small();
             }
 
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400107")) {
             //roller left
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift P1") {
                 return;
             }
             if (Rollercommandprohibited()) return;
-            if (BleManger.getBleManger().mCurrentBleName == "") {
+            if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                 if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
                     return;
                 }
@@ -1242,7 +1242,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
                 zoom_01_Big();
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400102")) {
             //快门键弹出popWindow
             if (mTvCountDowntime.isShown()) return;
             if (mLkTsTimedwlayLayout.isShown() || mRlChangeTimedelayInterval.isShown() || mRlZoomSetting.isShown()) {
@@ -1254,7 +1254,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
                 mShortKeyPopupWindow.dismiss();
                 LogUtils.i(TAG,"");
-                if (BleManger.getBleManger().mCurrentBleName == "") {
+                if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                     Constants.SHORTUIOPEN = false;
                 }
             } else {
@@ -1301,19 +1301,19 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                     LKSensorManger.getInstance(getActivity()).changePopuWindowRotation(mShortKeyPopupWindow);
                     mShortKeyPopupWindow.showAtLocation(rlContain, Gravity.CENTER, 0, 0);
-                    if (BleManger.getBleManger().mCurrentBleName == "") {
+                    if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                         Constants.SHORTUIOPEN = true;
                     }
                 }
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff400103")) {
             if (mTvCountDowntime.isShown()) return;
             if (CameraSufaceView.isRecord()) {
                 ToastUtils.showShortToast(R.string.Toast_UnUse_Shortcut_key);
             } else {
                 if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
                     LogUtils.i(TAG,"");
-                    if (BleManger.getBleManger().mCurrentBleName == "") {
+                    if (BleManger.getBleManger().mCurrentBleName == "JalveRa Swift M2") {
                         Constants.SHORTUIOPEN = false;
                     }
                 } else {
@@ -1386,9 +1386,9 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         break;
                 }
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff40")) {
             //该指令不做处理
-        } else if ("".equals(bledata)) {
+        } else if ("ff08000810".equals(bledata)) {
             //主机全景模式退出事件
             mCircleViewPano.setVisibility(View.GONE);
             isStartPanorama = false;
@@ -1409,7 +1409,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 new StitcherTask(getActivity(), this).execute(panoPicList);
             }
             //进入固件升级模式
-        } else if ("".equals(bledata)) {
+        } else if ("ff34003468".equals(bledata)) {
             isfirUpdataNow = true;
             if (isStartUpDataFirware) {
                 McurrentFirwarDataindex = 0;
@@ -1423,20 +1423,20 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 mUpDataFireAlertDialog.mSbtFirwareUpdata.setProgress(0);
                 send35UpFirdata();
             }
-        } else if ("".equals(bledata)) {
+        } else if ("ff3500356a".equals(bledata)) {
             if (isSend36UOdata) {
                 isSend35UOdata = true;
                 isSend36UOdata = false;
                 send36UpFirdata();
             }
-        } else if ("".equals(bledata)) {
+        } else if ("ff3600366c".equals(bledata)) {
             McurrentFirwarDataindex += 1;
             if (McurrentFirwarDataindex >= mSize) {
                 mUpDataFireAlertDialog.mSbtFirwareUpdata.setProgress(100);
                 mUpDataFireAlertDialog.mSbtFirwareUpdata.setVisibility(View.INVISIBLE);
                 mUpDataFireAlertDialog.dismiss();
                 ToastUtils.showShortToast(R.string.fir);
-                BleManger.getBleManger().sendToBle(new byte[]{});
+                BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x38, 0x00, 0x38, 0x70});
             } else {
                 if (isSend35UOdata) {
                     isSend36UOdata = true;
@@ -1446,7 +1446,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     send35UpFirdata();
                 }
             }
-        } else if (bledata.startsWith("")) {
+        } else if (bledata.startsWith("ff39")) {
             mUpDataFireAlertDialog.mSbtFirwareUpdata.setVisibility(View.GONE);
             mUpDataFireAlertDialog.mLlBottomButtonsLayout.setVisibility(View.VISIBLE);
             isfirUpdataNow = false;
@@ -1462,11 +1462,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         .content(getResources().getString(R.string.Text_Firmware_upgradeOK))
                         .contentGravity(Gravity.CENTER)
                         .contentTextColor(getResources().getColor(R.color.colorBalck))
-                        .dividerColor(Color.parseColor(""))
+                        .dividerColor(Color.parseColor("#DCDCDC"))
                         .btnNum(1)
                         .btnText(getResources().getString(R.string.txt_ok))
                         .btnTextSize(15.5f, 15.5f)
-                        .btnPressColor(Color.parseColor(""))
+                        .btnPressColor(Color.parseColor("#85D3EF"))
                         .widthScale(0.5f)
                         .heightScale(0.5f)
                         .showAnim(Jelly.class.newInstance())
@@ -1475,13 +1475,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 show.setOnBtnClickL(new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
-                        BleManger.getBleManger().sendToBle(new byte[]{});
+                        BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x3A, 0x00, 0x3A, 0x74});
                         show.dismiss();
                     }
                 });
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
             show.show();
@@ -1489,7 +1489,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             ToastUtils.showShortToast(R.string.fir);
 
 
-        } else if ("".equals(bledata)) {
+        } else if ("ff3700376e".equals(bledata)) {
             if (isSend35UOdata) {
                 isSend36UOdata = true;
                 isSend35UOdata = false;
@@ -1946,14 +1946,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             case R.id.btn_change_time_interval_destroy:
                 mRlChangeTimeInterval.setVisibility(View.INVISIBLE);
                 mLkTsTimedwlayLayout.setVisibility(View.VISIBLE);
-                int showPosition = mLvPicShow.getFirstVisiblePosition();
-                mLkTimeDelayPicShow.removebitmap(showPosition);
+                mLkTimeDelayPicShow.removebitmap(mLocusLapsePosition);
                 break;
             //保存时间间隔修改
             case R.id.btn_change_time_interval_OK:
                 int timeLapse = mNumberTimeMinPicker.getValue() * 60 + mNumberTimeSecPicker.getValue();
                 mLkTimeDelayPicShow.setpicStopTime(mLocusLapsePosition, timeLapse);
-                byte[] bledata = BleManger.getBledata(new byte[]{}, 7);
+                byte[] bledata = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x29, 0x02, (byte) (mLocusLapsePosition + 1), (byte) timeLapse}, 7);
                 BleManger.getBleManger().sendToBle(bledata);
                 mRlChangeTimeInterval.setVisibility(View.INVISIBLE);
                 mLkTsTimedwlayLayout.setVisibility(View.VISIBLE);
@@ -2000,7 +1999,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             byte[] bytes = mOtaPacketParser.getNextPacket();
             if (mOtaPacketParser.isLast()) //表示是否发送完毕数据
             {
-                byte[] endUpdataBLODATA = BleManger.getBledata(new byte[]{}, 5);
+                byte[] endUpdataBLODATA = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x42, 0x00}, 5);
                 BleManger.getBleManger().sendToOtaBle(bytes);
                 //此刻不能立即发送停止设备更新命令
                 Message message1 = Message.obtain();

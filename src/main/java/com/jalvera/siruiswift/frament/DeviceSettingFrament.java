@@ -146,12 +146,12 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
     }
 
     private void checkBlueName(String blueName) {
-        if ("".equals(blueName) || "Swift P1 Plus".equals(blueName)|| "Swift M1 Plus".equals(blueName)) {
+        if ("JalveRa Swift M2".equals(blueName) || "Swift P1 Plus".equals(blueName)|| "Swift M1 Plus".equals(blueName)) {
             //计算蓝牙的版本号
             handle.sendEmptyMessageDelayed(0x24, 800);
 
         }
-        if ("".equals(blueName)) {
+        if ("JalveRa Swift M2".equals(blueName)) {
             mRlPanAxisPushReverse.setVisibility(View.VISIBLE);
         }
     }
@@ -159,6 +159,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
     @Override
     public void onResume() {
         super.onResume();
+        //从校准页面返回后重新接收蓝牙数据
+        EventBusManger.registerEventBus(this);
 
         /*数据集，通常由Adapter提供*/
         mPans.clear();
@@ -209,7 +211,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 builder.setPositiveButton(getString(R.string.Text_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final byte[] srcData = new byte[]{};
+                        final byte[] srcData = new byte[]{(byte) 0xFF, 0x10, 0x00, 0x10, 0x20};
                         BleManger.getBleManger().sendToBle(srcData);
 
                         Intent intent1 = new Intent(getActivity(), AccelerationActivity.class);
@@ -336,7 +338,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 builder.setPositiveButton(getString(R.string.Text_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final byte[] srcData = new byte[]{};
+                        final byte[] srcData = new byte[]{(byte) 0xFF, 0x10, 0x00, 0x10, 0x20};
                         BleManger.getBleManger().sendToBle(srcData);
 
                         Intent intent1 = new Intent(getActivity(), AccelerationActivity.class);
@@ -368,7 +370,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                         if (mGyroDialog != null) {
                             mGyroDialog.dismiss();
                         }
-                        final byte[] srcData = new byte[]{};
+                        final byte[] srcData = new byte[]{(byte) 0xFF, 0x15, 0x00, 0x15, 0x2A};
                         BleManger.getBleManger().sendToBle(srcData);
 
                         Intent intent = new Intent(getActivity(), GyroCalibrationActivity.class);
@@ -397,7 +399,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 builder.setPositiveButton(getString(R.string.Text_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final byte[] srcData = new byte[]{};
+                        final byte[] srcData = new byte[]{(byte) 0xFF, 0x18, 0x00};
                         byte[] bytes = BleManger.getBledata(srcData, 5);
                         BleManger.getBleManger().sendToBle(bytes);
 
@@ -489,7 +491,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
     public void onBleEvent(final byte[] bytes) {
         String strsrc = BleManger.getBleManger().bytesToHexString(bytes);
         //获取蓝牙固件固件版本号
-        if (strsrc.startsWith("")) {
+        if (strsrc.startsWith("ff2f")) {
             String str0 = String.valueOf(BleManger.byte_to_int(bytes[4]));
             String str1 = String.valueOf(BleManger.byte_to_int(bytes[5]));
             String str2 = String.valueOf(BleManger.byte_to_int(bytes[6]));
@@ -506,7 +508,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
             String s = new String(strAA);
             mTvBluetoothVersion.setText(s);
             mBLEVersionCode = Integer.parseInt(s);
-            if ("".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)|| "Swift P1 Plus".equals(BleManger.BLE_DeviceName)) {
+            if ("JalveRa Swift M2".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)|| "Swift P1 Plus".equals(BleManger.BLE_DeviceName)) {
                 //计算蓝牙的版本号
                 mCheckBLEVersionTask = new CheckBLEVersionTask();
                 mCheckBLEVersionTask.setOnCheckVersionListener(this);
@@ -520,7 +522,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         }
 
         //获取个厂商固化的固件版本号和硬件版本号
-        else if (strsrc.startsWith("")) {
+        else if (strsrc.startsWith("ff2e")) {
 
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
@@ -540,26 +542,28 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
             mCheckVersionTask.setOnCheckVersionListener(this);
             mCheckVersionTask.execute(new String[]{"11", "11"});
             LogUtils.i(TAG, mMFirmwareVersion + "&" + mMHardwareVersion);
-        } else if (strsrc.startsWith("") || strsrc.startsWith("")) {
+        } else if (strsrc.startsWith("ff310e") || strsrc.startsWith("ff320e")) {
             /*手动同步*/
-            byte[] sByte = new byte[]{};
+            byte[] sByte = new byte[]{(byte) 0xFF, 0x30, 0x01, 0x00, 0x31, (byte) 0x92};
             BleManger.getBleManger().sendToBle(sByte);
-            if (!mBytesarray.contains(bytes)) {
+            if (!containsFrame(bytes)) {
                 mBytesarray.add(bytes);
             }
 
         }
-        else if (strsrc.startsWith("")) {
-            byte[] sByte = new byte[]{};
+        else if (strsrc.startsWith("ff3309")) {
+            byte[] sByte = new byte[]{(byte) 0xFF, 0x30, 0x01, 0x01, 0x32, (byte) 0x93};
             LKParamertersBean lkParamertersBean = new LKParamertersBean(sByte[0], sByte[1], sByte[2]);
             BleManger.getBleManger().sendToBle(sByte);
-            if (!mBytesarray.contains(bytes)) {
+            if (!containsFrame(bytes)) {
                 mBytesarray.add(bytes);
             }
 
             initData(mBytesarray);
+            //下一次读取重新收集三个包
+            mBytesarray.clear();
 
-        } else if (strsrc.startsWith("")) {
+        } else if (strsrc.startsWith("ff300100")) {
 
 
             if (isSecond) {
@@ -614,21 +618,21 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
 
         }
         //存储完成
-        else if (strsrc.startsWith("")) {
+        else if (strsrc.startsWith("ff300101")) {
             ToastUtils.showShortToast(R.string.text_datasavesuccess);
             isSavingDataNow = false;
-        } else if (strsrc.startsWith("")) {
-            byte[] sendByte = new byte[]{};
+        } else if (strsrc.startsWith("ff3f")) {
+            byte[] sendByte = new byte[]{(byte) 0xFF, 0x3F, 0x00, 0x3F, 0x7E};
             BleManger.getBleManger().sendToBle(sendByte);
 
-        }else if (strsrc.equals("") || strsrc.startsWith("")) {
+        }else if (strsrc.equals("ff3b003b76") || strsrc.startsWith("ff40")) {
             //无需处理
-        }else if (strsrc.startsWith("")) {
+        }else if (strsrc.startsWith("ff2d")) {
             boolean mFirmwareUpdate = !(BleManger.byte_to_int(bytes[3]) == 0);
             mSthChargingEquipment.setOpened(mFirmwareUpdate);
 
         }
-        else if (strsrc.startsWith("")) {
+        else if (strsrc.startsWith("ff3d")) {
             boolean mIsPitchingAxisPushReverseOrder = !(BleManger.byte_to_int(bytes[3]) == 0 );
             boolean mIsPanAxisPushReverseOrder = !(BleManger.byte_to_int(bytes[4]) == 0 );
             mSthPitchingAxisPushReverse.setOpened(mIsPitchingAxisPushReverseOrder);
@@ -636,6 +640,15 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
 
         }
 
+    }
+
+    private boolean containsFrame(byte[] bytes) {
+        for (byte[] frame : mBytesarray) {
+            if (java.util.Arrays.equals(frame, bytes)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initData(ArrayList<byte[]> mByteArray) {
@@ -891,7 +904,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
 
     @Override
     public void onCheckBLEVersionSuccessful(int bleVersion, String mBLEVersionDes) {
-        if ("".equals(BleManger.getBleManger().mCurrentBleName) || "Swift P1 Plus".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)) {
+        if ("JalveRa Swift M2".equals(BleManger.getBleManger().mCurrentBleName) || "Swift P1 Plus".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)) {
 
 
             if (mBLEVersionCode != 0) {
@@ -937,7 +950,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         builder.setPositiveButton(getString(R.string.Text_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final byte[] srcData = new byte[]{};
+                final byte[] srcData = new byte[]{(byte) 0xFF, 0x10, 0x00, 0x10, 0x20};
                 BleManger.getBleManger().sendToBle(srcData);
 
                 Intent intent1 = new Intent(getActivity(), AccelerationActivity.class);

@@ -178,12 +178,13 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
             mIsDataInited = true;
         }
         // Change notifications are only received while this page is visible. Hiding it removes all
-        // four subscriptions.
+        // five subscriptions.
         if (isVisibleToUser) {
             DataChangeNotification.getInstance().addObserver(MessageKey.KEY_SELECTMODE, this);
             DataChangeNotification.getInstance().addObserver(MessageKey.KEY_PHOTO_DELETE, this);
             DataChangeNotification.getInstance().addObserver(MessageKey.KEY_PHOTO_DELETE_END, this);
             DataChangeNotification.getInstance().addObserver(MessageKey.KEY_PHOTO_SAVE_END, this);
+            DataChangeNotification.getInstance().addObserver(MessageKey.PHOTO_SELECT_ALL, this);
         } else {
             DataChangeNotification.getInstance().removeObserver(this);
         }
@@ -276,6 +277,18 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
             case KEY_PHOTO_SAVE_END:
                 LogUtils.i("保存成功 刷新页面", "收到重新加载的命令..");
                 getPhotoAndVideoData();
+                break;
+            case PHOTO_SELECT_ALL://全选当前页
+                if (mGalleryPathFromSD != null) {
+                    for (List<FilePathModel> filePathModels : mGalleryPathFromSD.values()) {
+                        for (FilePathModel filePathModel : filePathModels) {
+                            filePathModel.setSelect(true);
+                        }
+                    }
+                }
+                if (mGalleryAdapater != null) {
+                    mGalleryAdapater.notifySelectDataSetChanged();
+                }
                 break;
         }
 
@@ -382,6 +395,9 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
         // the empty image shown in place of the list.
         if (result != null && result.size() > 0) {
             mGalleryPathFromSD = result;
+            mIvNo.setVisibility(View.GONE);
+            mDividingLine.setVisibility(View.VISIBLE);
+            mRvGallery.setVisibility(View.VISIBLE);
             // The first non-empty result creates the adapter and a vertical layout manager. Later
             // results only swap the data set.
             if (mGalleryAdapater == null) {

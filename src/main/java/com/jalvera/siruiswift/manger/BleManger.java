@@ -44,11 +44,11 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     private static final String TAG = BleManger.class.getSimpleName();
 
     private static BleManger mBleManger = null;
-    public static UUID UUID_Write = UUID.fromString("");
-    public static UUID UUID_Read = UUID.fromString("");
-    public static UUID UUID_Sereiver = UUID.fromString("");
-    public static UUID UUIDOTA_Serevice = UUID.fromString("");
-    public static UUID UUID_otachare = UUID.fromString("");
+    public static UUID UUID_Write = UUID.fromString("6a4e1001-5c2b-4d7e-9f30-8a1b2c3d4e50");
+    public static UUID UUID_Read = UUID.fromString("6a4e1002-5c2b-4d7e-9f30-8a1b2c3d4e50");
+    public static UUID UUID_Sereiver = UUID.fromString("6a4e1000-5c2b-4d7e-9f30-8a1b2c3d4e50");
+    public static UUID UUIDOTA_Serevice = UUID.fromString("6a4e2000-5c2b-4d7e-9f30-8a1b2c3d4e50");
+    public static UUID UUID_otachare = UUID.fromString("6a4e2001-5c2b-4d7e-9f30-8a1b2c3d4e50");
 
     //蓝牙只处理一个设备的连接,蓝牙的变量
     public String mCurrentBleName = "";//当前所设置的蓝牙的协议Name 用来加载设备的过滤规则
@@ -59,7 +59,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     private static int mScalingValue = 10000;//放大量
     private static int mCenterValue = mScalingValue / 2;//默认中心值
 
-    public static byte[] data = new byte[]{};
+    public static byte[] data = new byte[]{(byte) 0xFF, 0x20, 0x04, 0x00, 0x00, 0x00, 0x00};
 
     private static String bleMac = "";//已连接设备的Mac地址
 
@@ -98,7 +98,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                     break;
                 case FLAG_STOPFaceTRAKING:
                     LogUtils.i(TAG, "发送停止追踪的命令");
-                    byte[] filnal_data = BleManger.getBledata(new byte[]{}, 5);
+                    byte[] filnal_data = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x22, 0x00}, 5);
                     BleManger.getBleManger().sendToBle(filnal_data);
                     break;
             }
@@ -256,7 +256,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     public static void send2BleTrakingStart() {
         isTrakingStop = false;
         isStopFlag = true;
-        byte[] dataBytes = new byte[]{};
+        byte[] dataBytes = new byte[]{(byte) 0xFF, 0x21, 0x03, 0x01, 0x00, 0x00};
         byte[] filnal_data = BleManger.getBledata(dataBytes, 8);
         BleManger.getBleManger().sendToBle(filnal_data);
     }
@@ -264,7 +264,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     //===================================================蓝牙操作
     // 连接设备
-    public void connectDevice(SearchResult searchresult) {
+    public void connectDevice(final SearchResult searchresult) {
         mAddress = searchresult.getAddress();
         BLE_DeviceName = searchresult.getName();
         ClientManager.getClient().registerConnectStatusListener(searchresult.getAddress(), mBleConnectStatusListener);
@@ -274,6 +274,10 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 LogUtils.i(TAG, String.format("profile:\n%s", data) + code);
+                //连接失败也当作断开通知出去
+                if (code != 0) {
+                    mBleConnectStatusListener.onConnectStatusChanged(searchresult.getAddress(), 32);
+                }
             }
         });
     }
@@ -345,6 +349,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     // 停止搜索
     public void stopScan() {
         isbleScan = false;
+        mHandle.removeMessages(BLE_DEVICEFOUND);
         ClientManager.getClient().stopSearch();
         if (mCacheSearchResult != null) {
             mCacheSearchResult.clear();
@@ -393,14 +398,14 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     @Override
     public void onDeviceFounded(SearchResult device) {
         //按设备名称过滤搜索到的蓝牙
-        if (mCurrentBleName.equals("") && !mSearchResult.contains(device)) {
-            if ("".equals(device.getName()) || "Swift M1 Plus".equals(device.getName()))
+        if (mCurrentBleName.equals("JalveRa Swift M1") && !mSearchResult.contains(device)) {
+            if ("JalveRa Swift M1".equals(device.getName()) || "Swift M1 Plus".equals(device.getName()))
                 mSearchResult.add(device);
-        } else if (mCurrentBleName.equals("") && !mSearchResult.contains(device)) {
-            if ("".equals(device.getName()) || "Swift P1 Plus".equals(device.getName()))
+        } else if (mCurrentBleName.equals("JalveRa Swift P1") && !mSearchResult.contains(device)) {
+            if ("JalveRa Swift P1".equals(device.getName()) || "Swift P1 Plus".equals(device.getName()))
                 mSearchResult.add(device);
-        } else if (mCurrentBleName.equals("") && !mSearchResult.contains(device)) {
-            if ("".equals(device.getName()))
+        } else if (mCurrentBleName.equals("JalveRa Swift M2") && !mSearchResult.contains(device)) {
+            if ("JalveRa Swift M2".equals(device.getName()))
                 mSearchResult.add(device);
         }
     }
@@ -408,7 +413,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     private HashMap<String, List<SearchResult>> checkBleDevice(List<SearchResult> searchResultList) {
         HashMap<String, List<SearchResult>> mListHashMap = new HashMap<>();
         for (SearchResult searchResult : searchResultList) {
-            if ("".equals(searchResult.getName()) || "".equals(searchResult.getName())) {
+            if ("JalveRa Swift P1".equals(searchResult.getName()) || "JalveRa Swift M1".equals(searchResult.getName())) {
                 if (mListHashMap.containsKey(searchResult.getName())) {
                     //把同一个的Name组成一个List放入
                     List<SearchResult> listHash = mListHashMap.get(searchResult.getName());
@@ -493,10 +498,10 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         public void onNotify(UUID service, UUID character, byte[] value) {
             String stringValue = bytesToHexString(value);
             LogUtils.i("bledata", "蓝牙返回的数据===" + stringValue);
-            if ("".equals(stringValue)) {
+            if ("ff34003468".equals(stringValue)) {
                 mIsFireUpdataStart = true;
             }
-            if (stringValue.startsWith("")) {
+            if (stringValue.startsWith("ff39")) {
                 mIsFireUpdataStart = false;
                 isfristOpen = true;
             }
@@ -505,6 +510,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 //移除之前的重发消息
                 LogUtils.i("bledata", "开取消发送两秒延时重发");
                 mHandle.removeMessages(FIREUPDATA_ERROR);
+                count = 0;
             }
             EventBusManger.sendEventBusMessage(value);
         }
@@ -620,26 +626,25 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     public void sendEnterPanoModeBLeData(int panoMode) {
         mIsPanoMode = true;
-        byte[] data = new byte[]{};
         switch (panoMode) {
             case 0:
-                BleManger.getBleManger().sendToBle(data);
+                BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x23, 0x01, 0x00, 0x24, 0x6B});
                 break;
             case 90:
-                BleManger.getBleManger().sendToBle(data);
+                BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x23, 0x01, 0x01, 0x25, 0x6C});
                 break;
             case 180:
-                BleManger.getBleManger().sendToBle(data);
+                BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x23, 0x01, 0x02, 0x26, 0x6D});
                 break;
             case 360:
-                BleManger.getBleManger().sendToBle(data);
+                BleManger.getBleManger().sendToBle(new byte[]{(byte) 0xFF, 0x23, 0x01, 0x03, 0x27, 0x6E});
                 break;
         }
     }
 
     public void sendStopPanoModeBLeData() {
         mIsPanoMode = false;
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0xFF, 0x24, 0x00};
         data = BleManger.getBledata(data, 5);
         BleManger.getBleManger().sendToBle(data);
     }
@@ -648,14 +653,14 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     public void sendEnterTrackDelayedOrder() {
         isTrackDelayed = true;
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0xFF, 0x26, 0x00};
         data = BleManger.getBledata(data, 5);
         BleManger.getBleManger().sendToBle(data);
     }
 
     public void sendExitLocusTimeLapaseOrder() {
         isTrackDelayed = false;
-        byte[] dataBytes = new byte[]{};
+        byte[] dataBytes = new byte[]{(byte) 0xFF, 0x27, 0x00};
         byte[] data = BleManger.getBledata(dataBytes, 5);
         BleManger.getBleManger().sendToBle(data);
     }
@@ -679,11 +684,11 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     //充电设备发送充电的命令
     public void sendChargingEquipmentOrder() {
-        sendToBle(getBledata(new byte[]{}, 6));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x2C, 0x01, 0x01}, 6));
     }
 
     public void sendUnChargingEquipmentOrder() {
-        sendToBle(getBledata(new byte[]{}, 6));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x2C, 0x01, 0x00}, 6));
     }
 
     //低头发送俯仰轴向翻转的命令
@@ -693,17 +698,17 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     }
 
     public void requestPitchingAxisPushReverseOrder() {
-        sendToBle(getBledata(new byte[]{}, 5));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x3D, 0x00}, 5));
     }
 
     //监测设备是否处于充电状态
     public void requestChargingEquipment() {
-        sendToBle(getBledata(new byte[]{}, 5));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x2D, 0x00}, 5));
     }
 
 
     public void requestFirBleVersion() {
-        sendToBle(getBledata(new byte[]{}, 5));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x2E, 0x00}, 5));
     }
 
     //发送快捷键
@@ -724,7 +729,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     //进入固件升级的命令
     public void sendEnterFirewmareUpdataOrder() {
-        byte[] dataBytes = new byte[]{};
+        byte[] dataBytes = new byte[]{(byte) 0xFF, 0x34, 0x00};
         byte[] data = BleManger.getBledata(dataBytes, 5);
         BleManger.getBleManger().sendToBle(data);
     }
@@ -775,14 +780,14 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     //发送轨迹延时命令,定点
     public static void sendLocusTimelapseOrderToBle() {
         issendLocusTimelapseOrder = true;
-        byte[] dataBytes = new byte[]{};
+        byte[] dataBytes = new byte[]{(byte) 0xFF, 0x2A, 0x02, 0x01, 0x00};
         byte[] data = BleManger.getBledata(dataBytes, 7);
         BleManger.getBleManger().sendToBle(data);
     }
 
     //请求蓝牙固件版本
     public void requestBleVersionOrderToBle() {
-        sendToBle(getBledata(new byte[]{}, 5));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x2F, 0x00}, 5));
     }
     @Override
     public void run() {
@@ -817,12 +822,12 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     }
 
     public void sendEnterAdjustGyroscopeOrder() {
-        sendToBle(new byte[]{});
+        sendToBle(new byte[]{(byte) 0xFF, 0x16, 0x00, 0x16, 0x2C});
     }
 
     public void sendOtaStartCommand() {
         //发送OTA升级命令
-        byte[] data = getBledata(new byte[]{}, 5);
+        byte[] data = getBledata(new byte[]{(byte) 0xFF, 0x41, 0x00}, 5);
         sendToOtaBle(data);
     }
 
@@ -885,6 +890,9 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
             @Override
             public void onResponse(int code, BleGattProfile data) {
                 LogUtils.i(TAG, String.format("profile:\n%s", data));
+                if (code != 0) {
+                    mBleConnectStatusListener.onConnectStatusChanged(mac, 32);
+                }
             }
         });
     }
@@ -899,12 +907,12 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     //发送变焦数据
     public void sendZoomMode2Device() {
-        sendToBle(getBledata(new byte[]{}, 6));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x3E, 0x01, 0x01}, 6));
     }
 
     //发送对焦数据
     public void sendFocusMode2Device() {
-        sendToBle(getBledata(new byte[]{}, 6));
+        sendToBle(getBledata(new byte[]{(byte) 0xFF, 0x3E, 0x01, 0x02}, 6));
     }
 
     public int getConnectState(String deviceAddress) {

@@ -58,7 +58,7 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
             // 设置是否调用的是.netWebService
             envelope.dotNet = true;
 
-            HttpTransportSE httpTransportSE = new HttpTransportSE("http://203.0.113.10/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr");
+            HttpTransportSE httpTransportSE = new HttpTransportSE(CheckVersionCodeTask.serverUrl() + "/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr");
             httpTransportSE.call(null, envelope);
 
             // 获取返回的数据，转为SoapObject

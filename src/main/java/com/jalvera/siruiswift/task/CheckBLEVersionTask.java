@@ -56,7 +56,7 @@ public class CheckBLEVersionTask extends AsyncTask<String, Void, String> {
             envelope.bodyOut = request;
             // 设置是否调用的是.netWebService
             envelope.dotNet = true;
-            HttpTransportSE httpTransportSE = new HttpTransportSE("http://203.0.113.10/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr");
+            HttpTransportSE httpTransportSE = new HttpTransportSE(CheckVersionCodeTask.serverUrl() + "/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr");
             httpTransportSE.call(null, envelope);
             if (envelope.bodyIn instanceof SoapFault) {
                 LogUtils.i("check", "服务器返回的数据是不对的,不是我想要的");

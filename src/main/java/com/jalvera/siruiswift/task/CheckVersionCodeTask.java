@@ -50,6 +50,13 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
         textView.setEnabled(false);
     }
 
+    /**
+     * 升级服务器地址 (固件 SOAP 服务和 APP 升级文件); 系统属性 update.server (主机:端口) 可改为别的服务器
+     */
+    public static String serverUrl() {
+        return "http://" + System.getProperty("update.server", "203.0.113.10");
+    }
+
     public void setOnCheckVersionCodesuccessfulListener(onCheckVersionCodesuccessfulListener onCheckVersionCodesuccessfulListener) {
         mOnCheckVersionCodesuccessfulListener = onCheckVersionCodesuccessfulListener;
     }
@@ -179,7 +186,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
      */
     public String getUpDateInfo() {
         URL url = null;
-        String spec = "http://203.0.113.10/AppUpdate/SwiftAppUpdate.txt";
+        String spec = serverUrl() + "/AppUpdate/SwiftAppUpdate.txt";
         String result = "";
 
         BufferedReader in = null;

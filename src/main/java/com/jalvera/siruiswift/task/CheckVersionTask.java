@@ -47,7 +47,7 @@ public class CheckVersionTask extends AsyncTask<String, Void, String> {
             // 设置与.NET提供的WebService保持较好的兼容性
             envelope.dotNet = true;
 
-            String path = "http://203.0.113.10/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr";
+            String path = CheckVersionCodeTask.serverUrl() + "/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr";
             HttpTransportSE ht = new HttpTransportSE(path);
             //call
             ht.call(null, envelope);

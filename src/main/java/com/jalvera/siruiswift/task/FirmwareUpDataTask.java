@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.LoggerUtils;
@@ -50,7 +51,7 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
             // 设置与.NET提供的WebService保持较好的兼容性
             envelope.dotNet = true;
 
-            String path = "http://203.0.113.10/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr";
+            String path = CheckVersionCodeTask.serverUrl() + "/cgi-bin/TDTWebSvr.dll/soap/ITDTWebSvr";
             HttpTransportSE ht = new HttpTransportSE(path);
             ht.call(null, envelope);
 
@@ -100,6 +101,8 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
         if (list != null) {
             EventBusManger.sendEventBusMessage(25, list);
         } else {
+            //下载失败, 允许关闭升级弹框或重试
+            Constants.isfirUpdataNow = false;
             ToastUtils.showShortToast(R.string.Taost_FirmareDataFail);
         }
     }

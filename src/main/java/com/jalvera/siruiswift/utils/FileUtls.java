@@ -323,6 +323,10 @@ public class FileUtls {
         return folderPath;
     }
 
+    public static String getPhotoBasepath(String photoORvideo) {
+        return getGalleryParentsPath(photoORvideo);
+    }
+
     /**
      * 判断是否存在sd卡
      */
@@ -683,8 +687,11 @@ public class FileUtls {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            retriever.release();
-
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         LogUtils.i(TAG, filePathModel.toString());
         return filePathModel;

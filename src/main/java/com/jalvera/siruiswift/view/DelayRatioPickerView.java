@@ -55,7 +55,7 @@ public class DelayRatioPickerView extends PickerView {
 
     public int getMaxValue() { return this.mMaxValue; }
 
-    public void setValue(int value) { setValueIndex(value - mMinValue); }
+    public void setValue(int value) { setValueIndex((value - mMinValue) / 15); }
 
     public int getValue() { return getValueIndex() * 15 + mMinValue; }
 

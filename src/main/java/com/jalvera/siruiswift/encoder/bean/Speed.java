@@ -1,0 +1,8 @@
+package com.jalvera.siruiswift.encoder.bean;
+
+/**
+ * 录像速度
+ */
+public enum Speed {
+    SLOW
+}

@@ -1,0 +1,239 @@
+package com.jalvera.siruiswift.encoder.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 视频写入：每一帧是一张 JPEG，按时间戳写成 MP4（ISO 媒体文件，视频轨 'jpeg' 即 Motion JPEG，无音轨）。
+ * 选这种编码是因为它只用到 Bitmap.compress，在没有 MediaCodec/MediaMuxer 的宿主上也能真实地写出可播放的文件。
+ */
+public class MovieWriter {
+
+    private static final int TIMESCALE = 90000;
+
+    private final RandomAccessFile mFile;
+    private final int mWidth;
+    private final int mHeight;
+    private final List<Integer> mSizes = new ArrayList<>();
+    private final List<Long> mOffsets = new ArrayList<>();
+    private final List<Long> mTimes = new ArrayList<>();
+    private long mMdatStart;
+
+    public MovieWriter(String path, int width, int height) throws IOException {
+        mWidth = width;
+        mHeight = height;
+        mFile = new RandomAccessFile(path, "rw");
+        mFile.setLength(0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(24);
+        d.writeBytes("ftyp");
+        d.writeBytes("isom");
+        d.writeInt(0x200);
+        d.writeBytes("isom");
+        d.writeBytes("mp41");
+        mMdatStart = out.size();
+        d.writeInt(8);
+        d.writeBytes("mdat");
+        mFile.write(out.toByteArray());
+    }
+
+    /**
+     * 时间戳（纳秒）须递增，第一帧为 0 点
+     */
+    public void writeFrame(byte[] jpeg, long presentationTimeNs) throws IOException {
+        mOffsets.add(mFile.getFilePointer());
+        mSizes.add(jpeg.length);
+        mTimes.add(presentationTimeNs);
+        mFile.write(jpeg);
+    }
+
+    public void close() throws IOException {
+        long end = mFile.getFilePointer();
+        mFile.seek(mMdatStart);
+        mFile.writeInt((int) (end - mMdatStart));
+        mFile.seek(end);
+        int count = mSizes.size();
+        long[] durations = new long[count];
+        long total = 0;
+        for (int i = 0; i < count; i++) {
+            long next = i + 1 < count ? mTimes.get(i + 1) : mTimes.get(i) + (i > 0 ? mTimes.get(i) - mTimes.get(i - 1) : 40000000L);
+            durations[i] = Math.max(1, (next - mTimes.get(i)) * TIMESCALE / 1000000000L);
+            total += durations[i];
+        }
+        mFile.write(moov(durations, total));
+        mFile.close();
+    }
+
+    private byte[] moov(long[] durations, long total) throws IOException {
+        long movieDuration = total * 1000 / TIMESCALE;
+
+        Box stsd = new Box("stsd");
+        stsd.d.writeInt(0);
+        stsd.d.writeInt(1);
+        Box jpeg = new Box("jpeg");
+        jpeg.d.write(new byte[6]);
+        jpeg.d.writeShort(1);
+        jpeg.d.write(new byte[16]);
+        jpeg.d.writeShort(mWidth);
+        jpeg.d.writeShort(mHeight);
+        jpeg.d.writeInt(0x00480000);
+        jpeg.d.writeInt(0x00480000);
+        jpeg.d.writeInt(0);
+        jpeg.d.writeShort(1);
+        jpeg.d.write(new byte[32]);
+        jpeg.d.writeShort(0x18);
+        jpeg.d.writeShort(-1);
+        stsd.add(jpeg);
+
+        Box stts = new Box("stts");
+        List<long[]> runs = new ArrayList<>();
+        for (long duration : durations) {
+            if (!runs.isEmpty() && runs.get(runs.size() - 1)[1] == duration) {
+                runs.get(runs.size() - 1)[0]++;
+            } else {
+                runs.add(new long[]{1, duration});
+            }
+        }
+        stts.d.writeInt(0);
+        stts.d.writeInt(runs.size());
+        for (long[] run : runs) {
+            stts.d.writeInt((int) run[0]);
+            stts.d.writeInt((int) run[1]);
+        }
+
+        Box stsc = new Box("stsc");
+        stsc.d.writeInt(0);
+        stsc.d.writeInt(1);
+        stsc.d.writeInt(1);
+        stsc.d.writeInt(1);
+        stsc.d.writeInt(1);
+
+        Box stsz = new Box("stsz");
+        stsz.d.writeInt(0);
+        stsz.d.writeInt(0);
+        stsz.d.writeInt(mSizes.size());
+        for (int size : mSizes) {
+            stsz.d.writeInt(size);
+        }
+
+        Box stco = new Box("stco");
+        stco.d.writeInt(0);
+        stco.d.writeInt(mOffsets.size());
+        for (long offset : mOffsets) {
+            stco.d.writeInt((int) offset);
+        }
+
+        Box stbl = new Box("stbl");
+        stbl.add(stsd);
+        stbl.add(stts);
+        stbl.add(stsc);
+        stbl.add(stsz);
+        stbl.add(stco);
+
+        Box vmhd = new Box("vmhd");
+        vmhd.d.writeInt(1);
+        vmhd.d.write(new byte[8]);
+        Box url = new Box("url ");
+        url.d.writeInt(1);
+        Box dref = new Box("dref");
+        dref.d.writeInt(0);
+        dref.d.writeInt(1);
+        dref.add(url);
+        Box dinf = new Box("dinf");
+        dinf.add(dref);
+        Box minf = new Box("minf");
+        minf.add(vmhd);
+        minf.add(dinf);
+        minf.add(stbl);
+
+        Box mdhd = new Box("mdhd");
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(TIMESCALE);
+        mdhd.d.writeInt((int) total);
+        mdhd.d.writeShort(0x55C4);
+        mdhd.d.writeShort(0);
+        Box hdlr = new Box("hdlr");
+        hdlr.d.writeInt(0);
+        hdlr.d.writeInt(0);
+        hdlr.d.writeBytes("vide");
+        hdlr.d.write(new byte[12]);
+        hdlr.d.writeBytes("VideoHandler\0");
+        Box mdia = new Box("mdia");
+        mdia.add(mdhd);
+        mdia.add(hdlr);
+        mdia.add(minf);
+
+        Box tkhd = new Box("tkhd");
+        tkhd.d.writeInt(3);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(1);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt((int) movieDuration);
+        tkhd.d.write(new byte[8]);
+        tkhd.d.writeShort(0);
+        tkhd.d.writeShort(0);
+        tkhd.d.writeShort(0);
+        tkhd.d.writeShort(0);
+        writeMatrix(tkhd.d);
+        tkhd.d.writeInt(mWidth << 16);
+        tkhd.d.writeInt(mHeight << 16);
+        Box trak = new Box("trak");
+        trak.add(tkhd);
+        trak.add(mdia);
+
+        Box mvhd = new Box("mvhd");
+        mvhd.d.writeInt(0);
+        mvhd.d.writeInt(0);
+        mvhd.d.writeInt(0);
+        mvhd.d.writeInt(1000);
+        mvhd.d.writeInt((int) movieDuration);
+        mvhd.d.writeInt(0x00010000);
+        mvhd.d.writeShort(0x0100);
+        mvhd.d.write(new byte[10]);
+        writeMatrix(mvhd.d);
+        mvhd.d.write(new byte[24]);
+        mvhd.d.writeInt(2);
+        Box moov = new Box("moov");
+        moov.add(mvhd);
+        moov.add(trak);
+        return moov.toByteArray();
+    }
+
+    private static void writeMatrix(DataOutputStream d) throws IOException {
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int value : matrix) {
+            d.writeInt(value);
+        }
+    }
+
+    private static class Box {
+        final String type;
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final DataOutputStream d = new DataOutputStream(body);
+
+        Box(String type) {
+            this.type = type;
+        }
+
+        void add(Box child) throws IOException {
+            d.write(child.toByteArray());
+        }
+
+        byte[] toByteArray() throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream o = new DataOutputStream(out);
+            o.writeInt(8 + body.size());
+            o.writeBytes(type);
+            o.write(body.toByteArray());
+            return out.toByteArray();
+        }
+    }
+}

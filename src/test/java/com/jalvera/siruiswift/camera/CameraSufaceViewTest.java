@@ -1,0 +1,267 @@
+package com.jalvera.siruiswift.camera;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.ixnono.magicfilter.camera.CameraEngine;
+import com.ixnono.magicfilter.filter.helper.MagicFilterType;
+import com.ixnono.magicfilter.helper.SavePictureTask;
+import com.ixnono.magicfilter.utils.MagicParams;
+import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.task.SaveNbbPhotoTask;
+import com.jalvera.siruiswift.utils.Constants;
+import com.jalvera.siruiswift.utils.FileUtls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.CameraStandIn;
+import host.HostApplication;
+import host.Phone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, shadows = CameraStandIn.class)
+public class CameraSufaceViewTest {
+
+    private CameraSufaceView view;
+    private final String[] saved = new String[1];
+    private final SavePictureTask.OnPictureSaveListener listener = new SavePictureTask.OnPictureSaveListener() {
+        @Override
+        public void onSaved(boolean isSave, String filePath) {
+            saved[0] = isSave ? filePath : "failed";
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        CameraEngine.cameraID = 0;
+        Camerainfo info = Camerainfo.getmCamerainfo();
+        info.mCurrentPhotoMode = 2;
+        info.mCurrentVideoMode = 16;
+        info.mVideoResolution = 0;
+        Camerainfo.CameraSettingField.mCurrentPreMode = "UnMoonDog";
+        MagicParams.beautyLevel = 0;
+        Constants.CAMERA_VIDEO_TIMELAPSE_VAU = 15;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(activity);
+        view = new CameraSufaceView(activity, null);
+        layout.addView(view, new RelativeLayout.LayoutParams(1080, 1920));
+        activity.setContentView(layout);
+        pass(100);
+    }
+
+    @After
+    public void tearDown() {
+        view.stopRecord();
+        CameraEngine.releaseCamera();
+    }
+
+    /** Lets time pass on the main looper, with the clock running as on a phone. */
+    private void pass(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private void waitSaved() throws InterruptedException {
+        for (int i = 0; i < 1000 && saved[0] == null; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static File dir(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/JALVERASwift/" + name);
+    }
+
+    @Test
+    public void singlePhotoIsTheCameraPictureSavedAsJpeg() throws Exception {
+        File file = FileUtls.getPhotoFilePathToSD();
+        view.savePicture(new SavePictureTask(file, listener));
+        waitSaved();
+
+        assertEquals(file.getPath(), saved[0]);
+        assertEquals(dir("Photo"), file.getParentFile());
+        byte[] head = new byte[2];
+        new RandomAccessFile(file, "r").readFully(head);
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+        Bitmap photo = BitmapFactory.decodeFile(file.getPath());
+        // the 1920x1080 picture turned upright; its centre is the scene's face
+        assertEquals(1080, photo.getWidth());
+        assertEquals(1920, photo.getHeight());
+        int face = photo.getPixel(539, 960);
+        assertTrue(Color.red(face) > 200 && Color.blue(face) < 190);
+    }
+
+    @Test
+    public void filterAndBeautyReachThePhoto() throws Exception {
+        view.setFilter(MagicFilterType.INKWELL);
+        File file = FileUtls.getPhotoFilePathToSD();
+        view.savePicture(new SavePictureTask(file, listener));
+        waitSaved();
+
+        int face = BitmapFactory.decodeFile(file.getPath()).getPixel(539, 960);
+        assertTrue(Math.abs(Color.red(face) - Color.blue(face)) < 6);
+    }
+
+    @Test
+    public void failedSaveStillReportsToTheListener() throws Exception {
+        view.savePicture(new SavePictureTask(null, listener));
+        waitSaved();
+        assertEquals("failed", saved[0]);
+    }
+
+    @Test
+    public void nineGridWritesNinePiecesAndTheWhole() throws Exception {
+        Camerainfo.getmCamerainfo().mCurrentPhotoMode = 13;
+        int before = count(dir("Photo"));
+        view.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), listener));
+        waitSaved();
+
+        assertTrue(saved[0].endsWith(".jpeg"));
+        assertEquals(before + 10, count(dir("Photo")));
+    }
+
+    @Test
+    public void gridFramedPhotoIsSquare() throws Exception {
+        Camerainfo.getmCamerainfo().mCurrentPhotoMode = 14;
+        view.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), listener));
+        waitSaved();
+
+        Bitmap photo = BitmapFactory.decodeFile(saved[0]);
+        assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    private static int count(File dir) {
+        String[] names = dir.list();
+        return names == null ? 0 : names.length;
+    }
+
+    /** Records for the given time and returns the file with its mvhd duration (ms) and its tkhd size. */
+    private File record(long millis) {
+        view.startRecord();
+        assertTrue(CameraSufaceView.isRecord());
+        pass(millis);
+        view.stopRecord();
+        assertTrue(!CameraSufaceView.isRecord());
+        File newest = null;
+        for (File f : dir("Video").listFiles()) if (newest == null || f.getName().compareTo(newest.getName()) > 0) newest = f;
+        return newest;
+    }
+
+    private static int[] movie(File file) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        String text = new String(data, "ISO-8859-1");
+        int mvhd = text.indexOf("mvhd");
+        int tkhd = text.indexOf("tkhd");
+        int stsz = text.indexOf("stsz");
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data);
+        assertEquals("ftyp", text.substring(4, 8));
+        return new int[]{b.getInt(mvhd + 20), b.getInt(tkhd + 80) >> 16, b.getInt(tkhd + 84) >> 16, b.getInt(stsz + 12)};
+    }
+
+    @Test
+    public void normalVideoIsRecordedInRealTime() throws Exception {
+        File file = record(3000);
+        assertTrue(file.getName().matches("\\d+\\.mp4"));
+        int[] movie = movie(file);
+        assertTrue(movie[3] > 80);
+        assertTrue(Math.abs(movie[0] - 3000) < 150);
+        assertEquals(1080, movie[1]);
+        assertEquals(1920, movie[2]);
+    }
+
+    @Test
+    public void slowMotionPlaysAt25FramesAndUsesTheChosenResolution() throws Exception {
+        Camerainfo.getmCamerainfo().mCurrentVideoMode = 20;
+        Camerainfo.getmCamerainfo().mVideoResolution = 1;
+        File file = record(2000);
+        int[] movie = movie(file);
+        assertEquals(movie[3] * 40, movie[0]);
+        assertTrue(movie[0] > 2200);
+        assertEquals(720, movie[1]);
+        assertEquals(1280, movie[2]);
+    }
+
+    @Test
+    public void cinemaTimelapseKeepsOneFramePerInterval() throws Exception {
+        Camerainfo.getmCamerainfo().mCurrentVideoMode = 17;
+        Camerainfo.CameraSettingField.mCurrentPreMode = "MoonDog";
+        Constants.CAMERA_VIDEO_TIMELAPSE_VAU = 25;
+        view.resize(812, 1920);
+        File file = record(3000);
+        assertTrue(file.getName().endsWith("Timedelay.mp4"));
+        int[] movie = movie(file);
+        assertTrue(movie[3] >= 2 && movie[3] <= 4);
+        assertEquals(812, movie[1]);
+    }
+
+    @Test
+    public void previewFramesAndFacesReachTheTracingListener() {
+        final List<Object> got = new ArrayList<>();
+        view.setTracingListener(new CameraSufaceView.TracingListener() {
+            @Override
+            public void onFaceDetection(Camera.Face[] faces, Camera camera) {
+                got.add(faces);
+            }
+
+            @Override
+            public void onFeatureTracing(byte[] nv21) {
+                got.add(nv21);
+            }
+        });
+        view.startFaceTracing();
+        pass(100);
+        assertEquals(1280 * 720 * 3 / 2, ((byte[]) got.get(0)).length);
+        Camera.Face face = ((Camera.Face[]) got.get(1))[0];
+        assertTrue(face.rect.contains(0, 0));
+    }
+
+    @Test
+    public void switchingAndFlashReachTheCameraParameters() {
+        CameraEngine.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraEngine.getCamera().getParameters().getFlashMode());
+
+        view.switchCamera();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(CameraEngine.isMirror());
+        CameraEngine.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        assertNull(CameraEngine.getCamera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void releasingTwiceIsSafe() {
+        CameraEngine.releaseCamera();
+        CameraEngine.releaseCamera();
+        assertNull(CameraEngine.getCamera());
+        view.stopRecord();
+    }
+}

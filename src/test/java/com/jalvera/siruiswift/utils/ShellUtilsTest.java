@@ -1,0 +1,64 @@
+package com.jalvera.siruiswift.utils;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.jalvera.siruiswift.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShellUtilsTest {
+
+    @Test
+    public void spNameEmptyIsTheDefaultFileAndModelsHaveTheirOwn() {
+        SPUtils.initSPUtils(RuntimeEnvironment.getApplication());
+        SPUtils.setSpName("");
+        SPUtils.put("FristTime", false);
+        SPUtils.setSpName("JalveRa Swift M1");
+        assertEquals(true, SPUtils.get("FristTime", true));
+        SPUtils.put("shortcuts", 3);
+        SPUtils.setSpName("");
+        assertEquals(false, SPUtils.get("FristTime", true));
+        assertEquals(0, (int) SPUtils.get("shortcuts", 0));
+        SPUtils.setSpName("JalveRa Swift M1");
+        assertEquals(3, (int) SPUtils.get("shortcuts", 0));
+        assertEquals("auto", SPUtils.get(SPUtils.SPKEY.FLASH_POSITION, "auto"));
+    }
+
+    @Test
+    public void orientationFromGravity() {
+        assertEquals(2, LKMath.getOrientation(LKMath.getAngle(9.8f, 0.5f)));
+        assertEquals(4, LKMath.getOrientation(LKMath.getAngle(0.3f, 9.8f)));
+        assertEquals(6, LKMath.getOrientation(LKMath.getAngle(-9.8f, 0f)));
+        assertEquals(0, LKMath.getOrientation(LKMath.getAngle(0f, -9.8f)));
+        assertEquals(1, LKMath.getOrientation(LKMath.getAngle(6.9f, 6.9f)) % 2);
+    }
+
+    @Test
+    public void crc16OfHexBytes() {
+        // CRC-16/MODBUS check value of "123456789".
+        assertEquals(0x4B37, LKMath.crc16TabString("313233343536373839"));
+    }
+
+    @Test
+    public void toastFromAWorkerThreadShowsOnTheMainThread() throws Exception {
+        ToastUtils.initToastUtils(RuntimeEnvironment.getApplication());
+        Thread worker = new Thread(() -> ToastUtils.showShortToast(R.string.txt_privacy_policy));
+        worker.start();
+        worker.join();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Privacy Policy", ShadowToast.getTextOfLatestToast());
+    }
+}
