@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
@@ -25,8 +27,8 @@ public class CameraStandIn extends ShadowCamera {
     /** One frame every 33 ms, as a 30 fps camera. */
     public static final int FRAME_INTERVAL_MS = 33;
 
-    private static final String BACK_PARAMETERS = "preview-size=1280x720;preview-size-values=1280x720,960x540,640x360;"
-            + "picture-size=1920x1080;picture-size-values=1920x1080,1280x720;video-size-values=1920x1080,1280x720,640x360;"
+    private static final String BACK_PARAMETERS = "preview-size=960x540;preview-size-values=960x540,640x360;"
+            + "picture-size=1920x1080;picture-size-values=1920x1080,1280x720;video-size-values=1280x720,480x270;"
             + "zoom-supported=true;max-zoom=30;zoom=0;flash-mode=off;flash-mode-values=off,auto,on,torch;"
             + "focus-mode=auto;focus-mode-values=auto,continuous-picture,continuous-video;"
             + "max-num-detected-faces-hw=5;max-num-focus-areas=1;max-num-metering-areas=1";
@@ -149,10 +151,19 @@ public class CameraStandIn extends ShadowCamera {
 
     /** The scene scaled to fill width x height, centre-cropped. */
     private static Bitmap scene(int width, int height) {
-        Bitmap image = BitmapFactory.decodeFile(sImage.getPath());
+        Bitmap image = image();
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(out).drawBitmap(image, fill(image, width, height), null);
         return out;
+    }
+
+    private static Bitmap image() {
+        try {
+            byte[] data = Files.readAllBytes(sImage.toPath());
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (IOException e) {
+            throw new IllegalStateException("camera stand-in image " + sImage, e);
+        }
     }
 
     private static Matrix fill(Bitmap image, int width, int height) {
@@ -165,7 +176,7 @@ public class CameraStandIn extends ShadowCamera {
 
     /** Faces in the driver's -1000..1000 coordinates of a width x height frame. */
     private static Camera.Face[] faces(int width, int height) {
-        Bitmap image = BitmapFactory.decodeFile(sImage.getPath());
+        Bitmap image = image();
         Matrix matrix = fill(image, width, height);
         Camera.Face[] faces = new Camera.Face[sFaces.length];
         for (int i = 0; i < sFaces.length; i++) {

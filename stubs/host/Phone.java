@@ -45,5 +45,6 @@ public class Phone {
         host.GimbalStandIn.install();
         CameraStandIn.install(new java.io.File(System.getProperty("camera.image", "src/test/resources/camera-scene.png")), new android.graphics.Rect(134, 48, 186, 112));
         UpdateServer.start(new java.io.File("stubs/host/update"));
+        SurfaceStandIn.install(app);
     }
 }

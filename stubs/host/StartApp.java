@@ -3,6 +3,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,36 +43,34 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Usage: mvn -q -B test-compile exec:exec [-Dstart.script="wait 3000; tab rbtn_Gallery; back"]
  * Script steps (separated by ';' or new lines): wait MS, click ID, longclick ID, tab ID, link ID N
- * (the Nth link in a text, from 0), back, shot. IDs are R.id names.
+ * (the Nth link in a text, from 0), back, shot. IDs are R.id names (a showing dialog is searched first).
  */
 public class StartApp {
-    static String script = "wait 4000";
-    static String stoppedAt;
-
     public static void main(String[] args) {
-        String s = args.length > 0 ? String.join(" ", args) : System.getProperty("start.script", "");
-        if (!s.trim().isEmpty()) script = s;
+        // The session runs in Robolectric's own class loader: it reads the script from a system property.
+        if (args.length > 0) System.setProperty("start.script", String.join(" ", args));
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure f : result.getFailures()) {
-            System.out.println("STOPPED: " + f.getMessage());
-            System.out.println(f.getTrace());
+            if (!(f.getException() instanceof AssertionError)) System.out.println(f.getTrace());
         }
-        if (stoppedAt != null) System.out.println("STOPPED at " + stoppedAt);
-        System.exit(result.wasSuccessful() && stoppedAt == null ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = HostApplication.class)
+    @Config(application = HostApplication.class, shadows = {CameraStandIn.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final File screens = new File(System.getProperty("start.screens", "target/screens"));
         private int shots;
         private Object lastShown;
+        private Dialog lastDialog;
         private int toasts;
 
         @Test
         public void run() throws Exception {
+            String script = System.getProperty("start.script", "");
+            if (script.trim().isEmpty()) script = "wait 4000";
             Application app = RuntimeEnvironment.getApplication();
             Phone.setUp(app);
             screens.mkdirs();
@@ -82,7 +81,7 @@ public class StartApp {
             String step = "launch " + found.get(0).activityInfo.name;
             try {
                 open(launch);
-                settle(200);
+                settle(500);
                 for (String raw : script.split("[;\n]")) {
                     step = raw.trim();
                     if (step.isEmpty()) continue;
@@ -90,9 +89,9 @@ public class StartApp {
                     act(step.split("\\s+"));
                 }
                 step = "end of script";
-                report(true);
+                report(false);
             } catch (Throwable t) {
-                stoppedAt = "step '" + step + "' on " + (top() == null ? "no screen" : top().getClass().getName()) + ": " + t;
+                String stoppedAt = "step '" + step + "' on " + (top() == null ? "no screen" : top().getClass().getName()) + ": " + t;
                 System.out.println("STOPPED at " + stoppedAt);
                 for (StackTraceElement e : t.getStackTrace()) {
                     if (e.getClassName().startsWith("com.")) System.out.println("    at " + e);
@@ -103,6 +102,7 @@ public class StartApp {
                     report(true);
                 } catch (Throwable ignored) {
                 }
+                throw new AssertionError("STOPPED at " + stoppedAt);
             }
         }
 
@@ -125,21 +125,24 @@ public class StartApp {
                     break;
                 }
                 case "back":
-                    top().onBackPressed();
+                    if (lastDialog != null && lastDialog.isShowing()) lastDialog.onBackPressed();
+                    else top().onBackPressed();
                     break;
                 case "shot":
-                    lastShown = null;
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + a[0]);
             }
             settle(200);
+            report(true);
         }
 
         private View view(String name) {
             Activity activity = top();
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            View v = id == 0 ? null : activity.findViewById(id);
+            View v = null;
+            if (id != 0 && lastDialog != null && lastDialog.isShowing()) v = lastDialog.findViewById(id);
+            if (id != 0 && v == null) v = activity.findViewById(id);
             if (v == null) throw new IllegalArgumentException("no view with id " + name + " on " + activity.getClass().getSimpleName());
             return v;
         }
@@ -165,6 +168,8 @@ public class StartApp {
         private void settle(long ms) throws Exception {
             long step = 100;
             for (long done = 0; done < ms; done += step) {
+                // A little real time too, for work on background threads (image loading, stand-ins).
+                Thread.sleep(step / 4);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
                 follow();
             }
@@ -202,30 +207,38 @@ public class StartApp {
             report(false);
         }
 
-        /** Prints and saves the top screen once per screen reached (always when force is set). */
+        /** Prints and saves the top screen once per screen reached, and after each action step (force). */
         private void report(boolean force) throws Exception {
             int count = ShadowToast.shownToastCount();
             if (count > toasts) {
                 toasts = count;
                 System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
             }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
+                lastDialog = dialog;
+                save(dialog.getWindow().getDecorView(), top().getClass().getSimpleName() + "-dialog", "a dialog on " + top().getClass().getName());
+            }
             Activity activity = top();
             if (activity == null || (!force && activity == lastShown)) return;
             lastShown = activity;
-            View root = activity.getWindow().getDecorView();
+            save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), activity.getClass().getName());
+        }
+
+        private void save(View root, String name, String what) throws Exception {
             if (root.getWidth() == 0) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             }
-            File png = new File(screens, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+            File png = new File(screens, String.format("%02d-%s.png", ++shots, name));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("== screen " + activity.getClass().getName() + " -> " + png.getPath());
+            System.out.println("== screen " + what + " -> " + png.getPath());
             List<String> texts = new ArrayList<>();
             collect(root, texts);
             for (String t : texts) System.out.println("   " + t);

@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -386,7 +387,7 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
     }
 
     private void recordFrame(byte[] nv21) {
-        long now = System.nanoTime();
+        long now = SystemClock.elapsedRealtimeNanos();
         if (!mRenderHandler.draw(mTexMatrix, mGLTextureBuffer, now)) {
             return;
         }

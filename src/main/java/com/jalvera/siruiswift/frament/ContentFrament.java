@@ -494,14 +494,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
                 break;
             case 13:
-                if (Camerainfo.CameraSettingField.mCurrentPreMode == "") {
+                if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
                     mCameraSufaceView.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), ContentFrament.this));
                 }
                 break;
             case 14:
-                if (Camerainfo.CameraSettingField.mCurrentPreMode == "") {
+                if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
                     mCameraSufaceView.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), ContentFrament.this));
@@ -555,7 +555,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         final File photoFilePathToSD = FileUtls.getPhotoFilePathToSD();
          if (second == 0) {
             if (photoFilePathToSD != null) {
-                if (Camerainfo.CameraSettingField.mCurrentPreMode == "") {
+                if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, photoFilePathToSD);
                 } else {
                     mCameraSufaceView.savePicture(new SavePictureTask(photoFilePathToSD, this));
@@ -567,7 +567,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 public void onCounDownTimeFinsh() {
                     LogUtils.i("", String.valueOf(photoFilePathToSD));
                     if (photoFilePathToSD != null) {
-                        if (Camerainfo.CameraSettingField.mCurrentPreMode == "") {
+                        if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                             mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, photoFilePathToSD);
                         } else {
                             mCameraSufaceView.savePicture(new SavePictureTask(photoFilePathToSD, ContentFrament.this));

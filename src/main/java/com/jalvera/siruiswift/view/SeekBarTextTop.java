@@ -103,7 +103,7 @@ public class SeekBarTextTop extends SeekBar {
         paint.setTextSize(mTitleTextSize);
         paint.setColor(mTitleTextColor);
         // Top padding equals the bitmap height.
-        setPadding(((int) Math.ceil(img_width))/2, ((int) Math.ceil(img_height)), ((int) Math.ceil(img_height))/2, 0);
+        setPadding(((int) Math.ceil(img_width))/2, ((int) Math.ceil(img_height)), ((int) Math.ceil(img_width))/2, 0);
 
         this.textAlign = TEXT_ALIGN_CENTER_HORIZONTAL|TEXT_ALIGN_CENTER_VERTICAL;
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
 import com.ixnono.magicfilter.utils.MagicParams;
@@ -31,15 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
+import butterknife.internal.DebouncingOnClickListener;
 import ch.ielse.view.SwitchView;
 import host.CameraStandIn;
 import host.HostApplication;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +63,11 @@ public class CameraScreenTest {
     private SRCameraHomeActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife ignores clicks until its re-enable runnable has run; a looper reset between tests can drop it.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Phone.setUp(RuntimeEnvironment.getApplication());
         open();
     }
@@ -120,6 +129,29 @@ public class CameraScreenTest {
         open();
         assertEquals(IconSwitch.Checked.RIGHT, ((IconSwitch) activity.findViewById(R.id.icon_switch)).getChecked());
         assertEquals(15, Camerainfo.getmCamerainfo().mCurrentCameraMode);
+    }
+
+    @Test
+    public void shutterTakesAPhotoAndRecordsVideoWithItsTime() throws Exception {
+        click(R.id.btn_camera_taking);
+        String saved = activity.getString(R.string.Toast_Text_picSave_ok);
+        for (int i = 0; i < 100 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+
+        ((IconSwitch) activity.findViewById(R.id.icon_switch)).toggle();
+        ShadowLooper.idleMainLooper();
+        click(R.id.btn_camera_taking);
+        assertTrue(CameraSufaceView.isRecord());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        TextView time = activity.findViewById(R.id.tv_recordtime);
+        assertEquals("00:02", time.getText().toString());
+        click(R.id.ib_StopRecording);
+        assertFalse(CameraSufaceView.isRecord());
+        assertEquals(View.GONE, time.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_buttons_layout).getVisibility());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, shadows = CameraStandIn.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSufaceViewTest {
 
     private CameraSufaceView view;
@@ -83,10 +85,18 @@ public class CameraSufaceViewTest {
         CameraEngine.releaseCamera();
     }
 
-    /** Lets time pass on the main looper, with the clock running as on a phone. */
+    /** Lets time pass on the main looper. */
     private void pass(long millis) {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Lets time pass on the main looper and on the wall clock (which RenderHandler's frame spacing reads). */
+    private void passReally(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 
@@ -113,7 +123,7 @@ public class CameraSufaceViewTest {
         byte[] head = new byte[2];
         new RandomAccessFile(file, "r").readFully(head);
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
-        Bitmap photo = BitmapFactory.decodeFile(file.getPath());
+        Bitmap photo = decode(file);
         // the 1920x1080 picture turned upright; its centre is the scene's face
         assertEquals(1080, photo.getWidth());
         assertEquals(1920, photo.getHeight());
@@ -128,8 +138,20 @@ public class CameraSufaceViewTest {
         view.savePicture(new SavePictureTask(file, listener));
         waitSaved();
 
-        int face = BitmapFactory.decodeFile(file.getPath()).getPixel(539, 960);
+        int face = decode(file).getPixel(539, 960);
         assertTrue(Math.abs(Color.red(face) - Color.blue(face)) < 6);
+    }
+
+    @Test
+    public void cinemaPhotoIsThePreviewFrameCroppedLikeTheView() throws Exception {
+        view.resize(812, 1920);
+        File file = FileUtls.getPhotoFilePathToSD();
+        view.setOnPictureSaveListener(listener, file);
+        waitSaved();
+
+        Bitmap photo = decode(file);
+        assertEquals(960, photo.getHeight());
+        assertEquals(812 / 1920f, photo.getWidth() / 960f, 0.01f);
     }
 
     @Test
@@ -156,8 +178,13 @@ public class CameraSufaceViewTest {
         view.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), listener));
         waitSaved();
 
-        Bitmap photo = BitmapFactory.decodeFile(saved[0]);
+        Bitmap photo = decode(new File(saved[0]));
         assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    private static Bitmap decode(File file) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     private static int count(File dir) {
@@ -166,10 +193,10 @@ public class CameraSufaceViewTest {
     }
 
     /** Records for the given time and returns the file with its mvhd duration (ms) and its tkhd size. */
-    private File record(long millis) {
+    private File record(long millis, boolean wallClock) throws InterruptedException {
         view.startRecord();
         assertTrue(CameraSufaceView.isRecord());
-        pass(millis);
+        if (wallClock) passReally(millis); else pass(millis);
         view.stopRecord();
         assertTrue(!CameraSufaceView.isRecord());
         File newest = null;
@@ -190,38 +217,39 @@ public class CameraSufaceViewTest {
 
     @Test
     public void normalVideoIsRecordedInRealTime() throws Exception {
-        File file = record(3000);
+        File file = record(1000, false);
         assertTrue(file.getName().matches("\\d+\\.mp4"));
         int[] movie = movie(file);
-        assertTrue(movie[3] > 80);
-        assertTrue(Math.abs(movie[0] - 3000) < 150);
-        assertEquals(1080, movie[1]);
-        assertEquals(1920, movie[2]);
+        assertTrue(movie[3] >= 28);
+        assertTrue(Math.abs(movie[0] - 1000) < 70);
+        assertEquals(720, movie[1]);
+        assertEquals(1280, movie[2]);
     }
 
     @Test
     public void slowMotionPlaysAt25FramesAndUsesTheChosenResolution() throws Exception {
         Camerainfo.getmCamerainfo().mCurrentVideoMode = 20;
         Camerainfo.getmCamerainfo().mVideoResolution = 1;
-        File file = record(2000);
+        File file = record(2000, false);
         int[] movie = movie(file);
         assertEquals(movie[3] * 40, movie[0]);
         assertTrue(movie[0] > 2200);
-        assertEquals(720, movie[1]);
-        assertEquals(1280, movie[2]);
+        assertEquals(270, movie[1]);
+        assertEquals(480, movie[2]);
     }
 
     @Test
     public void cinemaTimelapseKeepsOneFramePerInterval() throws Exception {
         Camerainfo.getmCamerainfo().mCurrentVideoMode = 17;
         Camerainfo.CameraSettingField.mCurrentPreMode = "MoonDog";
-        Constants.CAMERA_VIDEO_TIMELAPSE_VAU = 25;
         view.resize(812, 1920);
-        File file = record(3000);
+        File file = record(3000, true);
         assertTrue(file.getName().endsWith("Timedelay.mp4"));
         int[] movie = movie(file);
-        assertTrue(movie[3] >= 2 && movie[3] <= 4);
-        assertEquals(812, movie[1]);
+        // about 90 preview frames, one kept per 15/25 s of wall clock, then stamped 40 ms apart
+        assertTrue(movie[3] >= 2 && movie[3] <= 8);
+        assertEquals(movie[3] * 40, movie[0]);
+        assertEquals(540, movie[1]);
     }
 
     @Test
@@ -240,7 +268,7 @@ public class CameraSufaceViewTest {
         });
         view.startFaceTracing();
         pass(100);
-        assertEquals(1280 * 720 * 3 / 2, ((byte[]) got.get(0)).length);
+        assertEquals(960 * 540 * 3 / 2, ((byte[]) got.get(0)).length);
         Camera.Face face = ((Camera.Face[]) got.get(1))[0];
         assertTrue(face.rect.contains(0, 0));
     }

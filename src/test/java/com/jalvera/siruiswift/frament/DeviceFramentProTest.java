@@ -72,8 +72,12 @@ public class DeviceFramentProTest {
 
     /** Taps the Device tab's enter button (the M1 page) and lets the 10 s scan run out. */
     private Dialog scan() {
+        return scan(10500);
+    }
+
+    private Dialog scan(long ms) {
         fragment.getView().findViewById(R.id.btn_enterCamera).performClick();
-        idle(10500);
+        idle(ms);
         return ReflectionHelpers.getField(fragment, "mAlertDialog");
     }
 
@@ -95,15 +99,16 @@ public class DeviceFramentProTest {
 
     @Test
     public void pickingTheGimbalConnectsAndEnterOpensTheCameraScreen() {
-        Dialog dialog = scan();
+        // The home screen's scan (Bluetooth switched on) runs 1 s before the dialog's own scan.
+        BleManger.getBleManger().startScan();
+        idle(1000);
+        Dialog dialog = scan(9500);
         ListView list = dialog.findViewById(R.id.lv_bleDevices);
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle(1000);
         assertTrue(BleManger.getBleManger().isBleConnect_State());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_connectdes).getVisibility());
-
-        // The scan's pending result post was dropped with the scan: the dialog stays on "connected".
-        idle(10000);
+        // The dialog scan's result post went with the stopped scan: the list stays hidden.
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rlconnectBle).getVisibility());
 

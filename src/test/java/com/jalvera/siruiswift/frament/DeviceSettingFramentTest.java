@@ -71,6 +71,7 @@ public class DeviceSettingFramentTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         BleManger.getBleManger().disconnectBle();
         UpdateServer.stop();
     }
@@ -129,6 +130,7 @@ public class DeviceSettingFramentTest {
         confirm(R.id.rl_Gyro_Calibration);
         GyroCalibrationActivity gyro = Robolectric.buildActivity(GyroCalibrationActivity.class, next()).setup().get();
         gyro.findViewById(R.id.btn_adjust).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         gyro.findViewById(R.id.btn_adjust).performClick();
         NodeProgressView nodes = gyro.findViewById(R.id.node_progress);
         waitFor(() -> nodes.getCurentNode() == 3);
@@ -143,6 +145,7 @@ public class DeviceSettingFramentTest {
     }
 
     private void confirm(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

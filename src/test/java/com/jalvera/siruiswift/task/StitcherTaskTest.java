@@ -3,6 +3,7 @@ package com.jalvera.siruiswift.task;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jalvera.siruiswift.R;
+import com.jalvera.siruiswift.manger.BleManger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 /** Panorama stitching: StitcherTask hands the shots to PanoStitcher (OpenCV) and reports the joined picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StitcherTaskTest {
     private AppCompatActivity activity;
     private File dir;
@@ -47,6 +46,7 @@ public class StitcherTaskTest {
     public void setUp() {
         Phone.setUp(RuntimeEnvironment.getApplication());
         nu.pattern.OpenCV.loadLocally();
+        BleManger.getBleManger(); // made on the main thread, as the camera screen does
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots");
         dir.mkdirs();

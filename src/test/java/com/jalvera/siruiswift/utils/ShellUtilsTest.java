@@ -1,6 +1,5 @@
 package com.jalvera.siruiswift.utils;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.jalvera.siruiswift.R;
@@ -8,21 +7,21 @@ import com.jalvera.siruiswift.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import host.HostApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostApplication.class)
 public class ShellUtilsTest {
 
     @Test
     public void spNameEmptyIsTheDefaultFileAndModelsHaveTheirOwn() {
-        SPUtils.initSPUtils(RuntimeEnvironment.getApplication());
         SPUtils.setSpName("");
         SPUtils.put("FristTime", false);
         SPUtils.setSpName("JalveRa Swift M1");
@@ -53,7 +52,6 @@ public class ShellUtilsTest {
 
     @Test
     public void toastFromAWorkerThreadShowsOnTheMainThread() throws Exception {
-        ToastUtils.initToastUtils(RuntimeEnvironment.getApplication());
         Thread worker = new Thread(() -> ToastUtils.showShortToast(R.string.txt_privacy_policy));
         worker.start();
         worker.join();
