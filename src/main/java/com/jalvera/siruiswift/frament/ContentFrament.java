@@ -849,6 +849,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
     public void startFaceTracing() {
         isFaceStartTracking = true;
+        if (isFeatureTracking) {//人脸追踪替换正在进行的特征追踪的图层
+            isFeatureTracking = false;
+            cameraHelperSurface.setFeatureTracking(isFeatureTracking);
+            rlContain.removeView(cameraHelperSurface);
+        }
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中
         RelativeLayout.LayoutParams fabMenuLL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -869,6 +874,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
     public void startFeatureTracing() {
         isFeatureTracking = true;
+        if (isFaceStartTracking) {//特征追踪替换正在进行的人脸追踪的图层
+            isFaceStartTracking = false;
+            mCameraSufaceView.stopFaceTracing();
+            rlContain.removeView(cameraHelperSurface);
+        }
         mCameraSufaceView.setFocusMode();
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中

@@ -2,6 +2,7 @@ package com.jalvera.siruiswift.utils;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 import java.util.Locale;
 
@@ -32,7 +33,7 @@ public class TimerHelper {
         mHandler = handler;
         mTick = new Runnable() {
             private long ticks;
-            private final long start = android.os.SystemClock.uptimeMillis() + delay;
+            private final long start = SystemClock.uptimeMillis() + delay;
 
             @Override
             public void run() {

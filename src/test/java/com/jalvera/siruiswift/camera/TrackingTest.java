@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.ixnono.magicfilter.camera.CameraEngine;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.activity.SRCameraHomeActivity;
 import com.jalvera.siruiswift.manger.BleManger;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,7 +36,7 @@ import host.HostApplication;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class, shadows = CameraStandIn.class,
         instrumentedPackages = "com.jalvera.siruiswift.activity.SRCameraHomeActivity")
 public class TrackingTest {
+    private ActivityController<SRCameraHomeActivity> controller;
     private SRCameraHomeActivity activity;
     private GimbalStandIn gimbal;
 
@@ -56,12 +59,14 @@ public class TrackingTest {
         ble.connectDevice(new SearchResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GimbalStandIn.MAC), -58, null));
         waitFor(ble::isBleConnect_State);
         gimbal = GimbalStandIn.current();
-        activity = Robolectric.buildActivity(SRCameraHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SRCameraHomeActivity.class).setup();
+        activity = controller.get();
         idle(100);
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         BleManger.getBleManger().disconnectBle();
     }
 
@@ -120,15 +125,26 @@ public class TrackingTest {
         assertNull(overlay());
     }
 
-    /** An NV21 preview frame (1280x720) of a textured wall with a 160 px square whose left edge is at x. */
-    private static byte[] frame(int x) {
-        int w = 1280, h = 720;
+    @Test
+    public void faceTrackingStartedDuringObjectTrackingTakesOverTheOverlay() {
+        click(R.id.btn_tracking_switch);
+        click(R.id.btn_feature_tracking);
+        CameraHelperSurface objectOverlay = overlay();
+        click(R.id.btn_face_tracking);
+        assertNotSame(objectOverlay, overlay());
+        waitFor(() -> !targets().isEmpty());
+        assertTrue(gimbal.tracking);
+    }
+
+    /** An NV21 preview frame of a textured wall with a square (side w/8, centred vertically) whose left edge is at x. */
+    private static byte[] frame(int w, int h, int x) {
         byte[] nv21 = new byte[w * h * 3 / 2];
         Random r = new Random(7);
         for (int i = 0; i < w * h; i++) nv21[i] = (byte) (60 + r.nextInt(30));
-        for (int y = 280; y < 440; y++) {
-            for (int c = x; c < x + 160; c++) {
-                boolean inner = y >= 320 && y < 400 && c >= x + 40 && c < x + 120;
+        int side = w / 8, top = (h - side) / 2;
+        for (int y = top; y < top + side; y++) {
+            for (int c = x; c < x + side; c++) {
+                boolean inner = y >= top + side / 4 && y < top + side * 3 / 4 && c >= x + side / 4 && c < x + side * 3 / 4;
                 nv21[y * w + c] = (byte) (inner ? 20 : 230);
             }
         }
@@ -146,29 +162,33 @@ public class TrackingTest {
         click(R.id.btn_tracking_switch);
         click(R.id.btn_feature_tracking);
         CameraHelperSurface overlay = overlay();
-        float rx = 720f / overlay.getWidth(), ry = 1280f / overlay.getHeight();
-        // back camera: preview (fx, fy) shows at view (720 - fy, fx) scaled
-        int x0 = 200;
-        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, (720 - 440) / rx, x0 / ry));
-        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, (720 - 280) / rx, (x0 + 160) / ry));
-        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, (720 - 280) / rx, (x0 + 160) / ry));
+        // the camera films a moving square now: frames come from the test instead of the still scene
+        CameraSufaceView preview = activity.findViewById(R.id.CameraSufaceView);
+        CameraEngine.getCamera().setPreviewCallback(null);
+        int pw = CameraEngine.getCameraInfo().previewWidth, ph = CameraEngine.getCameraInfo().previewHeight;
+        int side = pw / 8, top = (ph - side) / 2, step = pw / 32;
+        float rx = (float) ph / overlay.getWidth(), ry = (float) pw / overlay.getHeight();
+        // back camera: preview (fx, fy) shows at view (ph - fy, fx) scaled
+        int x = pw / 8;
+        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, (ph - top - side) / rx, x / ry));
+        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, (ph - top) / rx, (x + side) / ry));
+        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, (ph - top) / rx, (x + side) / ry));
+        preview.onPreviewFrame(frame(pw, ph, x), CameraEngine.getCamera());
+        Thread.sleep(300);
 
-        int x = x0;
-        for (int i = 0; i < 16; i++, x += 40) {
-            overlay.onFeatureTracing(frame(x));
-            Thread.sleep(150);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 16; i++) {
+            x += step;
+            int sent = targets().size();
+            preview.onPreviewFrame(frame(pw, ph, x), CameraEngine.getCamera());
+            waitFor(() -> targets().size() > sent);
         }
-        x -= 40;
         assertTrue(gimbal.tracking);
-        assertFalse(targets().isEmpty());
         // the square's centre on the screen, and where the gimbal was told the target is
-        float viewY = (x + 80) / ry, viewX = (720 - 360) / rx;
-        int h = overlay.getHeight(), w = overlay.getWidth();
+        int h = overlay.getHeight();
+        float viewY = (x + side / 2f) / ry;
         float toldY = LKSensorManger.mScreenOrientation == 2
                 ? (10000 - gimbal.lastTargetX) / 10000f * h
                 : (gimbal.lastTargetY + 1000) / 12000f * h;
-        System.out.println("DBG o=" + LKSensorManger.mScreenOrientation + " w=" + w + " h=" + h + " " + targets());
         assertEquals(viewY, toldY, h * 0.05f);
 
         click(R.id.btn_tracking_switch);
