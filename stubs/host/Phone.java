@@ -10,16 +10,27 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
+import com.jalvera.siruiswift.manger.BleManger;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Phone {
 
     public static void setUp(Application app) {
+        // A phone starts each run in a fresh process: no event subscribers, Bluetooth link state or FileProvider roots of an earlier run.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(BleManger.class, "mBleManger", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
         // 4 KB blocks: 16 GB in all, 8 GB free.

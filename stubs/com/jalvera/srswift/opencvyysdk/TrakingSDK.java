@@ -9,6 +9,8 @@ import org.opencv.video.TrackerMIL;
 public class TrakingSDK {
 
     static {
+        // Extracts the jar's natives for this machine (Linux x86_64 or ARMv8) to a new temporary folder and loads them
+        // into this class loader: under Robolectric each sandbox class loader gets its own copy, so no special set-up.
         nu.pattern.OpenCV.loadLocally();
     }
 

@@ -151,7 +151,6 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         // which are the Y plane.
         mCameraFrame[0] = new JavaCameraFrame(mFrameChain[0], mFrameHeight, mFrameWidth);
         mCameraFrame[1] = new JavaCameraFrame(mFrameChain[1], mFrameHeight, mFrameWidth);
-        mNv21ToBitmap = new NV21ToBitmap(getContext());
         int  ax = width/2, ay = height /2;
         int deadzoneDp = 0;
         deadzoneDp = DisplayUtils.dp2px(context, deadzoneDp);
