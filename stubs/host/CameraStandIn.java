@@ -26,6 +26,8 @@ public class CameraStandIn extends ShadowCamera {
 
     /** One frame every 33 ms, as a 30 fps camera. */
     public static final int FRAME_INTERVAL_MS = 33;
+    /** Degrees the lens sees across the upright picture: the window on the image moves by its width per VIEW_ANGLE of gimbal pan. */
+    public static final float VIEW_ANGLE = 70;
 
     private static final String BACK_PARAMETERS = "preview-size=960x540;preview-size-values=960x540,640x360;"
             + "picture-size=1920x1080;picture-size-values=1920x1080,1280x720;video-size-values=1280x720,480x270;"
@@ -43,6 +45,7 @@ public class CameraStandIn extends ShadowCamera {
     private boolean previewOn;
     private boolean faceDetection;
     private byte[] nv21;
+    private float nv21Pan;
     private Camera.FaceDetectionListener faceListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -106,7 +109,8 @@ public class CameraStandIn extends ShadowCamera {
         public void run() {
             if (!previewOn) return;
             Camera.Size size = getParameters().getPreviewSize();
-            if (nv21 == null || nv21.length != size.width * size.height * 3 / 2) {
+            if (nv21 == null || nv21.length != size.width * size.height * 3 / 2 || nv21Pan != GimbalStandIn.panAngle) {
+                nv21Pan = GimbalStandIn.panAngle;
                 nv21 = toNv21(scene(size.width, size.height));
             }
             invokePreviewCallback(nv21.clone());
@@ -149,7 +153,7 @@ public class CameraStandIn extends ShadowCamera {
         faceDetection = false;
     }
 
-    /** The scene scaled to fill width x height, centre-cropped. */
+    /** The sensor's width x height frame of the scene (see fill). */
     private static Bitmap scene(int width, int height) {
         Bitmap image = image();
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -166,11 +170,21 @@ public class CameraStandIn extends ShadowCamera {
         }
     }
 
+    /**
+     * Image pixels to the sensor's width x height frame: the scene fills the upright picture of a portrait phone,
+     * centre-cropped and moved by the gimbal's pan, then turned as the sensor is mounted (the app turns it back).
+     */
     private static Matrix fill(Bitmap image, int width, int height) {
-        float scale = Math.max(width * 1f / image.getWidth(), height * 1f / image.getHeight());
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(getLastOpenedCameraId(), info);
+        int w = info.orientation % 180 == 0 ? width : height, h = w == width ? height : width;
+        float scale = Math.max(w * 1f / image.getWidth(), h * 1f / image.getHeight());
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate((width - image.getWidth() * scale) / 2, (height - image.getHeight() * scale) / 2);
+        matrix.postTranslate(-image.getWidth() * scale / 2 - GimbalStandIn.panAngle * w / VIEW_ANGLE, -image.getHeight() * scale / 2);
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) matrix.postScale(-1, 1);
+        matrix.postRotate(-info.orientation);
+        matrix.postTranslate(width / 2f, height / 2f);
         return matrix;
     }
 

@@ -137,6 +137,8 @@ public class GimbalStandIn {
     public int dialMode, lastTargetX = 5000, lastTargetY = 5000;
     public String shortcutName = "";
     public final List<int[]> keyPoints = new ArrayList<>();
+    /** Where the pan axis points, in degrees from where the panorama started (the camera stand-in films that way). */
+    public static float panAngle;
     /** The parameter block: packets 0x31 (14 bytes), 0x32 (14) and 0x33 (9). */
     public final byte[] parameters = {10, (byte) 170, 10, (byte) 170, 0, (byte) 180, 90, 90, 90, 20, 20, 20, 80, 80,
             80, 40, 40, 40, 10, 10, 10, 5, 5, 5, 50, 50, 50, 30,
@@ -283,6 +285,7 @@ public class GimbalStandIn {
     private void stopDriving() {
         driving.clear();
         panoRunning = false;
+        panAngle = 0;
     }
 
     private void stopAll() {
@@ -407,11 +410,23 @@ public class GimbalStandIn {
         stopDriving();
         panoRunning = true;
         int shots = angle == 0 ? 9 : angle == 1 ? 3 : angle == 2 ? 5 : 8;
-        for (int i = 1; i <= shots; i++) reply(1500 * i, frame(0x25, i), driving);
+        // 45 degrees between shots, centred on the start (3x3: three columns)
+        final int columns = angle == 0 ? 3 : shots;
+        for (int i = 1; i <= shots; i++) {
+            final int shot = i;
+            later(1500 * i, new Runnable() {
+                @Override
+                public void run() {
+                    panAngle = 45 * ((shot - 1) % columns - (columns - 1) / 2f);
+                    notifyFrame(frame(0x25, shot));
+                }
+            }, driving);
+        }
         later(1500 * shots + 1500, new Runnable() {
             @Override
             public void run() {
                 panoRunning = false;
+                panAngle = 0;
                 notifyFrame(frame(0x08));
             }
         }, driving);

@@ -277,7 +277,8 @@ public class StartApp {
                 AdapterView<?> av = (AdapterView<?>) list;
                 View row = av.getChildAt(n - av.getFirstVisiblePosition());
                 if (row == null) row = av.getAdapter().getView(n, null, av);
-                av.performItemClick(row, n, av.getItemIdAtPosition(n));
+                // A list without an item listener: the row's own button takes the tap.
+                if (!av.performItemClick(row, n, av.getItemIdAtPosition(n))) clickFirst(row);
             } else {
                 RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
                 if (holder == null) throw new IllegalArgumentException("no row " + n);
@@ -286,7 +287,8 @@ public class StartApp {
         }
 
         private boolean clickFirst(View v) {
-            if (v.hasOnClickListeners() && v.isShown()) return v.performClick();
+            if (v.getVisibility() != View.VISIBLE) return false;
+            if (v.hasOnClickListeners()) return v.performClick();
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickFirst(((ViewGroup) v).getChildAt(i))) return true;
             }
