@@ -1,4 +1,4 @@
-// Device stand-in: the phone camera under Robolectric (a shadow of android.hardware.Camera) that films a still scene from an image file: NV21 preview frames, JPEG pictures and the scene's faces.
+// Device stand-in: the phone camera under Robolectric (a shadow of android.hardware.Camera) that films a scene from an image file, a portrait window of it turning with the gimbal stand-in's pan: NV21 preview frames, JPEG pictures and the scene's faces.
 package host;
 
 import android.graphics.Bitmap;

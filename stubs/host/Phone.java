@@ -54,7 +54,7 @@ public class Phone {
 
         // Device stand-ins: each owner adds its one install line here.
         host.GimbalStandIn.install();
-        CameraStandIn.install(new java.io.File(System.getProperty("camera.image", "src/test/resources/camera-scene.png")), new android.graphics.Rect(134, 48, 186, 112));
+        CameraStandIn.install(new java.io.File(System.getProperty("camera.image", "src/test/resources/camera-scene.png")), new android.graphics.Rect(668, 96, 772, 224));
         UpdateServer.start(new java.io.File("stubs/host/update"));
         SurfaceStandIn.install(app);
     }

@@ -416,7 +416,16 @@ public class StartApp {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // The screen is looked at once the pictures it loads on background threads have landed, as a person sees them.
+            Thread.sleep(5);
+            for (int i = 0; i < 400 && loading(); i++) Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
             report(false);
+        }
+
+        /** Whether the image loader (Glide's threads) is at work. */
+        private static boolean loading() {
+            return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("glide-") && t.getState() == Thread.State.RUNNABLE);
         }
 
         /** Prints what the app wrote to the gimbal since the last call: each command once, with its count and last frame. */

@@ -111,7 +111,7 @@ public class PanoStitcher {
                 m.put(0, 0, a[0], a[1], a[2] - minX, a[3], a[4], a[5] - minY);
                 Mat warped = new Mat();
                 Mat mask = new Mat();
-                Imgproc.warpAffine(image, warped, m, pano.size());
+                Imgproc.warpAffine(image, warped, m, pano.size(), Imgproc.INTER_LINEAR, Core.BORDER_REPLICATE);
                 Imgproc.warpAffine(Mat.ones(image.size(), CvType.CV_8UC1), mask, m, pano.size(), Imgproc.INTER_NEAREST);
                 warped.copyTo(pano, mask);
             }

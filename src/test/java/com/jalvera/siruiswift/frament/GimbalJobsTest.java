@@ -90,7 +90,7 @@ public class GimbalJobsTest {
 
     private static void waitFor(Callable<Boolean> done) {
         try {
-            for (int i = 0; i < 1500 && !done.call(); i++) {
+            for (int i = 0; i < 4500 && !done.call(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
