@@ -5,16 +5,6 @@ package com.ixnono.magicfilter.filter.advanced.blur;
  */
 public class MagicBlurFilter extends GPUImageTwoPassFilter {
 
-    private static final String BLUR_VERTEX_SHADER = "" +
-            "attribute vec4 position;\n" +
-            "attribute vec4 inputTextureCoordinate;\n" +
-            "varying vec2 textureCoordinate;\n" +
-            "void main()\n" +
-            "{\n" +
-            "    gl_Position = position;\n" +
-            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-            "}";
-
     private static String blurFragmentShader(String step) {
         return "" +
                 "precision mediump float;\n" +
@@ -37,7 +27,7 @@ public class MagicBlurFilter extends GPUImageTwoPassFilter {
     }
 
     public MagicBlurFilter() {
-        super(BLUR_VERTEX_SHADER, blurFragmentShader("vec2(0.004, 0.0)"),
-                BLUR_VERTEX_SHADER, blurFragmentShader("vec2(0.0, 0.004)"));
+        super(NO_FILTER_VERTEX_SHADER, blurFragmentShader("vec2(0.004, 0.0)"),
+                NO_FILTER_VERTEX_SHADER, blurFragmentShader("vec2(0.0, 0.004)"));
     }
 }
