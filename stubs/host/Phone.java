@@ -57,5 +57,6 @@ public class Phone {
         CameraStandIn.install(new java.io.File(System.getProperty("camera.image", "src/test/resources/camera-scene.png")), new android.graphics.Rect(668, 96, 772, 224));
         UpdateServer.start(new java.io.File("stubs/host/update"));
         SurfaceStandIn.install(app);
+        MicrophoneStandIn.install();
     }
 }

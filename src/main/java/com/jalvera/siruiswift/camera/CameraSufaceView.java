@@ -14,6 +14,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -58,7 +61,8 @@ import javax.microedition.khronos.opengles.GL10;
  * 相机经 CameraEngine 打开，预览进一个 SurfaceTexture，GL 线程起来后把它绑到 OES 纹理上画出（美颜、滤镜）。
  * 照片取自相机的 JPEG：转正后把滤镜的颜色矩阵和美颜提亮作用在图片上，再交给 SavePictureTask。
  * 录像取自预览帧（NV21）：RenderHandler 决定每帧去留（模式 17/18/20 的抽帧与 25 帧定速），
- * MovieWriter 把留下的帧按所选分辨率写成 MJPEG 的 mp4（无音轨）。
+ * MovieWriter 把留下的帧按所选分辨率写成 MJPEG 的 mp4；按真实时间录的（不定速的）同时用 AudioRecord 录音写入音轨，
+ * 拍摄静音（FILMING_MUTE）时不录，SOUND_SOURCE 为 true 用麦克风（插着外接麦克风时即外接的），否则用录像的音源。
  */
 public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Renderer, Camera.PreviewCallback,
         SurfaceTexture.OnFrameAvailableListener {
@@ -107,6 +111,10 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
     private MovieWriter mMovieWriter;
     private String mVideoPath;
     private int mVideoWidth, mVideoHeight;
+    private long mRecordStartNs;
+    private static final int SAMPLE_RATE = 44100;
+    private AudioRecord mAudioRecord;
+    private Thread mAudioThread;
 
     public CameraSufaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -367,7 +375,42 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
         mVideoHeight = height;
         mRenderHandler = RenderHandler.createHandler("RecordRender");
         mRenderHandler.setGpuImageFilter(mFilterType);
+        mRecordStartNs = SystemClock.elapsedRealtimeNanos();
+        if (!Constants.FILMING_MUTE && !isFixedFrameRate()) {
+            startAudio();
+        }
         mIsRecording = true;
+    }
+
+    private void startAudio() {
+        int source = Constants.SOUND_SOURCE ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.CAMCORDER;
+        int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        final AudioRecord record = new AudioRecord(source, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size * 2);
+        if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+            LogUtils.i(TAG, "录音打开失败");
+            record.release();
+            return;
+        }
+        final MovieWriter writer = mMovieWriter;
+        final byte[] buffer = new byte[size];
+        writer.setAudio(SAMPLE_RATE);
+        record.startRecording();
+        mAudioRecord = record;
+        mAudioThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int length;
+                while ((length = record.read(buffer, 0, buffer.length)) > 0) {
+                    try {
+                        writer.writeAudio(buffer, length);
+                    } catch (IOException e) {
+                        LogUtils.i(TAG, "录音写入失败" + e.toString());
+                        return;
+                    }
+                }
+            }
+        }, "RecordAudio");
+        mAudioThread.start();
     }
 
     public void stopRecord() {
@@ -377,6 +420,17 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
         mIsRecording = false;
         mRenderHandler.release();
         mRenderHandler = null;
+        if (mAudioRecord != null) {
+            mAudioRecord.stop();
+            try {
+                mAudioThread.join();
+            } catch (InterruptedException e) {
+                LogUtils.i(TAG, "录音线程被打断");
+            }
+            mAudioRecord.release();
+            mAudioRecord = null;
+            mAudioThread = null;
+        }
         try {
             mMovieWriter.close();
         } catch (IOException e) {
@@ -391,7 +445,7 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
         if (!mRenderHandler.draw(mTexMatrix, mGLTextureBuffer, now)) {
             return;
         }
-        long pts = isFixedFrameRate() ? (mRenderHandler.mFramentCount - 1) * 40000000L : now;
+        long pts = isFixedFrameRate() ? (mRenderHandler.mFramentCount - 1) * 40000000L : now - mRecordStartNs;
         CameraInfo info = CameraEngine.getCameraInfo();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         toFrame(nv21, info, mVideoWidth, mVideoHeight).compress(Bitmap.CompressFormat.JPEG, 85, jpeg);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.RelativeLayout;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,6 +41,7 @@ import java.util.List;
 
 import host.CameraStandIn;
 import host.HostApplication;
+import host.MicrophoneStandIn;
 import host.Phone;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,6 +75,8 @@ public class CameraSufaceViewTest {
         Camerainfo.CameraSettingField.mCurrentPreMode = "UnMoonDog";
         MagicParams.beautyLevel = 0;
         Constants.CAMERA_VIDEO_TIMELAPSE_VAU = 15;
+        Constants.FILMING_MUTE = false;
+        Constants.SOUND_SOURCE = true;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout layout = new RelativeLayout(activity);
         view = new CameraSufaceView(activity, null);
@@ -234,6 +240,55 @@ public class CameraSufaceViewTest {
         assertTrue(movie[3] >= 2 && movie[3] < 30);
         assertEquals(movie[3] * 40, movie[0]);
         assertEquals(540, movie[1]);
+    }
+
+    /** The sound track's sample rate, its length in samples and the loudest sample of its first chunk; null without one. */
+    private static int[] sound(File file) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        String text = new String(data, "ISO-8859-1");
+        int soun = text.indexOf("soun", text.lastIndexOf("moov"));
+        if (soun < 0) return null;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data);
+        int mdhd = text.lastIndexOf("mdhd", soun);
+        int first = b.getInt(text.indexOf("stco", soun) + 12);
+        int loudest = 0;
+        for (int i = 0; i < 2000; i += 2) {
+            loudest = Math.max(loudest, Math.abs((short) ((data[first + i] & 0xff) | (data[first + i + 1] << 8))));
+        }
+        return new int[]{b.getInt(mdhd + 16), b.getInt(mdhd + 20), loudest};
+    }
+
+    @Test
+    public void realTimeVideoCarriesTheMicrophoneAsASoundTrack() throws Exception {
+        int[] sound = sound(record(1000, false));
+        assertEquals(44100, sound[0]);
+        assertEquals(1000, sound[1] * 1000L / sound[0], 70);
+        // the stand-in's tone, not silence
+        assertTrue(sound[2] > 7000);
+    }
+
+    @Test
+    public void soundFollowsTheMuteAndSourceSettingsAndStaysOutOfReTimedVideo() throws Exception {
+        final int[] source = {-1};
+        final MicrophoneStandIn microphone = new MicrophoneStandIn();
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+                source[0] = record.getAudioSource();
+                return microphone.get(record);
+            }
+        });
+        record(300, false);
+        assertEquals(MediaRecorder.AudioSource.MIC, source[0]);
+        Constants.SOUND_SOURCE = false;
+        assertTrue(sound(record(300, false)) != null);
+        assertEquals(MediaRecorder.AudioSource.CAMCORDER, source[0]);
+
+        Constants.FILMING_MUTE = true;
+        assertNull(sound(record(300, false)));
+        Constants.FILMING_MUTE = false;
+        Camerainfo.getmCamerainfo().mCurrentVideoMode = 20;
+        assertNull(sound(record(300, false)));
     }
 
     @Test

@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 视频写入：每一帧是一张 JPEG，按时间戳写成 MP4（ISO 媒体文件，视频轨 'jpeg' 即 Motion JPEG，无音轨）。
+ * 视频写入：每一帧是一张 JPEG，按时间戳写成 MP4（ISO 媒体文件，视频轨 'jpeg' 即 Motion JPEG；
+ * 调用过 setAudio 时再加一条音轨 'sowt'，即未压缩的 16 位小端单声道 PCM，与第一帧同从 0 点开始）。
  * 选这种编码是因为它只用到 Bitmap.compress，在没有 MediaCodec/MediaMuxer 的宿主上也能真实地写出可播放的文件。
+ * 视频帧与音频块可以从不同线程写入。
  */
 public class MovieWriter {
 
@@ -22,6 +24,9 @@ public class MovieWriter {
     private final List<Long> mOffsets = new ArrayList<>();
     private final List<Long> mTimes = new ArrayList<>();
     private long mMdatStart;
+    private int mSampleRate;
+    private final List<Integer> mAudioCounts = new ArrayList<>();
+    private final List<Long> mAudioOffsets = new ArrayList<>();
 
     public MovieWriter(String path, int width, int height) throws IOException {
         mWidth = width;
@@ -43,16 +48,32 @@ public class MovieWriter {
     }
 
     /**
-     * 时间戳（纳秒）须递增，第一帧为 0 点
+     * 时间戳（纳秒）须递增，从 0 点起算：第一帧从 0 点显示到第二帧
      */
-    public void writeFrame(byte[] jpeg, long presentationTimeNs) throws IOException {
+    public synchronized void writeFrame(byte[] jpeg, long presentationTimeNs) throws IOException {
         mOffsets.add(mFile.getFilePointer());
         mSizes.add(jpeg.length);
         mTimes.add(presentationTimeNs);
         mFile.write(jpeg);
     }
 
-    public void close() throws IOException {
+    /**
+     * 录音的采样率（单声道 16 位）；不调用则没有音轨
+     */
+    public void setAudio(int sampleRate) {
+        mSampleRate = sampleRate;
+    }
+
+    /**
+     * 录音的 PCM 数据，接着上一块，从 0 点起
+     */
+    public synchronized void writeAudio(byte[] pcm, int length) throws IOException {
+        mAudioOffsets.add(mFile.getFilePointer());
+        mAudioCounts.add(length / 2);
+        mFile.write(pcm, 0, length / 2 * 2);
+    }
+
+    public synchronized void close() throws IOException {
         long end = mFile.getFilePointer();
         mFile.seek(mMdatStart);
         mFile.writeInt((int) (end - mMdatStart));
@@ -62,7 +83,7 @@ public class MovieWriter {
         long total = 0;
         for (int i = 0; i < count; i++) {
             long next = i + 1 < count ? mTimes.get(i + 1) : mTimes.get(i) + (i > 0 ? mTimes.get(i) - mTimes.get(i - 1) : 40000000L);
-            durations[i] = Math.max(1, (next - mTimes.get(i)) * TIMESCALE / 1000000000L);
+            durations[i] = Math.max(1, (next - (i > 0 ? mTimes.get(i) : 0)) * TIMESCALE / 1000000000L);
             total += durations[i];
         }
         mFile.write(moov(durations, total));
@@ -71,6 +92,11 @@ public class MovieWriter {
 
     private byte[] moov(long[] durations, long total) throws IOException {
         long movieDuration = total * 1000 / TIMESCALE;
+        long samples = 0;
+        for (int count : mAudioCounts) {
+            samples += count;
+        }
+        long soundDuration = mSampleRate > 0 ? samples * 1000 / mSampleRate : 0;
 
         Box stsd = new Box("stsd");
         stsd.d.writeInt(0);
@@ -138,17 +164,9 @@ public class MovieWriter {
         Box vmhd = new Box("vmhd");
         vmhd.d.writeInt(1);
         vmhd.d.write(new byte[8]);
-        Box url = new Box("url ");
-        url.d.writeInt(1);
-        Box dref = new Box("dref");
-        dref.d.writeInt(0);
-        dref.d.writeInt(1);
-        dref.add(url);
-        Box dinf = new Box("dinf");
-        dinf.add(dref);
         Box minf = new Box("minf");
         minf.add(vmhd);
-        minf.add(dinf);
+        minf.add(dinf());
         minf.add(stbl);
 
         Box mdhd = new Box("mdhd");
@@ -194,17 +212,131 @@ public class MovieWriter {
         mvhd.d.writeInt(0);
         mvhd.d.writeInt(0);
         mvhd.d.writeInt(1000);
-        mvhd.d.writeInt((int) movieDuration);
+        mvhd.d.writeInt((int) Math.max(movieDuration, soundDuration));
         mvhd.d.writeInt(0x00010000);
         mvhd.d.writeShort(0x0100);
         mvhd.d.write(new byte[10]);
         writeMatrix(mvhd.d);
         mvhd.d.write(new byte[24]);
-        mvhd.d.writeInt(2);
+        mvhd.d.writeInt(3);
         Box moov = new Box("moov");
         moov.add(mvhd);
         moov.add(trak);
+        if (mSampleRate > 0 && samples > 0) {
+            moov.add(soundTrak(samples, soundDuration));
+        }
         return moov.toByteArray();
+    }
+
+    /**
+     * 音轨：每个 PCM 采样是一个样本（时长 1），每次 writeAudio 写入的是一块
+     */
+    private Box soundTrak(long samples, long soundDuration) throws IOException {
+        Box stsd = new Box("stsd");
+        stsd.d.writeInt(0);
+        stsd.d.writeInt(1);
+        Box sowt = new Box("sowt");
+        sowt.d.write(new byte[6]);
+        sowt.d.writeShort(1);
+        sowt.d.write(new byte[8]);
+        sowt.d.writeShort(1);
+        sowt.d.writeShort(16);
+        sowt.d.writeInt(0);
+        sowt.d.writeInt(mSampleRate << 16);
+        stsd.add(sowt);
+
+        Box stts = new Box("stts");
+        stts.d.writeInt(0);
+        stts.d.writeInt(1);
+        stts.d.writeInt((int) samples);
+        stts.d.writeInt(1);
+
+        Box stsc = new Box("stsc");
+        stsc.d.writeInt(0);
+        stsc.d.writeInt(mAudioCounts.size());
+        for (int i = 0; i < mAudioCounts.size(); i++) {
+            stsc.d.writeInt(i + 1);
+            stsc.d.writeInt(mAudioCounts.get(i));
+            stsc.d.writeInt(1);
+        }
+
+        Box stsz = new Box("stsz");
+        stsz.d.writeInt(0);
+        stsz.d.writeInt(2);
+        stsz.d.writeInt((int) samples);
+
+        Box stco = new Box("stco");
+        stco.d.writeInt(0);
+        stco.d.writeInt(mAudioOffsets.size());
+        for (long offset : mAudioOffsets) {
+            stco.d.writeInt((int) offset);
+        }
+
+        Box stbl = new Box("stbl");
+        stbl.add(stsd);
+        stbl.add(stts);
+        stbl.add(stsc);
+        stbl.add(stsz);
+        stbl.add(stco);
+
+        Box smhd = new Box("smhd");
+        smhd.d.writeInt(0);
+        smhd.d.writeInt(0);
+        Box minf = new Box("minf");
+        minf.add(smhd);
+        minf.add(dinf());
+        minf.add(stbl);
+
+        Box mdhd = new Box("mdhd");
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(0);
+        mdhd.d.writeInt(mSampleRate);
+        mdhd.d.writeInt((int) samples);
+        mdhd.d.writeShort(0x55C4);
+        mdhd.d.writeShort(0);
+        Box hdlr = new Box("hdlr");
+        hdlr.d.writeInt(0);
+        hdlr.d.writeInt(0);
+        hdlr.d.writeBytes("soun");
+        hdlr.d.write(new byte[12]);
+        hdlr.d.writeBytes("SoundHandler\0");
+        Box mdia = new Box("mdia");
+        mdia.add(mdhd);
+        mdia.add(hdlr);
+        mdia.add(minf);
+
+        Box tkhd = new Box("tkhd");
+        tkhd.d.writeInt(3);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(2);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt((int) soundDuration);
+        tkhd.d.write(new byte[8]);
+        tkhd.d.writeShort(0);
+        tkhd.d.writeShort(1);
+        tkhd.d.writeShort(0x0100);
+        tkhd.d.writeShort(0);
+        writeMatrix(tkhd.d);
+        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(0);
+        Box trak = new Box("trak");
+        trak.add(tkhd);
+        trak.add(mdia);
+        return trak;
+    }
+
+    private static Box dinf() throws IOException {
+        Box url = new Box("url ");
+        url.d.writeInt(1);
+        Box dref = new Box("dref");
+        dref.d.writeInt(0);
+        dref.d.writeInt(1);
+        dref.add(url);
+        Box dinf = new Box("dinf");
+        dinf.add(dref);
+        return dinf;
     }
 
     private static void writeMatrix(DataOutputStream d) throws IOException {
