@@ -391,16 +391,20 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
 
     @Override
     public void onPostExecute(LinkedHashMap<String, List<FilePathModel>> result) {
+        // A reload can end after onDestroyView has released the page's views: nothing is left to show it on.
+        if (getView() == null) {
+            return;
+        }
         // A null or empty result counts as no media. The map is cleared, the adapter dropped and
         // the empty image shown in place of the list.
         if (result != null && result.size() > 0) {
             mGalleryPathFromSD = result;
-            mIvNo.setVisibility(View.GONE);
-            mDividingLine.setVisibility(View.VISIBLE);
-            mRvGallery.setVisibility(View.VISIBLE);
             // The first non-empty result creates the adapter and a vertical layout manager. Later
             // results only swap the data set.
             if (mGalleryAdapater == null) {
+                mIvNo.setVisibility(View.GONE);
+                mDividingLine.setVisibility(View.VISIBLE);
+                mRvGallery.setVisibility(View.VISIBLE);
                 mGalleryAdapater = new GalleryAdapater(getActivity(), mGalleryPathFromSD);
                 mRvGallery.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 mRvGallery.setAdapter(mGalleryAdapater);
