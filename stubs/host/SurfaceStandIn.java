@@ -3,7 +3,10 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -12,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,7 +25,8 @@ import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class SurfaceStandIn {
+@Implements(SurfaceView.class)
+public class SurfaceStandIn extends ShadowSurfaceView {
 
     /** Surface sizes given so far (GL surfaces stay the renderer's). */
     private static final Map<SurfaceView, Long> sizes = new WeakHashMap<>();
@@ -63,6 +69,30 @@ public class SurfaceStandIn {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /** The view's holder: once laid out, a software surface gives a canvas on a bitmap of the view's size. */
+    private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+        private Bitmap surface;
+
+        @Override
+        public synchronized Canvas lockCanvas() {
+            if (realView.getWidth() <= 0 || realView.getHeight() <= 0) return null;
+            if (surface == null || surface.getWidth() != realView.getWidth() || surface.getHeight() != realView.getHeight()) {
+                surface = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            return new Canvas(surface);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+    };
+
+    public SurfaceStandIn() {
+        // Only plain SurfaceViews get this shadow (VideoView and GLSurfaceView keep their own): it hands out the holder above.
+        ReflectionHelpers.setField(ShadowSurfaceView.class, this, "fakeSurfaceHolder", holder);
     }
 
     private static void give(View v) {

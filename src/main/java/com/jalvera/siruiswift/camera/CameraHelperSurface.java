@@ -176,9 +176,8 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         startDraw = true;
         // Posts one frame as soon as the surface exists.
         canvas = mSurfaceHolder.lockCanvas();
-        if (canvas != null) {
-            mSurfaceHolder.unlockCanvasAndPost(canvas);
-        }
+        canvas.setBitmap(saveBitmap);
+        mSurfaceHolder.unlockCanvasAndPost(canvas);
     }
 
     @Override
@@ -360,9 +359,6 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             canvas.drawColor(0xFFFFFF);
         }
         canvas = mSurfaceHolder.lockCanvas();
-        if (canvas == null) {
-            return;
-        }
         // CLEAR wipes the previous frame's pixels; the mode goes back to SRC before anything
         // visible is drawn.
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -537,23 +533,19 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         canvas = mSurfaceHolder.lockCanvas();
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         //开始画图
-        if (mpaint != null && canvas != null) {
+        if (mpaint != null) {
             canvas.drawPaint(mpaint);
         }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         android.graphics.Rect src = new android.graphics.Rect(0, 0, getWidth(), getHeight());
-        if (canvas != null) {
-            canvas.drawBitmap(saveBitmap, null, src, null);
-        }
+        canvas.drawBitmap(saveBitmap, null, src, null);
 
         mpaint.setAntiAlias(true);
 
         for (RectF rectF : rectFs) {
             // 将矩形画出来
             mpaint.setColor(Color.WHITE);
-            if (canvas != null) {
-                canvas.drawRect(rectF, mpaint);
-            }
+            canvas.drawRect(rectF, mpaint);
             // 将最大人脸的矩形找出来
             if (rectF.width() * rectF.height() > maxRect.width() * maxRect.height()) {
                 maxRect = new RectF(rectF);
@@ -562,16 +554,12 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
 
         if (maxRect.width() * maxRect.height() > 0) {
             mpaint.setColor(Color.GREEN);
-            if (canvas != null) {
-                canvas.drawRect(maxRect, mpaint);
-            }
+            canvas.drawRect(maxRect, mpaint);
             // Sends the face centre in view pixels with the view size and the dead zone.
             BleManger.sendTrakingXY((int) maxRect.centerX(), (int) maxRect.centerY(), width, height, mRectFdeadzone);
             maxRect.setEmpty();
         }
-        if (canvas != null) {
-            mSurfaceHolder.unlockCanvasAndPost(canvas);
-        }
+        mSurfaceHolder.unlockCanvasAndPost(canvas);
 
     }
 
