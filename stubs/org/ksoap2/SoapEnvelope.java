@@ -3,7 +3,6 @@ package org.ksoap2;
 
 public class SoapEnvelope {
     public static final int VER10 = 100;
-    public static final int VER11 = 110;
 
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";

@@ -38,11 +38,7 @@ public class SRCameraHomeActivity extends FragmentActivity implements CancelAdap
 
     static {
         // Native libraries load once, when the class initializes. A missing library throws
-        // UnsatisfiedLinkError and the class cannot be used. Under Robolectric (the host) none of these
-        // libraries exists: the runner and tests instrument this class (Robolectric config
-        // instrumentedPackages=com.jalvera.siruiswift.activity.SRCameraHomeActivity), and Robolectric runs
-        // instrumented System.loadLibrary calls as no-ops; the Java faces of the tracker and stitcher are
-        // stand-ins in stubs/, and nothing calls into restreaming/resrtmp.
+        // UnsatisfiedLinkError and the class cannot be used.
         System.loadLibrary("YYTraking-lib");
         System.loadLibrary("stitcher");
         System.loadLibrary("restreaming");

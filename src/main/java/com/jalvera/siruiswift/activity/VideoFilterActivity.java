@@ -271,8 +271,7 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     }
 
     /**
-     * The player is released before the GL view pauses. onResume sets up neither again, so
-     * save() finds no player after a pause.
+     * The player is released before the GL view pauses. onResume sets up neither again.
      */
     @Override
     public void onPause() {

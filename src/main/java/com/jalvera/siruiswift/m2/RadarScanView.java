@@ -47,10 +47,6 @@ public class RadarScanView extends View {
         removeCallbacks(mSweep);
     }
 
-    public boolean isScanning() {
-        return isScanning;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

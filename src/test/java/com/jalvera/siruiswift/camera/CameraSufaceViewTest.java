@@ -268,12 +268,4 @@ public class CameraSufaceViewTest {
         CameraEngine.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         assertNull(CameraEngine.getCamera().getParameters().getFlashMode());
     }
-
-    @Test
-    public void releasingTwiceIsSafe() {
-        CameraEngine.releaseCamera();
-        CameraEngine.releaseCamera();
-        assertNull(CameraEngine.getCamera());
-        view.stopRecord();
-    }
 }

@@ -169,6 +169,34 @@ public class UpdateTasksTest {
         assertFalse(Constants.ISAPKNEWVERSION);
     }
 
+    @Test
+    public void anApkSignedByAnotherKeyOrOfAnotherPackageIsNotInstalled() throws Exception {
+        write("AppUpdate/SwiftAppUpdate.txt", "{F4.730=$SERVER/siruiswift.apk}");
+        Files.write(new File(folder, "siruiswift.apk").toPath(), "not really an apk".getBytes(StandardCharsets.UTF_8));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PackageManager pm = activity.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0102")};
+        File target = new File(Environment.getExternalStorageDirectory(), "JALVERASwift/Download/siruiswift.apk");
+        PackageInfo otherKey = new PackageInfo();
+        otherKey.packageName = activity.getPackageName();
+        otherKey.signatures = new Signature[]{new Signature("0a0b")};
+        PackageInfo otherPackage = new PackageInfo();
+        otherPackage.packageName = activity.getPackageName() + ".other";
+        otherPackage.signatures = new Signature[]{new Signature("0102")};
+
+        for (PackageInfo archive : new PackageInfo[]{otherKey, otherPackage}) {
+            target.delete();
+            shadowOf(pm).setPackageArchiveInfo(target.getPath(), archive);
+            await(new CheckVersionCodeTask(activity, false).execute("4.720"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            android.app.Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertTrue(target.exists());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private void write(String path, String text) throws Exception {
         Files.write(new File(folder, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
