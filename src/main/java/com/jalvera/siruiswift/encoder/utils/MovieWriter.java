@@ -147,65 +147,11 @@ public class MovieWriter {
             stsz.d.writeInt(size);
         }
 
-        Box stco = new Box("stco");
-        stco.d.writeInt(0);
-        stco.d.writeInt(mOffsets.size());
-        for (long offset : mOffsets) {
-            stco.d.writeInt((int) offset);
-        }
-
-        Box stbl = new Box("stbl");
-        stbl.add(stsd);
-        stbl.add(stts);
-        stbl.add(stsc);
-        stbl.add(stsz);
-        stbl.add(stco);
-
         Box vmhd = new Box("vmhd");
         vmhd.d.writeInt(1);
         vmhd.d.write(new byte[8]);
-        Box minf = new Box("minf");
-        minf.add(vmhd);
-        minf.add(dinf());
-        minf.add(stbl);
-
-        Box mdhd = new Box("mdhd");
-        mdhd.d.writeInt(0);
-        mdhd.d.writeInt(0);
-        mdhd.d.writeInt(0);
-        mdhd.d.writeInt(TIMESCALE);
-        mdhd.d.writeInt((int) total);
-        mdhd.d.writeShort(0x55C4);
-        mdhd.d.writeShort(0);
-        Box hdlr = new Box("hdlr");
-        hdlr.d.writeInt(0);
-        hdlr.d.writeInt(0);
-        hdlr.d.writeBytes("vide");
-        hdlr.d.write(new byte[12]);
-        hdlr.d.writeBytes("VideoHandler\0");
-        Box mdia = new Box("mdia");
-        mdia.add(mdhd);
-        mdia.add(hdlr);
-        mdia.add(minf);
-
-        Box tkhd = new Box("tkhd");
-        tkhd.d.writeInt(3);
-        tkhd.d.writeInt(0);
-        tkhd.d.writeInt(0);
-        tkhd.d.writeInt(1);
-        tkhd.d.writeInt(0);
-        tkhd.d.writeInt((int) movieDuration);
-        tkhd.d.write(new byte[8]);
-        tkhd.d.writeShort(0);
-        tkhd.d.writeShort(0);
-        tkhd.d.writeShort(0);
-        tkhd.d.writeShort(0);
-        writeMatrix(tkhd.d);
-        tkhd.d.writeInt(mWidth << 16);
-        tkhd.d.writeInt(mHeight << 16);
-        Box trak = new Box("trak");
-        trak.add(tkhd);
-        trak.add(mdia);
+        Box trak = trak(1, vmhd, TIMESCALE, total, "vide", "VideoHandler", movieDuration, 0, mWidth, mHeight,
+                stsd, stts, stsc, stsz, stco(mOffsets));
 
         Box mvhd = new Box("mvhd");
         mvhd.d.writeInt(0);
@@ -265,25 +211,34 @@ public class MovieWriter {
         stsz.d.writeInt(2);
         stsz.d.writeInt((int) samples);
 
-        Box stco = new Box("stco");
-        stco.d.writeInt(0);
-        stco.d.writeInt(mAudioOffsets.size());
-        for (long offset : mAudioOffsets) {
-            stco.d.writeInt((int) offset);
-        }
-
-        Box stbl = new Box("stbl");
-        stbl.add(stsd);
-        stbl.add(stts);
-        stbl.add(stsc);
-        stbl.add(stsz);
-        stbl.add(stco);
-
         Box smhd = new Box("smhd");
         smhd.d.writeInt(0);
         smhd.d.writeInt(0);
+        return trak(2, smhd, mSampleRate, samples, "soun", "SoundHandler", soundDuration, 0x0100, 0, 0,
+                stsd, stts, stsc, stsz, stco(mAudioOffsets));
+    }
+
+    private static Box stco(List<Long> offsets) throws IOException {
+        Box stco = new Box("stco");
+        stco.d.writeInt(0);
+        stco.d.writeInt(offsets.size());
+        for (long offset : offsets) {
+            stco.d.writeInt((int) offset);
+        }
+        return stco;
+    }
+
+    /**
+     * 一条轨：mediaHeader 为 vmhd 或 smhd，sampleTables 依次放进 stbl；movieDuration 以毫秒计
+     */
+    private static Box trak(int trackId, Box mediaHeader, int timescale, long mediaDuration, String handler, String handlerName,
+                            long movieDuration, int volume, int width, int height, Box... sampleTables) throws IOException {
+        Box stbl = new Box("stbl");
+        for (Box table : sampleTables) {
+            stbl.add(table);
+        }
         Box minf = new Box("minf");
-        minf.add(smhd);
+        minf.add(mediaHeader);
         minf.add(dinf());
         minf.add(stbl);
 
@@ -291,16 +246,16 @@ public class MovieWriter {
         mdhd.d.writeInt(0);
         mdhd.d.writeInt(0);
         mdhd.d.writeInt(0);
-        mdhd.d.writeInt(mSampleRate);
-        mdhd.d.writeInt((int) samples);
+        mdhd.d.writeInt(timescale);
+        mdhd.d.writeInt((int) mediaDuration);
         mdhd.d.writeShort(0x55C4);
         mdhd.d.writeShort(0);
         Box hdlr = new Box("hdlr");
         hdlr.d.writeInt(0);
         hdlr.d.writeInt(0);
-        hdlr.d.writeBytes("soun");
+        hdlr.d.writeBytes(handler);
         hdlr.d.write(new byte[12]);
-        hdlr.d.writeBytes("SoundHandler\0");
+        hdlr.d.writeBytes(handlerName + "\0");
         Box mdia = new Box("mdia");
         mdia.add(mdhd);
         mdia.add(hdlr);
@@ -310,17 +265,17 @@ public class MovieWriter {
         tkhd.d.writeInt(3);
         tkhd.d.writeInt(0);
         tkhd.d.writeInt(0);
-        tkhd.d.writeInt(2);
+        tkhd.d.writeInt(trackId);
         tkhd.d.writeInt(0);
-        tkhd.d.writeInt((int) soundDuration);
+        tkhd.d.writeInt((int) movieDuration);
         tkhd.d.write(new byte[8]);
         tkhd.d.writeShort(0);
-        tkhd.d.writeShort(1);
-        tkhd.d.writeShort(0x0100);
+        tkhd.d.writeShort(0);
+        tkhd.d.writeShort(volume);
         tkhd.d.writeShort(0);
         writeMatrix(tkhd.d);
-        tkhd.d.writeInt(0);
-        tkhd.d.writeInt(0);
+        tkhd.d.writeInt(width << 16);
+        tkhd.d.writeInt(height << 16);
         Box trak = new Box("trak");
         trak.add(tkhd);
         trak.add(mdia);
