@@ -121,6 +121,8 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        // Registered again on every resume, since onPause unregisters.
+        EventBusManger.registerEventBus(this);
         mBtnConnctBle.setOnLongClickListener(this);
         //1设置文字的大小和颜色
         SpannableString spannableString=new SpannableString(getString(R.string.spanableString));
@@ -281,8 +283,8 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                            IsAutoConnectModeOpen=false;
                            LogUtils.i("onEvent","onEvent");
                            // The message carries a map from key to the devices found under it. The
-                           // map must hold at least one key, because keys.get(currentItem) below
-                           // is read without a size check.
+                           // map must hold at least one key, because the devices of one key are
+                           // read below.
                            mListHashMap = (HashMap<String, List<SearchResult>>) message.getMessage();
                            LogUtils.i("onEvent","传递集合的长度"+mListHashMap.size());
                            Iterator<Map.Entry<String,List<SearchResult>>> entryIterator=mListHashMap.entrySet().iterator();
@@ -349,14 +351,16 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                                mCirclePoint.setVisibility(View.VISIBLE);
                            }
                        {
-                           // Re-reads the devices for the page now shown. That page index must
-                           // still be below the new keys size.
+                           // Re-reads the devices for the page now shown, kept below the new keys
+                           // size.
                            mGifpager.setKeys(keys);
-                           int currentItem = mViewPagerGif.getCurrentItem();
+                           int currentItem = Math.min(mViewPagerGif.getCurrentItem(), keys.size() - 1);
                            List<SearchResult> searchResults = mListHashMap.get(keys.get(currentItem));
                            mBleDeviceDes.setSearchResults(searchResults,keys.get(currentItem));
                        }
                            mViewPagerGif.setAdapter(mGifpager);
+                           // setAdapter moves the pager back to its first page without onPageSelected.
+                           mCurrentPosition = mViewPagerGif.getCurrentItem();
                            mBleDeviceDes.setIsAutoConnectModeOpen(IsAutoConnectModeOpen);
                            mMDeviceDes.setAdapter(mBleDeviceDes);
                        }
