@@ -270,6 +270,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
 
     @Override
     public void onSelected(ScrollPickerView view, int position) {
+        // Nothing can be saved before the gimbal's parameters arrive; initData then sets the pickers.
+        if (mLkParamertersBeanPush == null) return;
         switch (view.getId()) {
             case R.id.picker_push_pan://水平
                 Camerainfo.getmCamerainfo().mPushPanPosition = position;

@@ -186,4 +186,12 @@ public class DeviceSettingFramentTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aPushSpeedPickedBeforeTheParametersArriveIsNotSent() {
+        StringScrollPicker pan = activity.findViewById(R.id.picker_push_pan);
+        fragment.onSelected(pan, 3);
+        waitFor(() -> pan.getSelectedPosition() == 9);
+        assertTrue(gimbal.received.stream().noneMatch(f -> f.startsWith("ff31")));
+    }
 }
