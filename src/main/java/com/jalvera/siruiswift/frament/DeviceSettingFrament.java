@@ -231,6 +231,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         super.onDestroyView();
         unbinder.unbind();
         EventBusManger.unRegisterEventBus(this);
+        handle.removeMessages(0x1a);
+        handle.removeMessages(0x24);
     }
 
     @Override
