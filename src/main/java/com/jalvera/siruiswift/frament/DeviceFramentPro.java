@@ -381,9 +381,15 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
         lp.height = (int) (height * 0.618f);
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
-        // Touching outside does not close the dialog, so the scan ends through the exit button,
-        // which calls releaseResources.
+        // Touching outside does not close the dialog, so the scan ends through the exit button or
+        // the back key, which call releaseResources.
         mAlertDialog.setCanceledOnTouchOutside(false);
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                releaseResources();
+            }
+        });
         // The dialog is shown before scanning starts. Scan-result events are dropped while a
         // dialog exists but is not showing.
         mAlertDialog.show();
@@ -621,8 +627,8 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     }
 
     /**
-     * Runs from the exit button and from onDestroyView. The null checks let it run more than once,
-     * and nulling the dialog lets the next showBlePopuWindow build a fresh one.
+     * Runs from the exit button, the back key and onDestroyView. The null checks let it run more
+     * than once, and nulling the dialog lets the next showBlePopuWindow build a fresh one.
      */
     private void releaseResources() {
         LogUtils.i(TAG, "releaseResources释放资源");
