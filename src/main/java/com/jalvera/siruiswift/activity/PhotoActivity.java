@@ -172,8 +172,6 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
                 finish();
                 break;
             case R.id.tv_center_title:
-                FileUtls.deleteFile(mCurrentPhotoPath);
-                break;
             case R.id.ib_delete:
 
                 // The dialog reports its buttons through onClick(View) below.
