@@ -80,4 +80,7 @@ public class VideoPlayerGLSurfaceView extends SurfaceView {
 
     public void onPause() {
     }
+
+    public void onResume() {
+    }
 }

@@ -196,7 +196,7 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
      * thread so the UI thread is not held while the video is encoded.
      */
     public void save(View v) {
-        // After onPause the player is released and getPlayer() is null.
+        // Between onPause and onResume the player is released and getPlayer() is null.
         if (mPlayerView.getPlayer() != null) {
             mPlayerView.getPlayer().stop();
         }
@@ -271,7 +271,8 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     }
 
     /**
-     * The player is released before the GL view pauses. onResume sets up neither again.
+     * The player is released before the GL view pauses. onResume resumes the view and sets the
+     * video up again.
      */
     @Override
     public void onPause() {
@@ -285,6 +286,9 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     @Override
     public void onResume() {
         super.onResume();
+        mPlayerView.onResume();
+        if (mPlayerView.getPlayer() == null)
+            mPlayerView.setVideoUri(getIntent().getData(), null, playCompletionCallback);
     }
 
     /**

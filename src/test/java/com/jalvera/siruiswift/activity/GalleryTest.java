@@ -30,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.wysaid.view.VideoPlayerGLSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -378,5 +380,31 @@ public class GalleryTest {
         files.remove(source);
         assertEquals(1, files.size());
         assertTrue(files.get(0).getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void viewerTitleTapDeletesOnlyAfterConfirm() throws IOException {
+        File a = file(photoDir, "a.jpeg", DAY2);
+        File b = file(photoDir, "b.jpeg", DAY2);
+        PhotoActivity activity = startViewer(new ArrayList<>(Arrays.asList(a.getPath(), b.getPath())), 0);
+        activity.findViewById(R.id.tv_center_title).performClick();
+        idle();
+        assertTrue(a.exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determinedelete).performClick();
+        idle();
+        assertFalse(a.exists());
+        assertEquals("2024-03-02   1/1", title(activity));
+    }
+
+    @Test
+    public void videoFilterPreviewPlaysAgainAfterPause() throws IOException {
+        File source = file(videoDir, "src.mp4", DAY1);
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<VideoFilterActivity> controller = Robolectric.buildActivity(VideoFilterActivity.class,
+                new Intent().setData(Uri.parse(source.getPath())).putExtra("path", source.getPath())).setup();
+        controller.pause().resume();
+        idle();
+        VideoPlayerGLSurfaceView view = controller.get().findViewById(R.id.videoGLSurfaceView);
+        assertTrue(view.getPlayer().isPlaying());
     }
 }
