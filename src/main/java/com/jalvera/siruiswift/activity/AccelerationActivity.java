@@ -268,6 +268,7 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mSensorManager.unregisterListener(this);
 		if (mAlertDialog != null) {
 			mAlertDialog.dismiss();
 			mAlertDialog = null;

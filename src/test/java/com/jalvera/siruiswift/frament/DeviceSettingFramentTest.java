@@ -1,6 +1,7 @@
 package com.jalvera.siruiswift.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +186,16 @@ public class DeviceSettingFramentTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void accelerationScreenListensOnlyWhileShown() {
+        confirm(R.id.rl_Acceleration_Calibration);
+        ActivityController<AccelerationActivity> accel = Robolectric.buildActivity(AccelerationActivity.class, next()).setup();
+        SensorManager sensors = (SensorManager) accel.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+        accel.pause();
+        assertFalse(shadowOf(sensors).hasListener(accel.get()));
+        accel.resume();
+        assertTrue(shadowOf(sensors).hasListener(accel.get()));
     }
 }
