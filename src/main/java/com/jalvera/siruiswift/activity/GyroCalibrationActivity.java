@@ -191,5 +191,7 @@ public class GyroCalibrationActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBusManger.unRegisterEventBus(this);
+        if (mLoadingDialog != null && mLoadingDialog.isShowing())
+            mLoadingDialog.dismiss();
     }
 }
