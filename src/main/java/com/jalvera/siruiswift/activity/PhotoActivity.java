@@ -160,6 +160,8 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
     protected void onResume() {
         super.onResume();
         // Coming back to the screen starts a fresh 3 s hide countdown.
+        if (mControlBarCountDownTimer != null)
+            mControlBarCountDownTimer.cancel();
         mControlBarCountDownTimer = new ControlBarCountDownTimer(3000, 1000);
         mControlBarCountDownTimer.start();
     }
