@@ -148,6 +148,12 @@ public class PPhotoFilterActivity extends AppCompatActivity implements CancelAda
         cropImageView.setImageBitmap(bitmap);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CGENativeLibrary.setLoadImageCallback(null, null);
+    }
+
     /**
      * Any filter choice marks the image as changed, so save writes a file instead of just closing.
      */
@@ -248,6 +254,7 @@ public class PPhotoFilterActivity extends AppCompatActivity implements CancelAda
                     e.printStackTrace();
                 }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                bufferedOutputStream.flush();
                 final File finalPhotoFile = photoFile;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -294,6 +301,7 @@ public class PPhotoFilterActivity extends AppCompatActivity implements CancelAda
                             photoFile = FileUtls.getPhotoFilePathToSD();
                             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(photoFile));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                            bufferedOutputStream.flush();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -343,7 +351,13 @@ public class PPhotoFilterActivity extends AppCompatActivity implements CancelAda
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override
