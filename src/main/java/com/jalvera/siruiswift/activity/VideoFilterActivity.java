@@ -219,15 +219,19 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
 
                 // Writes a filtered copy of path to videoPathToSD using currentConfig, which is
                 // still null if no filter was chosen.
-                CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPathToSD, path, currentConfig,
+                final boolean generated = CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPathToSD, path, currentConfig,
                         1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Kept in its own try so a failure here still lets the completion dialog
-                        // below appear.
+                        // below appear. A failed export shows the failure notice instead.
                         try {
                             dialog1.dismiss();
+                            if (!generated) {
+                                MsgUtil.toastMsg(VideoFilterActivity.this, getString(R.string.save_fail));
+                                return;
+                            }
                             FileUtls.sendFileToMeiuPic(videoPathToSD);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -291,6 +295,12 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
             mPlayerView.setVideoUri(getIntent().getData(), null, playCompletionCallback);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CGENativeLibrary.setLoadImageCallback(null, null);
+    }
+
     /**
      * Restarting on completion makes the preview loop endlessly.
      */
@@ -321,7 +331,13 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override
