@@ -160,6 +160,8 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
     protected void onResume() {
         super.onResume();
         // Coming back to the screen starts a fresh 3 s hide countdown.
+        if (mControlBarCountDownTimer != null)
+            mControlBarCountDownTimer.cancel();
         mControlBarCountDownTimer = new ControlBarCountDownTimer(3000, 1000);
         mControlBarCountDownTimer.start();
     }
@@ -172,8 +174,6 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
                 finish();
                 break;
             case R.id.tv_center_title:
-                FileUtls.deleteFile(mCurrentPhotoPath);
-                break;
             case R.id.ib_delete:
 
                 // The dialog reports its buttons through onClick(View) below.

@@ -196,7 +196,7 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
      * thread so the UI thread is not held while the video is encoded.
      */
     public void save(View v) {
-        // After onPause the player is released and getPlayer() is null.
+        // Between onPause and onResume the player is released and getPlayer() is null.
         if (mPlayerView.getPlayer() != null) {
             mPlayerView.getPlayer().stop();
         }
@@ -219,15 +219,19 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
 
                 // Writes a filtered copy of path to videoPathToSD using currentConfig, which is
                 // still null if no filter was chosen.
-                CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPathToSD, path, currentConfig,
+                final boolean generated = CGEFFmpegNativeLibrary.generateVideoWithFilter(videoPathToSD, path, currentConfig,
                         1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Kept in its own try so a failure here still lets the completion dialog
-                        // below appear.
+                        // below appear. A failed export shows the failure notice instead.
                         try {
                             dialog1.dismiss();
+                            if (!generated) {
+                                MsgUtil.toastMsg(VideoFilterActivity.this, getString(R.string.save_fail));
+                                return;
+                            }
                             FileUtls.sendFileToMeiuPic(videoPathToSD);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -271,7 +275,8 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     }
 
     /**
-     * The player is released before the GL view pauses. onResume sets up neither again.
+     * The player is released before the GL view pauses. onResume resumes the view and sets the
+     * video up again.
      */
     @Override
     public void onPause() {
@@ -285,6 +290,15 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
     @Override
     public void onResume() {
         super.onResume();
+        mPlayerView.onResume();
+        if (mPlayerView.getPlayer() == null)
+            mPlayerView.setVideoUri(getIntent().getData(), null, playCompletionCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CGENativeLibrary.setLoadImageCallback(null, null);
     }
 
     /**
@@ -317,7 +331,13 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.jalvera.siruiswift.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +194,16 @@ public class DeviceSettingFramentTest {
         fragment.onSelected(pan, 3);
         waitFor(() -> pan.getSelectedPosition() == 9);
         assertTrue(gimbal.received.stream().noneMatch(f -> f.startsWith("ff31")));
+    }
+
+    @Test
+    public void accelerationScreenListensOnlyWhileShown() {
+        confirm(R.id.rl_Acceleration_Calibration);
+        ActivityController<AccelerationActivity> accel = Robolectric.buildActivity(AccelerationActivity.class, next()).setup();
+        SensorManager sensors = (SensorManager) accel.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+        accel.pause();
+        assertFalse(shadowOf(sensors).hasListener(accel.get()));
+        accel.resume();
+        assertTrue(shadowOf(sensors).hasListener(accel.get()));
     }
 }
