@@ -112,6 +112,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
                 mLv_timedelaypic_take.setImageResource(R.drawable.lv_item_takepic);
             } else if (position == 1) {
                 mLv_timedelaypic_take.setImageResource(R.drawable.bg_timedelay_nor);
+                mLv_timedelaypic_take.setOnClickListener(null);
 
             }
         } else {

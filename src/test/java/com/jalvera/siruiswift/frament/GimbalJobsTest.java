@@ -228,4 +228,16 @@ public class GimbalJobsTest {
             BleManger.getBleManger().mCurrentBleName = "";
         }
     }
+
+    @Test
+    public void withNoKeyPointTheBackgroundRowTakesNoPicture() {
+        ((IconSwitch) activity.findViewById(R.id.icon_switch)).toggle();
+        idle(50);
+        click(R.id.rbtn_video_trackdelayed);
+        waitFor(() -> gimbal.timelapseMode);
+        row(1, R.id.lv_timedelaypic_take);
+        idle(500);
+        assertTrue(gimbal.keyPoints.isEmpty());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_pic_show)).getAdapter().getCount());
+    }
 }
