@@ -163,12 +163,14 @@ public class lkTimeDelayPicShow extends BaseAdapter {
         }
         mLv_timedelaypic_interval.setVisibility(View.VISIBLE);
         // Inserts at position, shifting later stay times up by one.
-        mIntegers.add(position, picStopTime);
+        mIntegers.add(position, mPicStopTime);
         notifyDataSetChanged();
     }
 
     public void removebitmap(int position) {
         mBitmaps.remove(position);
+        mIntegers.remove(position);
+        pointsNumber--;
         notifyDataSetChanged();
 
     }
@@ -176,6 +178,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
     public void cleanBitmaps() {
         mBitmaps.clear();
         mIntegers.clear();
+        pointsNumber = 0;
         notifyDataSetChanged();
     }
 
