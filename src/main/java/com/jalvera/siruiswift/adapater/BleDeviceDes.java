@@ -112,7 +112,7 @@ public class BleDeviceDes extends BaseAdapter {
                     }
                     if(tvCountdown >= 0){
                         if(tvCountdown ==0){
-                            if(mSearchResults!=null) {
+                            if(mSearchResults!=null && !mSearchResults.isEmpty()) {
                                 LogUtils.i(TAG, "countimer==0"+tvCountdown );
 
                                 SearchResult searchResult = mSearchResults.get(0);
@@ -147,6 +147,7 @@ public class BleDeviceDes extends BaseAdapter {
     public void setIsAutoConnectModeOpen(boolean isAutoConnectModeOpen) {
         IsAutoConnectModeOpen = isAutoConnectModeOpen;
         if(isAutoConnectModeOpen) {
+            tvCountdown = 5;
             mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY, 1000);
         }else {
             LogUtils.i("DeviceFrament","isAutoConnectModeOpen=="+isAutoConnectModeOpen);

@@ -213,6 +213,11 @@ public class BleDeviceDes2 extends BaseAdapter
         {
             mTvHolderDes.setText(mContext.getResources().getString(R.string.tv_devicessdesM2));
         }
+        if (IsAutoConnectModeOpen)
+        {
+            mMTvCountdown.setVisibility(View.VISIBLE);
+            mMTvCountdown.setText(String.valueOf(tvCountdown));
+        }
         return inflate;
     }
 
@@ -222,8 +227,8 @@ public class BleDeviceDes2 extends BaseAdapter
 
         if (isAutoConnectModeOpen)
         {
-            // Queues the first tick after 1 s. The count is not reset here and continues from the
-            // current tvCountdown.
+            // Starts the count from 5 and queues the first tick after 1 s.
+            tvCountdown = 5;
             mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY, 1000);
         } else
         {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -152,5 +153,16 @@ public class DeviceFramentProTest {
         idle(100);
         assertTrue(GimbalStandIn.received().contains("ff2d002d5a"));
         assertTrue(notifications.contains("ff2d01012f8a"));
+    }
+
+    @Test
+    public void autoConnectCountsDownAgainWhenTurnedOnOnceMore() {
+        BleDeviceDes2 adapter = new BleDeviceDes2(activity);
+        for (int run = 0; run < 2; run++) {
+            ShadowToast.reset();
+            adapter.setIsAutoConnectModeOpen(true);
+            idle(5500);
+            assertEquals(activity.getString(R.string.BlueConnectFail), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
