@@ -30,6 +30,7 @@ public class Bleadapater extends RecyclerView.Adapter {
     public Bleadapater(Context context, HashMap<String, List<SearchResult>> listHashMap) {
         mContext = context;
         mListHashMap = listHashMap;
+        keys = new ArrayList<>(listHashMap.keySet());
     }
 
     @NonNull
