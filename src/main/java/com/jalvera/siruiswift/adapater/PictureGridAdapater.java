@@ -232,6 +232,15 @@ public class PictureGridAdapater extends RecyclerView.Adapter implements OnDataC
         }
     }
 
+    /**
+     * The row's next bind puts a new grid adapter in this one's place, so it stops listening.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        DataChangeNotification.getInstance().removeObserver(this);
+    }
+
 
     /**
      * position is the photo index within the date; mPosition is the date row index.

@@ -127,6 +127,15 @@ public class recycleViewGridAdapater extends RecyclerView.Adapter implements OnD
     }
 
     /**
+     * The row's next bind puts a new grid adapter in this one's place, so it stops listening.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        DataChangeNotification.getInstance().removeObserver(this);
+    }
+
+    /**
      * Disk caching is off, so every memory-cache miss decodes the file again.
      */
     public void displayImageTarget(ImageView targetView, String url, BitmapImageViewTarget imageViewTarget) {
