@@ -36,6 +36,7 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
 
     public void setListHashMap(LinkedHashMap<String, List<FilePathModel>> listHashMap) {
         mListHashMap = listHashMap;
+        mTimeList = listHashMap.keySet().toArray(new String[]{});
     }
 
     public boolean isSelectModeOpen() {
