@@ -20,7 +20,7 @@ public class DelayRatioPickerView extends PickerView {
     private int mMaxValue;
 
     public DelayRatioPickerView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DelayRatioPickerView(Context context, AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class DelayRatioPickerView extends PickerView {
         mMaxValue = a.getInteger(1, 0);
         a.recycle();
         mAdapter = new DelayRatioAdapter();
-        setAdapter(mAdapter, value);
+        setAdapter(mAdapter, (value - mMinValue) / 15);
         setOnPickListener(new OnPickListener() {
             @Override
             public void onPick(PickerView view, int oldPick, int newPick) {

@@ -55,7 +55,7 @@ public class NumberPicker extends PickerView {
 
         // The bounds must already be set here, because the adapter reads them when it is attached.
         mAdapter = new NumberAdapter();
-        setAdapter(mAdapter, defaultVal);
+        setAdapter(mAdapter, defaultVal - mMinValue);
         setOnPickListener(new OnPickListener() {
             @Override
             public void onPick(PickerView view, int oldValueIndex, int newValueIndex) {

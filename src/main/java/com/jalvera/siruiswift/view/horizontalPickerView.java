@@ -41,7 +41,7 @@ public class horizontalPickerView extends PickerView {
 
         typedArray.recycle();
 
-        setAdapter(new HorizontalAdapter(), mInitValue);
+        setAdapter(new HorizontalAdapter(), (mInitValue - mMinValue) / 15);
         setOnPickListener(new OnPickListener() {
             @Override
             public void onPick(PickerView pickerView, int oldIndex, int newIndex) {
@@ -63,10 +63,11 @@ public class horizontalPickerView extends PickerView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         canvas.save();
         canvas.rotate(90, mContentRect.centerX(), mContentRect.centerY());
         canvas.clipRect(mContentRect);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 
     class HorizontalAdapter extends PickerAdapter {
