@@ -33,11 +33,11 @@ public class SeekBarTextTop extends SeekBar {
     Paint paint;
 
 
-    private String mText_progress_unit;
+    private String mText_progress_unit = "";
     private float mTitleTextSize;//标题字体大小
     private int mTitleTextColor;
     private String mTitleText;
-    private int img;
+    private int img = R.mipmap.ic_launcher;
 
     private int mInSampleSize;
 
