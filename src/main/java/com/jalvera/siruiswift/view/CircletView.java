@@ -21,7 +21,7 @@ public class CircletView extends View {
     private static final String TAG = "CircletView";
     /**
      * Field initializers run before the constructor body, so initData measures this text;
-     * setCentterText later does not re-measure it.
+     * setCentterText measures a new one again.
      */
     private  String centterText ="90°";
     private int mHeightPixels;//屏幕的高度
@@ -42,7 +42,11 @@ public class CircletView extends View {
 
     public void setCentterText(String text) {
         this.centterText = text;
-
+        Rect textRect = new Rect();
+        mPaintText.getTextBounds(centterText, 0, centterText.length(), textRect);
+        mTextWidth = textRect.width();
+        mTextHeight = textRect.height();
+        requestLayout();
     }
 
     private float deltaAngle = 15f;//转动的幅度

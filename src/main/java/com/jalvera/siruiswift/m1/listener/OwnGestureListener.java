@@ -113,7 +113,7 @@ public class OwnGestureListener extends GestureDetector.SimpleOnGestureListener
                 {
                     LogUtils.i(TAG, "放大   放大   放大   放大   放大");
                     EventBusManger.sendEventBusMessage(2, e2);
-                } else if (distance - lastDistance < 10)
+                } else if (distance - lastDistance < -10)
                 {
                     LogUtils.i(TAG, "缩小   缩小   缩小   缩小   缩小");
                     EventBusManger.sendEventBusMessage(2, e2);
