@@ -169,7 +169,6 @@ public class lkTimeDelayPicShow extends BaseAdapter {
 
     public void removebitmap(int position) {
         mBitmaps.remove(position);
-        mIntegers.remove(position);
         pointsNumber--;
         notifyDataSetChanged();
 
