@@ -112,6 +112,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
                 mLv_timedelaypic_take.setImageResource(R.drawable.lv_item_takepic);
             } else if (position == 1) {
                 mLv_timedelaypic_take.setImageResource(R.drawable.bg_timedelay_nor);
+                mLv_timedelaypic_take.setOnClickListener(null);
 
             }
         } else {
@@ -162,12 +163,13 @@ public class lkTimeDelayPicShow extends BaseAdapter {
         }
         mLv_timedelaypic_interval.setVisibility(View.VISIBLE);
         // Inserts at position, shifting later stay times up by one.
-        mIntegers.add(position, picStopTime);
+        mIntegers.add(position, mPicStopTime);
         notifyDataSetChanged();
     }
 
     public void removebitmap(int position) {
         mBitmaps.remove(position);
+        pointsNumber--;
         notifyDataSetChanged();
 
     }
@@ -175,6 +177,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
     public void cleanBitmaps() {
         mBitmaps.clear();
         mIntegers.clear();
+        pointsNumber = 0;
         notifyDataSetChanged();
     }
 
