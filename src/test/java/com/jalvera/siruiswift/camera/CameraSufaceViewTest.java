@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.ixnono.magicfilter.camera.CameraEngine;
+import com.ixnono.magicfilter.camera.utils.CameraUtils;
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
 import com.ixnono.magicfilter.helper.SavePictureTask;
 import com.ixnono.magicfilter.utils.MagicParams;
@@ -322,5 +323,15 @@ public class CameraSufaceViewTest {
         assertTrue(CameraEngine.isMirror());
         CameraEngine.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         assertNull(CameraEngine.getCamera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void cameraWithoutWideSizesStillGetsAPreviewAndAPictureSize() {
+        Camera camera = CameraEngine.getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-size-values", "640x480,320x240");
+        parameters.set("picture-size-values", "1024x768,1600x1200");
+        assertEquals(640, CameraUtils.getOptimalPreviewSize2(parameters.getSupportedPreviewSizes(), 1920, 1080).width);
+        assertEquals(1600, CameraUtils.getLargePictureSize(camera).width);
     }
 }

@@ -29,6 +29,9 @@ public class CameraUtils {
                     filterPictureSizes.add(size);
                 }
             }
+            if (filterPictureSizes.isEmpty()) {
+                filterPictureSizes.addAll(pictureSizes);
+            }
             try {
                 Collections.sort(filterPictureSizes, new Comparator<Camera.Size>() {
                     @Override
@@ -201,6 +204,9 @@ public class CameraUtils {
             }
         }
 
+        if (size_16_9.isEmpty()) {
+            return sizes.get(0);
+        }
         return size_16_9.get(0);
     }
 
