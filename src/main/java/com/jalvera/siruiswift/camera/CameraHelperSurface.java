@@ -531,6 +531,9 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         }
 
         canvas = mSurfaceHolder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         //开始画图
         if (mpaint != null) {
@@ -978,8 +981,8 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         int startRow = newTop;
         int endRow = startRow + newH;
         int startCol = newLeft;
-        int uvIndexDst = newW * newH - newTop / 2 * newW;
-        int newWH = width * height + startCol;
+        int uvIndexDst = newW * newH;
+        int newWH = width * height + newTop / 2 * width + startCol;
         for (int row = startRow; row < endRow; row++) {
             System.arraycopy(src, row * width + startCol, dst, i, newW);
             i += newW;

@@ -1,6 +1,7 @@
 package com.jalvera.siruiswift.camera;
 
 import android.bluetooth.BluetoothAdapter;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import host.GimbalStandIn;
 import host.HostApplication;
 import host.Phone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
@@ -193,5 +195,24 @@ public class TrackingTest {
 
         click(R.id.btn_tracking_switch);
         waitFor(() -> !gimbal.tracking);
+    }
+
+    @Test
+    public void faceReportedBeforeTheOverlayHasASurfaceIsSkipped() {
+        click(R.id.btn_tracking_switch);
+        activity.findViewById(R.id.btn_face_tracking).performClick();
+        Camera.Face face = new Camera.Face();
+        face.rect = new android.graphics.Rect(-300, -300, 100, 100);
+        overlay().onFaceDetection(new Camera.Face[]{face}, CameraEngine.getCamera());
+        waitFor(() -> !targets().isEmpty());
+    }
+
+    @Test
+    public void clipBelowTheTopKeepsItsOwnLumaAndChromaRows() {
+        // a 4x4 NV21 frame: luma 0..15, then two chroma rows 116..119 and 120..123
+        byte[] nv21 = new byte[24];
+        for (int i = 0; i < nv21.length; i++) nv21[i] = (byte) (i < 16 ? i : 100 + i);
+        assertArrayEquals(new byte[]{8, 9, 10, 11, 12, 13, 14, 15, 120, 121, 122, 123},
+                CameraHelperSurface.clipNV21(nv21, 4, 4, 0, 2, 4, 2));
     }
 }
