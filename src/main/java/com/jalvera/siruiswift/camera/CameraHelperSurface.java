@@ -92,7 +92,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     private boolean mCameraFrameReady = false;
     private boolean mStopThread;
     private int mChainIdx = 0;
-    private FeatureThread mFeatureThread;
+    private Thread mFeatureThread;
     private Bitmap mCacheBitmap;
     private int mPreviewFormat = ImageFormat.NV21;
 
@@ -174,6 +174,17 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         startDraw = true;
+        // A worker ended by surfaceDestroyed starts again, once it has finished, while feature
+        // tracking is on.
+        if (isFeatureTracking && mStopThread && mFeatureThread != null) {
+            try {
+                mFeatureThread.join();
+            } catch (InterruptedException e) {
+            }
+            mStopThread = false;
+            mFeatureThread = null;
+            setFeatureTracking(true);
+        }
         // Posts one frame as soon as the surface exists.
         canvas = mSurfaceHolder.lockCanvas();
         canvas.setBitmap(saveBitmap);
@@ -207,7 +218,10 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         startDraw = false;
-
+        synchronized (this) {
+            mStopThread = true;
+            this.notify();
+        }
     }
 
     public void setFeatureTracking(boolean isFeatureTracking) {
@@ -217,7 +231,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             // Enabling starts a CameraWorker whenever mFeatureThread is null; it consumes the
             // frames posted by onFeatureTracing.
             if (mFeatureThread == null) {
-                (new Thread(new CameraWorker())).start();
+                (mFeatureThread = new Thread(new CameraWorker())).start();
             }
         } else {
             synchronized (this) {

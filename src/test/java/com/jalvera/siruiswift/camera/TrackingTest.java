@@ -207,6 +207,38 @@ public class TrackingTest {
         waitFor(() -> !targets().isEmpty());
     }
 
+    /** Threads running a feature tracking worker. */
+    private static int workers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().endsWith("CameraHelperSurface$CameraWorker")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void featureTrackingRunsOneWorkerThatEndsWithTheSurfaceAndComesBackWithIt() throws Exception {
+        int before = workers();
+        click(R.id.btn_tracking_switch);
+        click(R.id.btn_feature_tracking);
+        CameraHelperSurface overlay = overlay();
+        overlay.setFeatureTracking(true);
+        Thread.sleep(100);
+        assertEquals(before + 1, workers());
+        overlay.surfaceDestroyed(overlay.getHolder());
+        waitFor(() -> workers() == before);
+        overlay.surfaceCreated(overlay.getHolder());
+        Thread.sleep(100);
+        assertEquals(before + 1, workers());
+        click(R.id.btn_tracking_switch);
+        waitFor(() -> workers() == before);
+    }
+
     @Test
     public void clipBelowTheTopKeepsItsOwnLumaAndChromaRows() {
         // a 4x4 NV21 frame: luma 0..15, then two chroma rows 116..119 and 120..123
