@@ -1092,11 +1092,13 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
                         drawsTwoPoint(mStartX,mStartY,mStopX,mStopY, Color.RED);
                         LogUtils.i("onCameraFrame", "检测目标失败l == null");
                         BleManger.sendStopTrakingXY();
+                        mat.release();
                         return null;
                     } else if (l[8] == 0) {
                         drawsTwoPoint(mStartX,mStartY,mStopX,mStopY, Color.RED);
                         LogUtils.i("onCameraFrame", "检测目标失败l[8] == 0");
                         BleManger.sendStopTrakingXY();
+                        mat.release();
                         return null;
                     } else {
                         {
