@@ -315,13 +315,13 @@ public final class RenderHandler implements Runnable {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             if (magicCameraInputFilter != null) {
                 magicCameraInputFilter.setTextureTransformMatrix(mMatrix);
-                // With a gpuImageFilter the camera filter only gets the matrix and is not drawn
-                // directly here.
+                // With a gpuImageFilter the camera filter draws into its frame buffer, and the
+                // filter draws that 2D texture.
                 if (gpuImageFilter == null)
                     magicCameraInputFilter.onDrawFrame(mTexId, gLCubeBuffer, gLTextureBuffer);
                 else {
                     //绑定纹理
-                    gpuImageFilter.onDrawFrame(mTexId, gLCubeBuffer, gLTextureBuffer);
+                    gpuImageFilter.onDrawFrame(magicCameraInputFilter.onDrawToTexture(mTexId, gLCubeBuffer, gLTextureBuffer), gLCubeBuffer, gLTextureBuffer);
                 }
             }
             // current is the presentation time in ns for this frame.
