@@ -531,6 +531,7 @@ public class FileUtls {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         return time;
 
     }

@@ -8,7 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.HostApplication;
 
@@ -58,5 +62,14 @@ public class ShellUtilsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Privacy Policy", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoTimeReadsTheDurationAndReleasesThePlayer() {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        assertEquals("02:05", FileUtls.getVideoTime("/sdcard/DCIM/a.mp4"));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }
