@@ -92,7 +92,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     private boolean mCameraFrameReady = false;
     private boolean mStopThread;
     private int mChainIdx = 0;
-    private FeatureThread mFeatureThread;
+    private Thread mFeatureThread;
     private Bitmap mCacheBitmap;
     private int mPreviewFormat = ImageFormat.NV21;
 
@@ -174,6 +174,17 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         startDraw = true;
+        // A worker ended by surfaceDestroyed starts again, once it has finished, while feature
+        // tracking is on.
+        if (isFeatureTracking && mStopThread && mFeatureThread != null) {
+            try {
+                mFeatureThread.join();
+            } catch (InterruptedException e) {
+            }
+            mStopThread = false;
+            mFeatureThread = null;
+            setFeatureTracking(true);
+        }
         // Posts one frame as soon as the surface exists.
         canvas = mSurfaceHolder.lockCanvas();
         canvas.setBitmap(saveBitmap);
@@ -207,7 +218,10 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         startDraw = false;
-
+        synchronized (this) {
+            mStopThread = true;
+            this.notify();
+        }
     }
 
     public void setFeatureTracking(boolean isFeatureTracking) {
@@ -217,7 +231,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             // Enabling starts a CameraWorker whenever mFeatureThread is null; it consumes the
             // frames posted by onFeatureTracing.
             if (mFeatureThread == null) {
-                (new Thread(new CameraWorker())).start();
+                (mFeatureThread = new Thread(new CameraWorker())).start();
             }
         } else {
             synchronized (this) {
@@ -531,6 +545,9 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         }
 
         canvas = mSurfaceHolder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         //开始画图
         if (mpaint != null) {
@@ -978,8 +995,8 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         int startRow = newTop;
         int endRow = startRow + newH;
         int startCol = newLeft;
-        int uvIndexDst = newW * newH - newTop / 2 * newW;
-        int newWH = width * height + startCol;
+        int uvIndexDst = newW * newH;
+        int newWH = width * height + newTop / 2 * width + startCol;
         for (int row = startRow; row < endRow; row++) {
             System.arraycopy(src, row * width + startCol, dst, i, newW);
             i += newW;
@@ -1075,11 +1092,13 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
                         drawsTwoPoint(mStartX,mStartY,mStopX,mStopY, Color.RED);
                         LogUtils.i("onCameraFrame", "检测目标失败l == null");
                         BleManger.sendStopTrakingXY();
+                        mat.release();
                         return null;
                     } else if (l[8] == 0) {
                         drawsTwoPoint(mStartX,mStartY,mStopX,mStopY, Color.RED);
                         LogUtils.i("onCameraFrame", "检测目标失败l[8] == 0");
                         BleManger.sendStopTrakingXY();
+                        mat.release();
                         return null;
                     } else {
                         {
