@@ -323,9 +323,9 @@ public class CameraSettingFrament extends Fragment {
                 break;
 
             case R.id.rl_Video_Resolution:
-                // With one or no resolution there is nothing to pick, so a toast replaces the
-                // sub-page.
-                if (CameraEngine.getVideoResolution().size() <= 1) {
+                // With one or no resolution (or no list yet) there is nothing to pick, so a toast
+                // replaces the sub-page.
+                if (CameraEngine.getVideoResolution() == null || CameraEngine.getVideoResolution().size() <= 1) {
                     ToastUtils.showShortToast(R.string.toast_videoResolution);
                     return;
                 }

@@ -688,6 +688,16 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mCountDownTImerUtils.cancel();
             mCountDownTImerUtils = null;
         }
+        // The panorama and zoom countdowns and the focus/exposure/zoom messages touch views that are unbound by now.
+        for (CountDownTimer timer : new CountDownTimer[]{mCountDownTimerDelayPic, mZoomStart, mZooomSmallStart, mCountDownTimerZoomBig,
+                mCountDownTimerZoomSmall, mMCountDownTimerZoomBigrecordStart, mMMCountDownTimerZoomSmallRecordStart}) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+        handler.removeMessages(6);
+        handler.removeMessages(7);
+        handler.removeMessages(20);
         DataChangeNotification.getInstance().removeObserver(this);
         CameraEngine.releaseCamera();
         super.onDestroy();

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixnono.magicfilter.camera.CameraEngine;
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
 import com.ixnono.magicfilter.utils.MagicParams;
 import com.jalvera.siruiswift.R;
@@ -31,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -271,5 +274,41 @@ public class CameraScreenTest {
         DelayRatioPickerView picker = activity.findViewById(R.id.delayRatio_timelapse);
         picker.setValue(60);
         assertEquals(60, picker.getValue());
+    }
+
+    @Test
+    public void leavingRightAfterAZoomVideoStartAndATapToFocusStopsTheirDelayedWork() {
+        ((IconSwitch) activity.findViewById(R.id.icon_switch)).toggle();
+        ShadowLooper.idleMainLooper();
+        click(R.id.btn_CameraMode);
+        click(R.id.rbtn_video_movingzoom);
+        click(R.id.btn_camera_taking);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_countDowntime).getVisibility());
+        // the focus ring's animation frames run as the clock runs instead of moving it on
+        ShadowChoreographer.setPaused(true);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = activity.getResources().getDisplayMetrics().widthPixels / 2f, y = activity.getResources().getDisplayMetrics().heightPixels / 2f;
+        activity.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_focus_mode).getVisibility());
+        controller.pause().stop().destroy();
+        // the zoom's 3 s countdown and the focus ring's 0.9 s message would run on the released views
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertFalse(CameraSufaceView.isRecord());
+    }
+
+    @Test
+    public void videoResolutionRowWithNoResolutionListYetOnlyToasts() {
+        Object sizes = ReflectionHelpers.getStaticField(CameraEngine.class, "videoResolution");
+        // as before the camera has opened
+        ReflectionHelpers.setStaticField(CameraEngine.class, "videoResolution", null);
+        try {
+            click(R.id.btn_CameraSetting);
+            popup(R.id.rl_Video_Resolution).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(activity.getString(R.string.toast_videoResolution), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(CameraEngine.class, "videoResolution", sizes);
+        }
     }
 }
