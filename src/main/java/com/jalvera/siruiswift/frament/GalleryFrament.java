@@ -96,7 +96,7 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Data loads only once. It loads here if the page is already visible when the view is
+        // Data loads once per view. It loads here if the page is already visible when the view is
         // made, otherwise in setUserVisibleHint. mIsDataInited stops a second load.
         if (!mIsDataInited && getUserVisibleHint()) {
             initData();
@@ -131,7 +131,9 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
 
     public void setData(LinkedHashMap<String, List<FilePathModel>> s) {
         this.mGalleryPathFromSD = s;
-        mGalleryAdapater.notifyDataSetChanged();
+        if (mGalleryAdapater != null) {
+            mGalleryAdapater.setFilePathModes(s);
+        }
     }
 
     /**
@@ -207,6 +209,9 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
         }
         //反注册EventBus
         EventBusManger.unRegisterEventBus(this);
+        // A later view of this instance (a pager page made again) loads anew into its own list.
+        mGalleryAdapater = null;
+        mIsDataInited = false;
         LogUtils.i(TAG, "onDestroyView");
     }
 

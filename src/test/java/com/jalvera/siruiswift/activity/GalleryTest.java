@@ -379,4 +379,19 @@ public class GalleryTest {
         assertEquals(1, files.size());
         assertTrue(files.get(0).getName().endsWith(".mp4"));
     }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainListsItsFilesAgain() throws IOException {
+        file(photoDir, "p.jpeg", DAY1);
+        GalleryActivity activity = startGallery();
+        Fragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GalleryFrament && f.getUserVisibleHint()) page = f;
+        }
+        // what a pager does with a page it keeps while its view goes
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(1, rows(activity).getAdapter().getItemCount());
+    }
 }
