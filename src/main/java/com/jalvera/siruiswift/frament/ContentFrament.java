@@ -251,10 +251,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                ToastUtils.showShortToast(R.string.panorama_ps1);
+                                return;
                             } finally {
                                 try {
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    if (outputStream != null) {
+                                        outputStream.flush();
+                                        outputStream.close();
+                                    }
                                     jCropImage.recycle();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -773,7 +777,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUSTPERMISSIONS_SCUESS:
-                if (grantResults[0] == 0) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == 0;
+                }
+                if (granted) {
                     ToastUtils.showLongToast(mActivity.getResources().getString(R.string.permisson_OK));
                 } else {
                     ToastUtils.showLongToast(mActivity.getResources().getString(R.string.permisson_cancel));

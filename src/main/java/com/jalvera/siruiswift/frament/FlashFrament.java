@@ -104,7 +104,6 @@ public class FlashFrament extends Fragment implements AdapterView.OnItemClickLis
     @OnClick(R.id.ib_flash_back)
     public void onViewClicked() {
 
-        this.onDestroy();
         FragmentManager manager = getActivity().getSupportFragmentManager();
         CameraSettingFrament mCameraSettingFrament = (CameraSettingFrament) manager.findFragmentByTag(CameraSettingFrament.class.getSimpleName());
         FragmentTransaction ft = manager.beginTransaction();

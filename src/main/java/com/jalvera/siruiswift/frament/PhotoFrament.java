@@ -163,7 +163,7 @@ public class PhotoFrament extends Fragment implements OnDataChangeObserver {
     private void showProcessdialog() {
         mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.setCancelable(false);
-        mLoadingDialog.setCanceledOnTouchOutside(true);
+        mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.show();
     }
 }

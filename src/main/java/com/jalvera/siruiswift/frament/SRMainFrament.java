@@ -288,7 +288,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
         if (mContentFrament.isFeatureTracking) {
             LogUtils.i("onEvent","进入处理");
             mCibBtnTrackingSwitch.setImageResource(R.mipmap.pic_tracking_no);
-            mCibBtnFeatureTracking.setImageResource(R.mipmap.pic_tracking_no);
+            mCibBtnFeatureTracking.setImageResource(R.mipmap.pic_featruetracking_no);
             mContentFrament.isFeatureTracking = false;
             mContentFrament.stopFeatureTracing();
         } else {
@@ -391,7 +391,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
         // not running, and it removes the face button with GONE.
         LogUtils.i("onEvent", "进入处理");
         mCibBtnTrackingSwitch.setImageResource(R.mipmap.pic_tracking_no);
-        mCibBtnFeatureTracking.setImageResource(R.mipmap.pic_tracking_no);
+        mCibBtnFeatureTracking.setImageResource(R.mipmap.pic_featruetracking_no);
         mCibBtnFaceRecognitionTracking.setVisibility(View.GONE);
         mContentFrament.isFeatureTracking = false;
         mContentFrament.stopFeatureTracing();

@@ -589,7 +589,8 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
         super.onDestroy();
 
         // Shared Camerainfo keeps its state across fragments. The next title bar starts with
-        // position 0 selected, while mFilter stays as it was.
+        // position 0 selected and no filter, as a new preview has.
+        Camerainfo.getmCamerainfo().mFilter = MagicFilterType.NONE;
         Camerainfo.getmCamerainfo().mFilterPosition = 0;
     }
 }
