@@ -251,10 +251,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                ToastUtils.showShortToast(R.string.panorama_ps1);
+                                return;
                             } finally {
                                 try {
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    if (outputStream != null) {
+                                        outputStream.flush();
+                                        outputStream.close();
+                                    }
                                     jCropImage.recycle();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -688,6 +692,16 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mCountDownTImerUtils.cancel();
             mCountDownTImerUtils = null;
         }
+        // The panorama and zoom countdowns and the focus/exposure/zoom messages touch views that are unbound by now.
+        for (CountDownTimer timer : new CountDownTimer[]{mCountDownTimerDelayPic, mZoomStart, mZooomSmallStart, mCountDownTimerZoomBig,
+                mCountDownTimerZoomSmall, mMCountDownTimerZoomBigrecordStart, mMMCountDownTimerZoomSmallRecordStart}) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+        handler.removeMessages(6);
+        handler.removeMessages(7);
+        handler.removeMessages(20);
         DataChangeNotification.getInstance().removeObserver(this);
         CameraEngine.releaseCamera();
         super.onDestroy();
@@ -763,7 +777,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUSTPERMISSIONS_SCUESS:
-                if (grantResults[0] == 0) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == 0;
+                }
+                if (granted) {
                     ToastUtils.showLongToast(mActivity.getResources().getString(R.string.permisson_OK));
                 } else {
                     ToastUtils.showLongToast(mActivity.getResources().getString(R.string.permisson_cancel));
