@@ -73,6 +73,7 @@ public class SaveNbbPhotoTask extends SavePictureTask {
                     bos = new BufferedOutputStream(new FileOutputStream(photoFilePathToSD));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return "";
                 }
 
                 imagePieces.get(i).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, bos);
