@@ -86,6 +86,8 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 case FIREUPDATA_ERROR:
                     if (count > 3) {
                         disconnectBle();
+                        count = 0;
+                        break;
                     }
                     byte[] sendData = (byte[]) msg.obj;
                     sendNorBledata(sendData);
