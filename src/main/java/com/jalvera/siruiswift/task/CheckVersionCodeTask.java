@@ -34,6 +34,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
     private String ApkName = "siruiswift.apk";
     //是否强制升级
     private boolean isMandatoryUpgrade = false;
+    private boolean isCheckFail = false;
 
     public CheckVersionCodeTask(Context context, boolean showResult) {
         this.context = context;
@@ -92,7 +93,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             Constants.APKUPDATANAME = ApkName;
             //判断是否有新版本,有新版本是否强制升级
 
-            if (VersionCode.compareTo(versionCode) > 0) {
+            if (Double.parseDouble(VersionCode) > Double.parseDouble(versionCode)) {
                 if (judgemant.equals("T")) {
                     isMandatoryUpgrade = true;
                 } else {
@@ -117,6 +118,9 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
     //判断服务器是否有最新版本
     @Override
     protected void onPostExecute(Boolean result) {
+        if (textView != null) {
+            textView.setEnabled(true);
+        }
 
         if (result) {
             Toast.makeText(context, context.getString(R.string.there_is_a_new_version), Toast.LENGTH_LONG).show();
@@ -126,6 +130,8 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             } else {
                 showAutoConnectDialog();
             }
+        } else if (isCheckFail) {
+            mOnCheckVersionCodesuccessfulListener.CheckVersionFail();
         } else {
             if (showResult) {
                 Toast.makeText(context, context.getString(R.string.now_is_the_latest_version), Toast.LENGTH_LONG).show();
@@ -209,7 +215,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             System.out.println("发送 POST 请求出现异常！");
             e.printStackTrace();
-            mOnCheckVersionCodesuccessfulListener.CheckVersionFail();
+            isCheckFail = true;
         }
         //使用finally来关闭输入流
         finally {
@@ -219,7 +225,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                mOnCheckVersionCodesuccessfulListener.CheckVersionFail();
+                isCheckFail = true;
             }
         }
 

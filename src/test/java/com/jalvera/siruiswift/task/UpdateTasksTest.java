@@ -216,4 +216,35 @@ public class UpdateTasksTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aServerVersionWithMoreDigitsIsNewer() throws Exception {
+        write("AppUpdate/SwiftAppUpdate.txt", "{F10.000=$SERVER/siruiswift.apk}");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Constants.ISAPKNEWVERSION = false;
+        await(new CheckVersionCodeTask(activity, false).execute("9.990"));
+        assertTrue(Constants.ISAPKNEWVERSION);
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedOnceAsAFailureOnTheMainThread() {
+        UpdateServer.stop();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final List<String> calls = new java.util.ArrayList<>();
+        CheckVersionCodeTask task = new CheckVersionCodeTask(activity, true);
+        task.setOnCheckVersionCodesuccessfulListener(new CheckVersionCodeTask.onCheckVersionCodesuccessfulListener() {
+            @Override
+            public void onNegativeButtonCilck() {
+                calls.add("latest");
+            }
+
+            @Override
+            public void CheckVersionFail() {
+                calls.add(Looper.myLooper() == Looper.getMainLooper() ? "fail" : "fail off the main thread");
+            }
+        });
+        await(task.execute("4.720"));
+        assertEquals(java.util.Collections.singletonList("fail"), calls);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }
