@@ -26,22 +26,22 @@ public class LKSensorManger  implements SensorEventListener {
 
     private static LKSensorManger mInstance;
     private SensorManager mSensorManager;
-    private final Activity mLK_baseActivity;
+    private final Context mLK_baseActivity;
     private final int mHeightPixels;
     private final int mWidthPixels;
     private float mCurrtViewAngle;
     private String TAG = "LKSensorManger";
 
     private LKSensorManger(Activity pLK_baseActivity) {
-        this.mLK_baseActivity = pLK_baseActivity;
+        this.mLK_baseActivity = pLK_baseActivity.getApplicationContext();
         mHeightPixels = mLK_baseActivity.getResources().getDisplayMetrics().heightPixels;
         mWidthPixels = mLK_baseActivity.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
-     * The first caller's Activity is kept for the whole life of the instance, and later calls with
-     * another Activity still get that one. The screen size is also read only once, at
-     * construction.
+     * Only the first caller's application context is kept, for the whole life of the instance;
+     * later calls with another Activity get the same instance. The screen size is also read only
+     * once, at construction.
      */
     public static LKSensorManger getInstance(Activity pLK_baseActivity) {
         if (mInstance == null) {
@@ -210,6 +210,12 @@ public class LKSensorManger  implements SensorEventListener {
     }
 
     public void putChangedregssView(View pView) {
+        // 去掉重复登记的和之前页面(已关闭)的控件
+        for (int i = mChangeView.size() - 1; i >= 0; i--) {
+            if (mChangeView.get(i) == pView || mChangeView.get(i).getContext() != pView.getContext()) {
+                mChangeView.remove(i);
+            }
+        }
         mChangeView.add(pView);
     }
 
