@@ -189,6 +189,7 @@ public class UpdateTasksTest {
             shadowOf(pm).setPackageArchiveInfo(target.getPath(), archive);
             await(new CheckVersionCodeTask(activity, false).execute("4.720"));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's click is posted: run it, so the progress dialog shows
             android.app.Dialog progress = ShadowDialog.getLatestDialog();
             waitFor(() -> !progress.isShowing());
             assertTrue(target.exists());
