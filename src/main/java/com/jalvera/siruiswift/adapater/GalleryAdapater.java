@@ -194,6 +194,16 @@ public class GalleryAdapater extends RecyclerView.Adapter {
     }
 
     /**
+     * A recycled row may be dropped from the pool, so its grid adapter stops listening now; the
+     * row's next bind gives it a new one.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        ((GalleryViewholder) holder).mRecycleViewGrid.setAdapter(null);
+    }
+
+    /**
      * Only stores the flag. Rows change once notifySelectDataSetChanged rebinds them.
      */
     public void setSelectModeOpen(boolean selectModeOpen) {

@@ -129,6 +129,16 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
         return mTimeList.length;
     }
 
+    /**
+     * A recycled row may be dropped from the pool, so its grid adapter stops listening now; the
+     * row's next bind gives it a new one.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        ((RvViewHolder) holder).mRecycleGrid.setAdapter(null);
+    }
+
     @Override
     public void onItemclick(View view, ArrayList<FilePathModel> filePathModels, int position, int mPosition) {
 

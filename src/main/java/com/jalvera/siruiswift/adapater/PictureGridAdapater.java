@@ -233,7 +233,8 @@ public class PictureGridAdapater extends RecyclerView.Adapter implements OnDataC
     }
 
     /**
-     * The row's next bind puts a new grid adapter in this one's place, so it stops listening.
+     * The row's next bind, or its recycling, takes this grid adapter off its list, so it stops
+     * listening.
      */
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {

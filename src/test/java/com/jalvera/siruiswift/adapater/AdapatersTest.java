@@ -97,14 +97,19 @@ public class AdapatersTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void refreshingThePhotoListKeepsOneDeleteObserverPerShownDate() {
-        PhotoAdapater adapter = new PhotoAdapater(activity, photos("2026-12-17"));
-        list.setAdapter(adapter);
-        for (int i = 0; i < 3; i++) {
-            adapter.notifyDataSetChanged();
-            idle(100);
-        }
+        String[] dates = {"2026-12-10", "2026-12-11", "2026-12-12", "2026-12-13", "2026-12-14", "2026-12-15",
+                "2026-12-16", "2026-12-17"};
         Map<MessageKey, List<?>> observers = ReflectionHelpers.getField(DataChangeNotification.getInstance(), "mObservers");
-        assertEquals(1, observers.get(MessageKey.KEY_PHOTO_DELETE_END).size());
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{
+                new PhotoAdapater(activity, photos(dates)), new GalleryAdapater(activity, photos(dates))}) {
+            list.setAdapter(adapter);
+            for (int i = 0; i < 3; i++) {
+                adapter.notifyDataSetChanged();
+                idle(100);
+            }
+            assertEquals(list.getChildCount(), observers.get(MessageKey.KEY_PHOTO_DELETE_END).size());
+        }
     }
 }
