@@ -236,11 +236,12 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             LogUtils.i("onSticherPostExecute", "");
                             File photoFilePath = FileUtls.getPhotoFilePathToSD();
                             BufferedOutputStream outputStream = null;
+                            boolean written = false;
                             try {
                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                     if (photoFilePath != null) {
                                         outputStream = new BufferedOutputStream(new FileOutputStream(photoFilePath));
-                                        jCropImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                        written = jCropImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                     } else {
                                         ToastUtils.showShortToast(R.string.save_pano_pic);
                                         return;
@@ -262,9 +263,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                                     jCropImage.recycle();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    written = false;
                                 }
                             }
-                            FileUtls.sendFileToMeiuPic(photoFilePath.toString());
+                            if (written) {
+                                FileUtls.sendFileToMeiuPic(photoFilePath.toString());
+                            } else {
+                                ToastUtils.showShortToast(R.string.panorama_ps1);
+                            }
                         } else {
                             ToastUtils.showShortToast(R.string.panorama_ps1);
                             rlContain.removeView(mCropImageView);
