@@ -165,11 +165,11 @@ public class recycleViewGridAdapater extends RecyclerView.Adapter implements OnD
         public RecycleViewGridViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            mVideoTime =(TextView) itemView.findViewById(R.id.tv_videotime);
-            mIvPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
-            mIvSelect = (ImageView) itemView.findViewById(R.id.iv_select);
-            mRootView = (RelativeLayout) itemView.findViewById(R.id.rl_rootView);
-            mIvPlay = (ImageView) itemView.findViewById(R.id.iv_play);
+            mVideoTime = itemView.findViewById(R.id.tv_videotime);
+            mIvPhoto = itemView.findViewById(R.id.iv_photo);
+            mIvSelect = itemView.findViewById(R.id.iv_select);
+            mRootView = itemView.findViewById(R.id.rl_rootView);
+            mIvPlay = itemView.findViewById(R.id.iv_play);
         }
     }
 

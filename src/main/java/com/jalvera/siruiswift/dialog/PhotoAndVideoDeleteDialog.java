@@ -27,8 +27,8 @@ public class PhotoAndVideoDeleteDialog extends AlertDialog {
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
         mLayout.setBackgroundColor(Color.WHITE);
-        final TextView tvCancelDelete = (TextView) mLayout.findViewById(R.id.tv_canceldelete);
-        final TextView tvDetermineDelete = (TextView) mLayout.findViewById(R.id.tv_determinedelete);
+        final TextView tvCancelDelete = mLayout.findViewById(R.id.tv_canceldelete);
+        final TextView tvDetermineDelete = mLayout.findViewById(R.id.tv_determinedelete);
         // show() must come before setContentView, because AlertDialog installs its own window
         // content on show and would replace the custom layout.
         mDialog.show();

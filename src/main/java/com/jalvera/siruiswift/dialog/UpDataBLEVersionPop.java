@@ -40,12 +40,12 @@ public class UpDataBLEVersionPop implements View.OnClickListener{
         this.mContext = mContext;
         mPopupWindow = new PopupWindow(this.mContext);
         View contentView = LayoutInflater.from(this.mContext).inflate(R.layout.activity_custom_version_dialog_two, null);
-        mTv_upDataDes = (TextView) contentView.findViewById(R.id.tv_msg);
-        mCommot_ok = (Button) contentView.findViewById(R.id.versionchecklib_version_dialog_commit);
-        mCancel_no = (Button) contentView.findViewById(R.id.versionchecklib_version_dialog_cancel);
-        mCommot_offLine_ok = (Button) contentView.findViewById(R.id.versionchecklib_version_dialog_offlinecommit);
-        mSbtFirwareUpdata = (SeekBarText) contentView.findViewById(R.id.sbt_ble_firware_updata);
-        mLlBottomButtonsLayout = (LinearLayout) contentView.findViewById(R.id.ll_bottom_buttons_layout);
+        mTv_upDataDes = contentView.findViewById(R.id.tv_msg);
+        mCommot_ok = contentView.findViewById(R.id.versionchecklib_version_dialog_commit);
+        mCancel_no = contentView.findViewById(R.id.versionchecklib_version_dialog_cancel);
+        mCommot_offLine_ok = contentView.findViewById(R.id.versionchecklib_version_dialog_offlinecommit);
+        mSbtFirwareUpdata = contentView.findViewById(R.id.sbt_ble_firware_updata);
+        mLlBottomButtonsLayout = contentView.findViewById(R.id.ll_bottom_buttons_layout);
         mTv_upDataDes.setText(des);
         mCommot_ok.setOnClickListener(this);
         mCancel_no.setOnClickListener(this);

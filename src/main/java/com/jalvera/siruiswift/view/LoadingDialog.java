@@ -35,8 +35,8 @@ public class LoadingDialog extends AlertDialog {
 
     public void init() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.loading_dialog, null, false);
-        mIvloading = (ImageView) inflate.findViewById(R.id.iv_loading);
-        mTvloading = (TextView) inflate.findViewById(R.id.tv_load_dialog);
+        mIvloading = inflate.findViewById(R.id.iv_loading);
+        mTvloading = inflate.findViewById(R.id.tv_load_dialog);
         setView(inflate);
         // The dialog can be closed with Back but not by tapping outside it.
         setCancelable(true);
