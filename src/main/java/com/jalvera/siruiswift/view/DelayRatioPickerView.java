@@ -28,9 +28,9 @@ public class DelayRatioPickerView extends PickerView {
 
         // Read by index: 0 is the start value, 1 the maximum, 2 the minimum.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.horizontalPickerView);
-        int value = a.getInteger(0, 0);
-        mMinValue = a.getInteger(2, 0);
-        mMaxValue = a.getInteger(1, 0);
+        int value = a.getInteger(R.styleable.horizontalPickerView_pickerInitValue, 0);
+        mMinValue = a.getInteger(R.styleable.horizontalPickerView_pickerMinValue, 0);
+        mMaxValue = a.getInteger(R.styleable.horizontalPickerView_pickerMaxValue, 0);
         a.recycle();
         mAdapter = new DelayRatioAdapter();
         setAdapter(mAdapter, (value - mMinValue) / 15);

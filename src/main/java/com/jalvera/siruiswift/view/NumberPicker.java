@@ -48,9 +48,9 @@ public class NumberPicker extends PickerView {
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.horizontalPickerView);
         // Attributes are read by raw index: 0 is the default, 2 the minimum and 1 the maximum.
-        int defaultVal = t.getInteger(0, 0);
-        mMinValue = t.getInteger(2, 0);
-        mMaxValue = t.getInteger(1, 0);
+        int defaultVal = t.getInteger(R.styleable.horizontalPickerView_pickerInitValue, 0);
+        mMinValue = t.getInteger(R.styleable.horizontalPickerView_pickerMinValue, 0);
+        mMaxValue = t.getInteger(R.styleable.horizontalPickerView_pickerMaxValue, 0);
         t.recycle();
 
         // The bounds must already be set here, because the adapter reads them when it is attached.

@@ -72,22 +72,22 @@ public class SeekBarTextTop extends SeekBar {
         for (int i = 0; i < n; i++) {
             int attr = pTypedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.MySeekBar_seekImg:
                     img = pTypedArray.getResourceId(attr, R.mipmap.ic_launcher);
                     break;
-                case 1:
+                case R.styleable.MySeekBar_seekInSampleSize:
                     // A non-numeric attribute string makes parseInt throw. If the attribute is
                     // absent the value stays 0, which BitmapFactory treats like 1, meaning no
                     // subsampling.
                     mInSampleSize = Integer.parseInt(pTypedArray.getString(attr));
                     break;
-                case 2:
+                case R.styleable.MySeekBar_seekTextColor:
                     mTitleTextColor = pTypedArray.getColor(attr, 0xFFFFFFFF);
                     break;
-                case 3:
+                case R.styleable.MySeekBar_seekTextSize:
                     mTitleTextSize = pTypedArray.getDimension(attr,15);//通过自定义属性将字体大小自定义
                     break;
-                case 4:
+                case R.styleable.MySeekBar_seekUnit:
                     mText_progress_unit = pTypedArray.getString(attr);
                     break;
             }

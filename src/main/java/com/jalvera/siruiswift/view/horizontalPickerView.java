@@ -35,9 +35,9 @@ public class horizontalPickerView extends PickerView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.horizontalPickerView);
 
         // Styleable indices 0, 1 and 2 are the init, max and min values; each defaults to 0.
-        mInitValue = typedArray.getInteger(0, 0);
-        mMaxValue = typedArray.getInteger(1, 0);
-        mMinValue = typedArray.getInteger(2, 0);
+        mInitValue = typedArray.getInteger(R.styleable.horizontalPickerView_pickerInitValue, 0);
+        mMaxValue = typedArray.getInteger(R.styleable.horizontalPickerView_pickerMaxValue, 0);
+        mMinValue = typedArray.getInteger(R.styleable.horizontalPickerView_pickerMinValue, 0);
 
         typedArray.recycle();
 
