@@ -74,9 +74,9 @@ public class UpDataBLEVersionPop implements View.OnClickListener{
         mPopupWindow.setBackgroundDrawable(mContext.getDrawable(R.drawable.bg_dialog_updatafir));//设置PopupWindow的背景
         mPopupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 
-        // Surface.ROTATION_0 is 0, so this repeats the check above. The rotation is applied after
+        // This repeats the check above. The rotation is applied after
         // showAtLocation, once the content view is attached.
-        if (LKSensorManger.mScreenOrientation == 0) {
+        if (LKSensorManger.mScreenOrientation == Surface.ROTATION_0) {
             mPopupWindow.getContentView().setRotation(90);
         }
     }

@@ -63,7 +63,7 @@ public class UpDataFireAlertDialog implements View.OnClickListener {
         mPopupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 
         // The rotation is applied after the popup is shown, so it acts on the attached content.
-        if (LKSensorManger.mScreenOrientation == 0) {
+        if (LKSensorManger.mScreenOrientation == Surface.ROTATION_0) {
             mPopupWindow.getContentView().setRotation(90);
         }
     }
