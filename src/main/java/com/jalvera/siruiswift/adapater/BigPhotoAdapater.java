@@ -36,7 +36,6 @@ public class BigPhotoAdapater extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        BigPhotoViewHolder bigPhotoViewHolder = (BigPhotoViewHolder) viewHolder;
     }
 
     @Override

@@ -51,10 +51,9 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
         mContext = context;
         mListHashMap=listHashMap;
         mPhotoPath = new ArrayList<>();
-        String[] tempStackStr = new String[]{};
         // Row positions follow the key order of the map given here; a LinkedHashMap keeps
         // insertion order, so row 0 is the first date put into the map.
-        mTimeList = listHashMap.keySet().toArray(tempStackStr);
+        mTimeList = listHashMap.keySet().toArray(new String[]{});
 
     }
 
