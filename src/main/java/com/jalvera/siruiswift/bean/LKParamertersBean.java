@@ -1,7 +1,7 @@
 package com.jalvera.siruiswift.bean;
 
 public class LKParamertersBean {
-    private byte title;
+    private byte tilt;
     private byte roll;
     private byte pan;
 
@@ -26,7 +26,7 @@ public class LKParamertersBean {
 
         LKParamertersBean that = (LKParamertersBean) o;
 
-        if (getTitle() != that.getTitle()) return false;
+        if (getTilt() != that.getTilt()) return false;
         if (getRoll() != that.getRoll()) return false;
         if (getPan() != that.getPan()) return false;
         return getName() != null ? getName().equals(that.getName()) : that.getName() == null;
@@ -39,7 +39,7 @@ public class LKParamertersBean {
      */
     @Override
     public int hashCode() {
-        int result = getTitle();
+        int result = getTilt();
         result = 31 * result + getRoll();
         result = 31 * result + getPan();
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
@@ -49,26 +49,26 @@ public class LKParamertersBean {
     @Override
     public String toString() {
         return "LKParamertersBean{" +
-                "title=" + title +
+                "tilt=" + tilt +
                 ", roll=" + roll +
                 ", pan=" + pan +
                 ", name='" + name + '\'' +
                 '}';
     }
-    public LKParamertersBean(byte title, byte roll, byte pan, String name) {
-        this.title = title;
+    public LKParamertersBean(byte tilt, byte roll, byte pan, String name) {
+        this.tilt = tilt;
         this.pan=pan;
         this.roll = roll;
         this.name = name;
 
     }
-    public LKParamertersBean(byte title, byte roll, byte pan) {
-        this.title = title;
+    public LKParamertersBean(byte tilt, byte roll, byte pan) {
+        this.tilt = tilt;
         this.roll = roll;
         this.pan = pan;
     }
-    public byte getTitle() {
-        return title;
+    public byte getTilt() {
+        return tilt;
     }
 
     public byte getRoll() {
@@ -79,8 +79,8 @@ public class LKParamertersBean {
 
         return pan;
     }
-    public void setTitle(byte title) {
-        this.title = title;
+    public void setTilt(byte tilt) {
+        this.tilt = tilt;
     }
 
     public void setRoll(byte roll) {

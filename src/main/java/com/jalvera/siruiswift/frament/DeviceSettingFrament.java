@@ -285,7 +285,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 Camerainfo.getmCamerainfo().mPushTiltPosition = position;
 
                 int mPit = Integer.parseInt(mTitles.get(position));
-                mLkParamertersBeanPush.setTitle((byte) mPit);//倾斜
+                mLkParamertersBeanPush.setTilt((byte) mPit);//倾斜
                 break;
         }
         if (!isSavingDataNow) {
@@ -295,19 +295,19 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                     , (byte) 0x31
                     , (byte) 0x0e
 
-                    , mLkParamertersBeanStart.getTitle()
-                    , mLkParamertersBeanEnd.getTitle()
+                    , mLkParamertersBeanStart.getTilt()
+                    , mLkParamertersBeanEnd.getTilt()
                     , mLkParamertersBeanStart.getRoll()
                     , mLkParamertersBeanEnd.getRoll()
                     , mLkParamertersBeanStart.getPan()
                     , mLkParamertersBeanEnd.getPan()
-                    , mLkParamertersBeanMiddle.getTitle()
+                    , mLkParamertersBeanMiddle.getTilt()
                     , mLkParamertersBeanMiddle.getRoll()
                     , mLkParamertersBeanMiddle.getPan()
-                    , mLkParamertersBeanKiGain.getTitle()
+                    , mLkParamertersBeanKiGain.getTilt()
                     , mLkParamertersBeanKiGain.getRoll()
                     , mLkParamertersBeanKiGain.getPan()
-                    , mLkParamertersBeanPwm.getTitle()
+                    , mLkParamertersBeanPwm.getTilt()
                     , mLkParamertersBeanPwm.getRoll()
             }
                     ;
@@ -579,19 +579,19 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                         , (byte) 0x0e
 
                         , mLkParamertersBeanPwm.getPan()
-                        , mLkParamertersBeanKpGain.getTitle()
+                        , mLkParamertersBeanKpGain.getTilt()
                         , mLkParamertersBeanKpGain.getRoll()
                         , mLkParamertersBeanKpGain.getPan()
-                        , mLkParamertersBeanKdGain.getTitle()
+                        , mLkParamertersBeanKdGain.getTilt()
                         , mLkParamertersBeanKdGain.getRoll()
                         , mLkParamertersBeanKdGain.getPan()
-                        , mLkParamertersBeanREV.getTitle()
+                        , mLkParamertersBeanREV.getTilt()
                         , mLkParamertersBeanREV.getRoll()
                         , mLkParamertersBeanREV.getPan()
-                        , mLkParamertersBeanPush.getTitle()
+                        , mLkParamertersBeanPush.getTilt()
                         , mLkParamertersBeanPush.getRoll()
                         , mLkParamertersBeanPush.getPan()
-                        , mLkParamertersBeanFollow.getTitle()
+                        , mLkParamertersBeanFollow.getTilt()
                 };
                 byte[] bledata = BleManger.getBledata(dataSedn,19);
                 BleManger.getBleManger().sendToBle(bledata);
@@ -607,7 +607,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                         , mLkParamertersBeanFollow.getRoll()
 
                         , mLkParamertersBeanFollow.getPan()
-                        , mLkParamertersBeanVER.getTitle()
+                        , mLkParamertersBeanVER.getTilt()
                         , mLkParamertersBeanVER.getRoll()
                         , 0
                         , 0
@@ -720,7 +720,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         mLkParamertersBeenList.add(lkParamertersBeanFollow);
 
         mHeadingAxisValus = BleManger.byte_to_int(lkParamertersBeanPush.getPan());
-        mPitchAxisValus = BleManger.byte_to_int(lkParamertersBeanPush.getTitle());
+        mPitchAxisValus = BleManger.byte_to_int(lkParamertersBeanPush.getTilt());
 
         int indexPan = mPans.indexOf(String.valueOf(mHeadingAxisValus));
         int indextitle = mTitles.indexOf(String.valueOf(mPitchAxisValus));
