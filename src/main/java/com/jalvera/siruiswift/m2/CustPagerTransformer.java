@@ -58,17 +58,17 @@ public class CustPagerTransformer implements ViewPager.PageTransformer
             // f is 1 at the centre. At position 0.5, scale is 0.9 and alpha is max(0.9, 0.75) =
             // 0.9.
             float f = (1 - Math.abs(position));
-            float scaleFactor1 = MIN_SCALE + f * (1 - MIN_SCALE);
+            float pageScale = MIN_SCALE + f * (1 - MIN_SCALE);
             float alphaFactor = MIN_ALPHA + f * (1 - MIN_ALPHA);
-            float scaleFactor2 = Math.max(scaleFactor1, alphaFactor);
-            view.setAlpha(scaleFactor2);
-            view.setScaleX(scaleFactor1);
-            view.setScaleY(scaleFactor1);
+            float pageAlpha = Math.max(pageScale, alphaFactor);
+            view.setAlpha(pageAlpha);
+            view.setScaleX(pageScale);
+            view.setScaleY(pageScale);
             // Elevation stays between 0.5 and 1 px, so the centred page draws above its
             // neighbours.
             float zIndexFactor = MIN_ALPHA + f * (1 - MIN_ALPHA);
-            float scaleFactor3 = Math.max(zIndexFactor, MIN_ALPHA);
-            view.setTranslationZ(scaleFactor3);
+            float elevation = Math.max(zIndexFactor, MIN_ALPHA);
+            view.setTranslationZ(elevation);
         }
     }
 }
