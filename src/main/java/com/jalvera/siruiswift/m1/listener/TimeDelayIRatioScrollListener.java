@@ -15,17 +15,17 @@ import com.jalvera.siruiswift.utils.Constants;
  */
 public class TimeDelayIRatioScrollListener implements AbsListView.OnScrollListener
 {
-    private BaseAdapter mLkTimeMinadapater;
+    private BaseAdapter mAdapter;
     /**
      * First visible position, updated by onScroll. The snap may move it one row down.
      */
     private int item;
     private ListView mListView;
 
-    public TimeDelayIRatioScrollListener(ListView listview, BaseAdapter lkTimeMinadapater)
+    public TimeDelayIRatioScrollListener(ListView listview, BaseAdapter adapter)
     {
         this.mListView = listview;
-        this.mLkTimeMinadapater = lkTimeMinadapater;
+        this.mAdapter = adapter;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TimeDelayIRatioScrollListener implements AbsListView.OnScrollListen
         {
             // Row 0 is measured as a fresh view, so the adapter must not be empty and all rows are
             // assumed to be this height.
-            View v = mLkTimeMinadapater.getView(0, null, mListView);
+            View v = mAdapter.getView(0, null, mListView);
             //自己调用主动测量item的高度view
             v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             //item的高度
@@ -49,11 +49,11 @@ public class TimeDelayIRatioScrollListener implements AbsListView.OnScrollListen
                 item++;
             }
 
-            if (mLkTimeMinadapater instanceof LkTimeDelayRatioadapater)
+            if (mAdapter instanceof LkTimeDelayRatioadapater)
             {
                 // Only this adapter type carries values. item must be a valid index into
                 // mTimeDelays.
-                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = ((LkTimeDelayRatioadapater) mLkTimeMinadapater).mTimeDelays.get(item);
+                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = ((LkTimeDelayRatioadapater) mAdapter).mTimeDelays.get(item);
             }
             mListView.setSelection(item);
         }
