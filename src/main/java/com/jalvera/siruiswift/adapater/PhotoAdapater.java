@@ -69,7 +69,7 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
         // holder acts on whichever date it currently shows.
         rvViewHolder.setOnSelectModeChangeLintener(new OnSelectModeChangeLintener() {
             @Override
-            public void setSelectModeChangeLintener(RecyclerView recyclerView,boolean isopenSelectMode,int position) {
+            public void onSelectModeChange(RecyclerView recyclerView,boolean isopenSelectMode,int position) {
                 // Marks every photo of that date selected or unselected at once, then redraws only
                 // that row's nested grid.
                 List<FilePathModel> list = mListHashMap.get(mTimeList[position]);
@@ -204,14 +204,14 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_selectsingle:
-                    mOnSelectModeChangeLintener.setSelectModeChangeLintener(mRecycleGrid,true,getPosition());
+                    mOnSelectModeChangeLintener.onSelectModeChange(mRecycleGrid,true,getPosition());
                     mTv_selectcancel.setVisibility(View.VISIBLE);
                     mTv_selectsingle.setVisibility(View.GONE);
                     break;
                 case R.id.tv_cancelsingle:
                     mTv_selectcancel.setVisibility(View.GONE);
                     mTv_selectsingle.setVisibility(View.VISIBLE);
-                    mOnSelectModeChangeLintener.setSelectModeChangeLintener(mRecycleGrid,false,getPosition());
+                    mOnSelectModeChangeLintener.onSelectModeChange(mRecycleGrid,false,getPosition());
 
                     break;
             }
@@ -224,7 +224,7 @@ public class PhotoAdapater extends RecyclerView.Adapter implements PictureGridAd
      * Called with the row's nested grid, the new selection state and the row position.
      */
     public interface OnSelectModeChangeLintener {
-        void setSelectModeChangeLintener(RecyclerView v,boolean selectModeOpen,int position);
+        void onSelectModeChange(RecyclerView v,boolean selectModeOpen,int position);
     }
 
 }

@@ -67,7 +67,7 @@ public class PictureGridAdapater extends RecyclerView.Adapter implements OnDataC
 
         recycleGridViewholder.setItememPosition(new RecycleGridViewholder.ItememPosition() {
             @Override
-            public void getItemPosition(View view,int position) {
+            public void onItemClicked(View view,int position) {
 
                 // In selection mode a click toggles the photo and its check mark. The click is
                 // always forwarded afterwards, and the outer adapter opens the viewer when the
@@ -201,13 +201,13 @@ public class PictureGridAdapater extends RecyclerView.Adapter implements OnDataC
         @Override
         public void onClick(View view) {
 
-            mItememPosition.getItemPosition(view,getPosition());
+            mItememPosition.onItemClicked(view,getPosition());
 
         }
 
 
         public interface ItememPosition {
-            void getItemPosition(View view,int position);
+            void onItemClicked(View view,int position);
         }
     }
 
