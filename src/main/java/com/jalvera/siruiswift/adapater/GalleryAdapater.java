@@ -123,11 +123,11 @@ public class GalleryAdapater extends RecyclerView.Adapter {
          final recycleViewGridAdapater adapater = new recycleViewGridAdapater(obtainList, mContext);
         adapater.setOnGridItemClickListener(new recycleViewGridAdapater.OnGridItemClickListener() {
             @Override
-            public void onItemCLickListener(int PhotoPosition, View cb_Select, List<FilePathModel> FilePathModel) {
+            public void onItemCLickListener(int PhotoPosition, View cb_Select, List<FilePathModel> filePathModels) {
                 // In select mode a tap toggles the flag and the check overlay. Otherwise the tap
                 // opens PhotoActivity.
                 if (isSelectModeOpen) {
-                    FilePathModel filePathModel = FilePathModel.get(PhotoPosition);
+                    FilePathModel filePathModel = filePathModels.get(PhotoPosition);
                     if (filePathModel.isSelect()) {
                         filePathModel.setSelect(false);
                         cb_Select.setVisibility(View.GONE);
@@ -138,12 +138,12 @@ public class GalleryAdapater extends RecyclerView.Adapter {
                     // Recount after each toggle: Cancel shows only when every item is selected.
                     // For example, 3 of 4 selected shows Select.
                     int count=0;
-                    for (FilePathModel pathModel : FilePathModel) {
+                    for (FilePathModel pathModel : filePathModels) {
                         if (pathModel.isSelect()) {
                             count++;
                         }
                     }
-                    if (count==FilePathModel.size()){
+                    if (count==filePathModels.size()){
                         galleryViewholder.mTvSelect.setVisibility(View.GONE);
                         galleryViewholder.mTvCancel.setVisibility(View.VISIBLE);
                     }else{
@@ -151,14 +151,14 @@ public class GalleryAdapater extends RecyclerView.Adapter {
                         galleryViewholder.mTvCancel.setVisibility(View.GONE);
                     }
                 } else {
-                    String path = FilePathModel.get(PhotoPosition).getPath();
+                    String path = filePathModels.get(PhotoPosition).getPath();
                     Intent intent = new Intent(mContext, PhotoActivity.class);
                     Bundle bundle = new Bundle();
                     // One list is reused for every row. It is cleared and refilled with this
                     // date's paths before each launch.
                     if (mGalleryPath != null) {
                         mGalleryPath.clear();
-                        for (FilePathModel filePathModel : FilePathModel) {
+                        for (FilePathModel filePathModel : filePathModels) {
                             mGalleryPath.add(filePathModel.getPath());
                         }
                     }
