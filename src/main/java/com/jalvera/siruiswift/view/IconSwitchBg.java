@@ -17,12 +17,12 @@ class IconSwitchBg extends Drawable {
     }
 
     /**
-     * Centres a 3.5·radius by 1.5·radius rect on (left/2, top/2). For example, radius 20, left 100
-     * and top 60 give bounds (15,15)-(85,45).
+     * Centres a 3.5·radius by 1.5·radius rect on (width/2, height/2). For example, radius 20, width 100
+     * and height 60 give bounds (15,15)-(85,45).
      */
-    public void init(int radius, int left, int top) {
-        float centerX = left * 0.5f;
-        float centerY = top * 0.5f;
+    public void init(int radius, int width, int height) {
+        float centerX = width * 0.5f;
+        float centerY = height * 0.5f;
         float sizeX = 1.75f * radius;
         float sizeY = 0.75f * radius;
         bounds.set(centerX - sizeX, centerY - sizeY, centerX + sizeX, centerY + sizeY);
