@@ -29,7 +29,7 @@ public class BleDeviceDes extends BaseAdapter {
     private List<SearchResult> mSearchResults;
     private TextView mMTvCountdown;
 
-    private int tvCountdown = 5;
+    private int mCountdown = 5;
     private boolean IsAutoConnectModeOpen = false;
    private String mDeviceDes = "";
 
@@ -64,8 +64,8 @@ public class BleDeviceDes extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
-    public void setTvCountdown(int count){
-        tvCountdown =count;
+    public void setCountdown(int count){
+        mCountdown =count;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,7 +86,7 @@ public class BleDeviceDes extends BaseAdapter {
         }
         if(IsAutoConnectModeOpen){
             mMTvCountdown.setVisibility(View.VISIBLE);
-         mMTvCountdown.setText(String.valueOf(tvCountdown));
+         mMTvCountdown.setText(String.valueOf(mCountdown));
 
         }
 
@@ -104,16 +104,16 @@ public class BleDeviceDes extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case REFRESH_DISPLAY:
-                    tvCountdown--;
+                    mCountdown--;
                     if(mMTvCountdown!=null) {
-                        LogUtils.i(TAG, "countimer==" + tvCountdown );
+                        LogUtils.i(TAG, "countimer==" + mCountdown );
 
                         BleDeviceDes.this.notifyDataSetChanged();
                     }
-                    if(tvCountdown >= 0){
-                        if(tvCountdown ==0){
+                    if(mCountdown >= 0){
+                        if(mCountdown ==0){
                             if(mSearchResults!=null && !mSearchResults.isEmpty()) {
-                                LogUtils.i(TAG, "countimer==0"+tvCountdown );
+                                LogUtils.i(TAG, "countimer==0"+mCountdown );
 
                                 SearchResult searchResult = mSearchResults.get(0);
                                 if(searchResult!=null){
@@ -126,13 +126,13 @@ public class BleDeviceDes extends BaseAdapter {
                             }
 
                         }else {
-                            LogUtils.i(TAG, "countimer>0"+tvCountdown );
+                            LogUtils.i(TAG, "countimer>0"+mCountdown );
                             mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY,1000);
                         }
                     }else {
                                 mHandler.hasMessages(REFRESH_DISPLAY);
                                 mHandler.removeMessages(REFRESH_DISPLAY);
-                                tvCountdown = 5;
+                                mCountdown = 5;
                     }
 
                     break;
@@ -147,13 +147,13 @@ public class BleDeviceDes extends BaseAdapter {
     public void setIsAutoConnectModeOpen(boolean isAutoConnectModeOpen) {
         IsAutoConnectModeOpen = isAutoConnectModeOpen;
         if(isAutoConnectModeOpen) {
-            tvCountdown = 5;
+            mCountdown = 5;
             mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY, 1000);
         }else {
             LogUtils.i("DeviceFrament","isAutoConnectModeOpen=="+isAutoConnectModeOpen);
             if(mHandler.hasMessages(REFRESH_DISPLAY)){
                 mHandler.removeMessages(REFRESH_DISPLAY);
-                tvCountdown = 5;
+                mCountdown = 5;
             }
         }
     }

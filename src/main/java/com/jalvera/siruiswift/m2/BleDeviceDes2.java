@@ -35,7 +35,7 @@ public class BleDeviceDes2 extends BaseAdapter
     /**
      * Counts down once per second while auto-connect runs, and goes back to 5 when stopped.
      */
-    private int tvCountdown = 5;
+    private int mCountdown = 5;
     private boolean IsAutoConnectModeOpen = false;
     private String mDeviceDes = "";
 
@@ -52,22 +52,22 @@ public class BleDeviceDes2 extends BaseAdapter
             {
                 // Decrements before checking. The tick that reaches 0 connects and schedules no
                 // further tick.
-                tvCountdown--;
+                mCountdown--;
                 // mMTvCountdown is only set once getView has run, so no redraw happens before the
                 // list is laid out.
                 if (mMTvCountdown != null)
                 {
-                    LogUtils.i(TAG, "countimer==" + tvCountdown);
+                    LogUtils.i(TAG, "countimer==" + mCountdown);
                     notifyDataSetChanged();
                 }
-                if (tvCountdown >= 0)
+                if (mCountdown >= 0)
                 {
-                    if (tvCountdown == 0)
+                    if (mCountdown == 0)
                     {
                         //连接设备
                         if (mSearchResults != null && !mSearchResults.isEmpty())
                         {
-                            LogUtils.i(TAG, "countimer==" + 0 + tvCountdown);
+                            LogUtils.i(TAG, "countimer==" + 0 + mCountdown);
                             // Connects to index 0, the first entry after sorting. An empty list or
                             // a null entry shows a toast instead.
                             SearchResult searchResult = mSearchResults.get(0);
@@ -84,7 +84,7 @@ public class BleDeviceDes2 extends BaseAdapter
                         }
                     } else
                     {
-                        LogUtils.i(TAG, "countimer>" + 0 + tvCountdown);
+                        LogUtils.i(TAG, "countimer>" + 0 + mCountdown);
                         // Reschedules only while the count is above 0, so the chain ends by
                         // itself.
                         mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY, 1000);
@@ -92,13 +92,13 @@ public class BleDeviceDes2 extends BaseAdapter
                     }
                 } else
                 {
-                    // A negative count, e.g. from setTvCountdown, cancels pending ticks and resets
+                    // A negative count, e.g. from setCountdown, cancels pending ticks and resets
                     // to 5.
                     if (mHandler.hasMessages(REFRESH_DISPLAY))
                     {
                         mHandler.removeMessages(REFRESH_DISPLAY);
                     }
-                    tvCountdown = 5;
+                    mCountdown = 5;
                 }
 
             }
@@ -155,9 +155,9 @@ public class BleDeviceDes2 extends BaseAdapter
         return position;
     }
 
-    public void setTvCountdown(int tvCountdown)
+    public void setCountdown(int countdown)
     {
-        this.tvCountdown = tvCountdown;
+        this.mCountdown = countdown;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BleDeviceDes2 extends BaseAdapter
         if (IsAutoConnectModeOpen)
         {
             mMTvCountdown.setVisibility(View.VISIBLE);
-            mMTvCountdown.setText(String.valueOf(tvCountdown));
+            mMTvCountdown.setText(String.valueOf(mCountdown));
         }
         return inflate;
     }
@@ -228,7 +228,7 @@ public class BleDeviceDes2 extends BaseAdapter
         if (isAutoConnectModeOpen)
         {
             // Starts the count from 5 and queues the first tick after 1 s.
-            tvCountdown = 5;
+            mCountdown = 5;
             mHandler.sendEmptyMessageDelayed(REFRESH_DISPLAY, 1000);
         } else
         {
@@ -237,7 +237,7 @@ public class BleDeviceDes2 extends BaseAdapter
             if (mHandler.hasMessages(REFRESH_DISPLAY))
             {
                 mHandler.removeMessages(REFRESH_DISPLAY);
-                tvCountdown = 5;
+                mCountdown = 5;
             }
 
         }
