@@ -29,7 +29,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
     //留存图片数量
     public static int pointsNumber = 0;
     private TextView mLv_timedelaypic_interval;
-    private final ArrayList<Integer> mIntegers = new ArrayList<>();
+    private final ArrayList<Integer> mStopTimes = new ArrayList<>();
     private int mPicStopTime;
     private ImageButton mLv_item_des_pic;
     public final ArrayList<Bitmap> mBitmaps = new ArrayList<>();
@@ -82,8 +82,8 @@ public class lkTimeDelayPicShow extends BaseAdapter {
                     Constants.ISTIMEDELAY_TAKEPIC = true;
                     EventBusManger.sendEventBusMessage(10, position);
                     // Inserting at position requires position to be no greater than
-                    // mIntegers.size(); otherwise it throws IndexOutOfBoundsException.
-                    mIntegers.add(position, 0);
+                    // mStopTimes.size(); otherwise it throws IndexOutOfBoundsException.
+                    mStopTimes.add(position, 0);
 
                 }
             }
@@ -99,7 +99,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
                 byte[] bledata = BleManger.getBledata(ble, 6);
                 BleManger.getBleManger().sendToBle(bledata);
                 mBitmaps.remove(position);
-                mIntegers.remove(position);
+                mStopTimes.remove(position);
                 pointsNumber--;
                 notifyDataSetChanged();
             }
@@ -126,8 +126,8 @@ public class lkTimeDelayPicShow extends BaseAdapter {
 
                 // The stay time is shown only once it has been recorded. From then on the take
                 // click is removed, so a filled row cannot start another capture.
-                if (position <= mIntegers.size() - 1) {
-                    mLv_timedelaypic_interval.setText("云台停留的时间" + String.valueOf(mIntegers.get(position)) + "s");
+                if (position <= mStopTimes.size() - 1) {
+                    mLv_timedelaypic_interval.setText("云台停留的时间" + String.valueOf(mStopTimes.get(position)) + "s");
 
                     mLv_timedelaypic_take.setOnClickListener(null);
                 }
@@ -163,7 +163,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
         }
         mLv_timedelaypic_interval.setVisibility(View.VISIBLE);
         // Inserts at position, shifting later stay times up by one.
-        mIntegers.add(position, mPicStopTime);
+        mStopTimes.add(position, mPicStopTime);
         notifyDataSetChanged();
     }
 
@@ -176,7 +176,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
 
     public void cleanBitmaps() {
         mBitmaps.clear();
-        mIntegers.clear();
+        mStopTimes.clear();
         pointsNumber = 0;
         notifyDataSetChanged();
     }
