@@ -48,7 +48,7 @@ public class SeekBarTextTop extends SeekBar {
 
 
     private BitmapFactory.Options mOptions;
-    private Bitmap map;
+    private Bitmap mBitmap;
     private Paint.FontMetrics fm;
 
     private Rect rect_seek;
@@ -119,9 +119,9 @@ public class SeekBarTextTop extends SeekBar {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = mInSampleSize;
         Log.i("getImgWH",mInSampleSize+"===");
-        map = BitmapFactory.decodeResource(getResources(), img, options);
-        img_width = map.getWidth();
-        img_height = map.getHeight();
+        mBitmap = BitmapFactory.decodeResource(getResources(), img, options);
+        img_width = mBitmap.getWidth();
+        img_height = mBitmap.getHeight();
 
     }
 
@@ -140,7 +140,7 @@ public class SeekBarTextTop extends SeekBar {
         // Shifts the label so it is centred over the bitmap: a 40px bitmap and a 20px label add
         // 10.
         float leftXDiff = (rect_seek.width()*getProgress()) / getMax() + (img_width - numTextWidth) / 2;
-        canvas.drawBitmap(map, leftX,topY, paint);
+        canvas.drawBitmap(mBitmap, leftX,topY, paint);
         // The extra 0.08 of the bitmap height nudges the baseline down within the bitmap.
         canvas.drawText(mTitleText,leftXDiff,(float) (textBaselineY + topY +img_height * 0.16 / 2), paint);
 
