@@ -7,15 +7,15 @@ public class FilePathModel implements Comparable<FilePathModel>{
     private String mDataTime;
     private String mPath;
     private float mFileLenth;
-    private int Width;
+    private int width;
     private int height;
 
     public int getWidth() {
-        return Width;
+        return width;
     }
 
     public void setWidth(int width) {
-        Width = width;
+        this.width = width;
     }
 
     public int getHeight() {
