@@ -496,10 +496,6 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         String strsrc = BleManger.getBleManger().bytesToHexString(bytes);
         //获取蓝牙固件固件版本号
         if (strsrc.startsWith("ff2f")) {
-            String str0 = String.valueOf(BleManger.byte_to_int(bytes[4]));
-            String str1 = String.valueOf(BleManger.byte_to_int(bytes[5]));
-            String str2 = String.valueOf(BleManger.byte_to_int(bytes[6]));
-
             byte[] mm = new byte[]{bytes[4], bytes[5], bytes[6]};
 
             char m0 = (char) (bytes[3]);
@@ -519,7 +515,6 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 mCheckBLEVersionTask.execute(new String[]{"", ""});
 
             }
-            String s1 = stringToAscii("30");
             LoggerUtils.d(TAG, s);
             LoggerUtils.d(TAG, strMM);
 
@@ -557,7 +552,6 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         }
         else if (strsrc.startsWith("ff3309")) {
             byte[] sByte = new byte[]{(byte) 0xFF, 0x30, 0x01, 0x01, 0x32, (byte) 0x93};
-            LKParamertersBean lkParamertersBean = new LKParamertersBean(sByte[0], sByte[1], sByte[2]);
             BleManger.getBleManger().sendToBle(sByte);
             if (!containsFrame(bytes)) {
                 mBytesarray.add(bytes);
