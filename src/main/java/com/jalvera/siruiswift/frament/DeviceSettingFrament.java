@@ -496,18 +496,18 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         String strsrc = BleManger.getBleManger().bytesToHexString(bytes);
         //获取蓝牙固件固件版本号
         if (strsrc.startsWith("ff2f")) {
-            byte[] mm = new byte[]{bytes[4], bytes[5], bytes[6]};
+            byte[] versionBytes = new byte[]{bytes[4], bytes[5], bytes[6]};
 
-            char m0 = (char) (bytes[3]);
-            char m1 = (char) (bytes[4]);
-            char m2 = (char) (bytes[5]);
-            String strMM = BleManger.getBleManger().bytesToHexString(mm);
+            char versionDigit0 = (char) (bytes[3]);
+            char versionDigit1 = (char) (bytes[4]);
+            char versionDigit2 = (char) (bytes[5]);
+            String versionHex = BleManger.getBleManger().bytesToHexString(versionBytes);
 
-            char[] strAA = new char[]{m0, m1, m2};
+            char[] versionDigits = new char[]{versionDigit0, versionDigit1, versionDigit2};
 
-            String s = new String(strAA);
-            mTvBluetoothVersion.setText(s);
-            mBLEVersionCode = Integer.parseInt(s);
+            String bleVersion = new String(versionDigits);
+            mTvBluetoothVersion.setText(bleVersion);
+            mBLEVersionCode = Integer.parseInt(bleVersion);
             if ("JalveRa Swift M2".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)|| "Swift P1 Plus".equals(BleManger.BLE_DeviceName)) {
                 //计算蓝牙的版本号
                 mCheckBLEVersionTask = new CheckBLEVersionTask();
@@ -515,8 +515,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 mCheckBLEVersionTask.execute(new String[]{"", ""});
 
             }
-            LoggerUtils.d(TAG, s);
-            LoggerUtils.d(TAG, strMM);
+            LoggerUtils.d(TAG, bleVersion);
+            LoggerUtils.d(TAG, versionHex);
 
         }
 
@@ -527,11 +527,11 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 mCountDownTimer.cancel();
                 mCountDownTimer = null;
             }
-            String str0 = String.valueOf(BleManger.byte_to_int(bytes[3]));
-            String str1 = String.valueOf(BleManger.byte_to_int(bytes[4]));
+            String firmwareVersion = String.valueOf(BleManger.byte_to_int(bytes[3]));
+            String hardwareCode = String.valueOf(BleManger.byte_to_int(bytes[4]));
 
-            mMFirmwareVersion = str0;
-            mMHardwareVersion = String.valueOf(Integer.parseInt(str1) - 20);
+            mMFirmwareVersion = firmwareVersion;
+            mMHardwareVersion = String.valueOf(Integer.parseInt(hardwareCode) - 20);
             /*软件版本号*/
             mTvFirmwareVersion.setText(mMFirmwareVersion);
             /*硬件版本号*/
@@ -626,8 +626,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         }else if (strsrc.equals("ff3b003b76") || strsrc.startsWith("ff40")) {
             //无需处理
         }else if (strsrc.startsWith("ff2d")) {
-            boolean mFirmwareUpdate = !(BleManger.byte_to_int(bytes[3]) == 0);
-            mSthChargingEquipment.setOpened(mFirmwareUpdate);
+            boolean isChargingEquipment = !(BleManger.byte_to_int(bytes[3]) == 0);
+            mSthChargingEquipment.setOpened(isChargingEquipment);
 
         }
         else if (strsrc.startsWith("ff3d")) {
