@@ -370,27 +370,27 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
 
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //1要停止定时器
         if (mSounttime!=null){
             mSounttime.cancel();
             mSounttime=null;
         }
-        mCirclePoint.setonPageScrolled(i,v,i1);
-        // i is the leftmost visible page, so while dragging the list keeps showing page i until
-        // the scroll settles on the next one.
-        List<SearchResult> searchResults = mListHashMap.get(keys.get(i));
-        mBleDeviceDes.setSearchResults(searchResults,keys.get(i));
+        mCirclePoint.setonPageScrolled(position,positionOffset,positionOffsetPixels);
+        // position is the leftmost visible page, so while dragging the list keeps showing that page
+        // until the scroll settles on the next one.
+        List<SearchResult> searchResults = mListHashMap.get(keys.get(position));
+        mBleDeviceDes.setSearchResults(searchResults,keys.get(position));
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Read by onItemClick to pick the key whose devices the list shows.
-        mCurrentPosition=i;
+        mCurrentPosition=position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

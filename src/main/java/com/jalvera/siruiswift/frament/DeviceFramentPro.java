@@ -516,7 +516,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // While a device is connected, picking another one only shows a toast.
         if (BleManger.getBleManger().isBleConnect_State()) {
             ToastUtils.showLongToast(R.string.BlueConnectSuccess);
@@ -530,7 +530,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
         if (mBleSearchResults != null) {
             // The item comes from the list adapter, not from mBleSearchResults, so the index
             // refers to what is on screen.
-            SearchResult searchResult = mBleDeviceDes.getItem(i);
+            SearchResult searchResult = mBleDeviceDes.getItem(position);
             if (mCurrentDeviceName.equals("JalveRa Swift M1") || mCurrentDeviceName.equals("JalveRa Swift P1")) {
                 // For M1 and P1, "Plus" devices go through the pairing path and any other name
                 // connects directly. M2 devices always go through pairing.
