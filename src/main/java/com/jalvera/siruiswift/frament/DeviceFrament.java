@@ -39,6 +39,7 @@ import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.task.CheckVersionCodeTask;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.FileUtls;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
@@ -248,7 +249,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN) // 在ui线程执行
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
-                   case 38:
+                   case Constants.EventBusFlag.FLAG_CONNECTBLE:
                    //返回的设备名称
                        String devicename = (String) message.getMessage();
                        if ("JalveRa Swift P1".equals(devicename)) {
@@ -261,14 +262,14 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                            getActivity().startActivity(intent);
                        }
                        break;
-                   case 37:
+                   case Constants.BLeFlag.UNDeviceFounded:
                        //关闭蓝牙选择界面
                        if (mPopupWindow != null && mPopupWindow.isShowing()) {
                            mPopupWindow.dismiss();
                            mPopupWindow = null;
                        }
                        break;
-                   case 17:
+                   case Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED:
                        //蓝牙连接失败
                        if (mPopupWindow != null && mPopupWindow.isShowing()) {
                            mPopupWindow.dismiss();
@@ -277,7 +278,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                            BleManger.getBleManger().startScan();
                        }
                        break;
-                   case 8:
+                   case Constants.BLeFlag.DeviceFounded:
                        //扫描到的蓝牙列表
                        synchronized (mBleFountSynchronized){
                            IsAutoConnectModeOpen=false;

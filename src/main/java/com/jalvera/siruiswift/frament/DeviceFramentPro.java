@@ -440,14 +440,14 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
             // device connected
-            case 38:
+            case Constants.EventBusFlag.FLAG_CONNECTBLE:
                 String bleName = (String) message.getMessage();
                 mIvBLeConnecting.setImageResource(R.mipmap.connect_ok);
                 mBtnEnterCamera1.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_blue_cornerrec));
                 mTvConnectDes.setVisibility(View.GONE);
                 break;
             // scan results
-            case 8:
+            case Constants.BLeFlag.DeviceFounded:
                 // The list is cleared before the visibility check, so a message that arrives while
                 // the dialog is hidden still empties it.
                 mBleSearchResults.clear();//清空集合重新搜索
@@ -495,7 +495,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
                 }
                 break;
             // scan finished
-            case 17:
+            case Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED:
                 // A scan-finished event turns into the failure view only when BleManger reports it
                 // is no longer scanning.
                 if (BleManger.getBleManger().isIsbleScan() == false)

@@ -420,19 +420,19 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
             case R.id.tv_apkUpVersion: {
                 //app升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(28, "");
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_UPAPKVERSION, "");
                 break;
             }
             case R.id.tv_updataFireVersion: {
                 //固件升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(27, mVersionUpCHDes);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_UPDATAFIREVERSION, mVersionUpCHDes);
                 break;
             }
             case R.id.tv_updataBLEVersion: {
                 //蓝牙升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(31, mBLEUpdataVersionDes);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA, mBLEUpdataVersionDes);
                 break;
             }
 

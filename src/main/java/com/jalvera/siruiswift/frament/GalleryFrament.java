@@ -33,6 +33,7 @@ import com.jalvera.siruiswift.notifition.MessageKey;
 import com.jalvera.siruiswift.notifition.OnDataChangeObserver;
 import com.jalvera.siruiswift.task.DeletedAlbumDataTask;
 import com.jalvera.siruiswift.task.PhotoAndVideoTask;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -455,7 +456,7 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleEvent(EventBusMessage message) {
         switch (message.getFlag()) {
-            case 23://更新相册
+            case Constants.EventBusFlag.FLAG_DELETEFROMPHOTOACTIVITY://更新相册
                 getPhotoAndVideoData();
                 break;
         }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.activity.VideoActivity;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.FileUtls;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class ImagePagerFragment extends Fragment {
             page.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusManger.sendEventBusMessage(21, 0);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHOW_CONTROLBAR, 0);
                 }
             });
             if (FileUtls.checkIsVideoFile(path)) {

@@ -323,7 +323,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
        // ignored.
        int flag = eventBusMessage.getFlag();
         switch (flag) {
-            case 49:
+            case Constants.EventBusFlag.FLAG_SMART_PHOTO:
                 //开启或关闭人脸识别
                 boolean isFace = (boolean) eventBusMessage.getMessage();
                 // true goes through the toggle, so it turns face tracking off again if it is
@@ -334,7 +334,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                     stopFaceTraking();
                 }
                 break;
-            case 14:
+            case Constants.EventBusFlag.FLAY_FACETRAKING:
                 // 0 goes through the toggle, so a repeated 0 turns face tracking off. 1 is an
                 // unconditional stop.
                 int faceType = (int) eventBusMessage.getMessage();
@@ -349,7 +349,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                         break;
                 }
                 break;
-            case 15:
+            case Constants.EventBusFlag.FLAY_FEATURETRAKING:
                 int featureType = (int) eventBusMessage.getMessage();
                 switch (featureType) {
                     case 0:
@@ -364,7 +364,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                         break;
                 }
                 break;
-            case 16:
+            case Constants.EventBusFlag.FLAG_SHUTKEY:
                 int trackingType = (int) eventBusMessage.getMessage();
                 switch (trackingType) {
                     // Under flag 16, 5 toggles feature tracking and 6 toggles face tracking. Other
