@@ -139,7 +139,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         BleManger.getBleManger().requestChargingEquipment();
         BleManger.getBleManger().requestPitchingAxisPushReverseOrder();
         BleManger.getBleManger().requestBleVersionOrderToBle();
-        handle.sendEmptyMessageDelayed(0x1a,2000);
+        handle.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION,2000);
         checkBlueName(BleManger.BLE_DeviceName);
         mRlHardware.setOnLongClickListener(this);
         return deviceSettingFraView;
@@ -231,7 +231,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         super.onDestroyView();
         unbinder.unbind();
         EventBusManger.unRegisterEventBus(this);
-        handle.removeMessages(0x1a);
+        handle.removeMessages(Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION);
         handle.removeMessages(0x24);
     }
 
@@ -836,7 +836,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 0x1a:
+                case Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION:
                     /*  请求固件版本的硬件版本的 */
                     BleManger.getBleManger().requestFirBleVersion();
                     if (BleManger.getBleManger().isBleConnect_State()) {

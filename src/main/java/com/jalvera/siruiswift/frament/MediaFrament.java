@@ -24,6 +24,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.GalleryPagerAdapater;
 import com.jalvera.siruiswift.notifition.DataChangeNotification;
 import com.jalvera.siruiswift.notifition.MessageKey;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 
 /**
@@ -60,7 +61,7 @@ public class MediaFrament extends Fragment implements ViewPager.OnPageChangeList
     ViewPager mGalleryViewpager;
     private FragmentActivity mActivity;
     //37：选择模式已开启，38：选择模式已关闭
-    private int mCurrentDeleteMode = 38;//默认无需显示删除
+    private int mCurrentDeleteMode = Constants.DELETE_CLOSED;//默认无需显示删除
 
     Unbinder unbinder;
     private GalleryPagerAdapater mGalleryPagerAdapater;
@@ -142,7 +143,7 @@ public class MediaFrament extends Fragment implements ViewPager.OnPageChangeList
             // out even when the mode was already 38.
             case R.id.tv_camcel:
                 //点击取消将删除选中全部取消
-                mCurrentDeleteMode = 38;
+                mCurrentDeleteMode = Constants.DELETE_CLOSED;
                 //显示选择
                 mTvSelect.setVisibility(View.VISIBLE);
                 //隐藏删除栏
@@ -167,7 +168,7 @@ public class MediaFrament extends Fragment implements ViewPager.OnPageChangeList
             case R.id.tv_select:
                 // 37 means select mode is on. It sends the same KEY_SELECTMODE key as cancel, and
                 // only the key is passed, not the new mode.
-                mCurrentDeleteMode = 37;
+                mCurrentDeleteMode = Constants.DELETE_OPEN;
                 //隐藏选择
                 mTvSelect.setVisibility(View.GONE);
                 //显示取消
@@ -231,11 +232,11 @@ public class MediaFrament extends Fragment implements ViewPager.OnPageChangeList
     private void isOpenSelect() {
         // Acts only while select mode is on. Repeated calls therefore send at most one
         // KEY_SELECTMODE message each time the mode is opened.
-        if (mCurrentDeleteMode == 37) {
+        if (mCurrentDeleteMode == Constants.DELETE_OPEN) {
             mTvSelect.setVisibility(View.VISIBLE);
             mRlDelete.setVisibility(View.GONE);
             mTvCamcel.setVisibility(View.GONE);
-            mCurrentDeleteMode = 38;
+            mCurrentDeleteMode = Constants.DELETE_CLOSED;
             DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_SELECTMODE);
         }
     }
