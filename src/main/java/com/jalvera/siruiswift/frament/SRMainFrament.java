@@ -237,12 +237,12 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
     private boolean unTracking() {
         // Returns true, after a short toast, when tracking is refused: camera mode 15 with any
         // video mode but 16, or camera mode 1 with photo mode 21. Returns false otherwise.
-        if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) &&
-                (Camerainfo.getmCamerainfo().mCurrentVideoMode != 16)) {
+        if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == Camerainfo.CameraSettingField.VIDEO_MODE) &&
+                (Camerainfo.getmCamerainfo().mCurrentVideoMode != Camerainfo.CameraSettingField.VIDEO_MODE_NORMAL)) {
             ToastUtils.showShortToast(R.string.Toast_TracingFail);
             return true;
-        } else if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) &&
-                (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 21)) {
+        } else if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == Camerainfo.CameraSettingField.PHOTO_MODE) &&
+                (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == Camerainfo.CameraSettingField.PHOTO_MODE_PANORAMIC)) {
             ToastUtils.showShortToast(R.string.Toast_TracingFail);
             return true;
         }
