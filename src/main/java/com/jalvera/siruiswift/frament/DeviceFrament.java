@@ -141,7 +141,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(LKMath.dip2px(getActivity(),240),LKMath.dip2px(getActivity(),240));
         // The 240dp square view sits one fifth of the screen height from the top, e.g. 384 px on a
         // 1920 px tall screen.
-        layoutParams.topMargin= (int) (getActivity().getResources().getDisplayMetrics().heightPixels/5);
+        layoutParams.topMargin= getActivity().getResources().getDisplayMetrics().heightPixels/5;
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mRtTextview.setLayoutParams(layoutParams);
         // Without location services the scan is not started here; the user is sent to the settings
@@ -319,9 +319,9 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                                //弹出展示控件的布局
                                View inflate = LayoutInflater.from(mContext).inflate(R.layout.popuwindow_ble, null, false);
                                //获取布局中的控件
-                               mMDeviceDes = (ListView) inflate.findViewById(R.id.lv_devicedes);
-                               mViewPagerGif = (ViewPager) inflate.findViewById(R.id.vp_gif);
-                               mCirclePoint = (CirclePoint) inflate.findViewById(R.id.circlePoint);
+                               mMDeviceDes = inflate.findViewById(R.id.lv_devicedes);
+                               mViewPagerGif = inflate.findViewById(R.id.vp_gif);
+                               mCirclePoint = inflate.findViewById(R.id.circlePoint);
                                //绑定viewpager的适配器
                                mGifpager = new Gifpager(mContext,keys);
                                int currentItem = mViewPagerGif.getCurrentItem();//记录位置

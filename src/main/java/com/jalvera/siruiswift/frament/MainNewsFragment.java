@@ -37,12 +37,12 @@ public class MainNewsFragment extends Fragment {
     }
 
     private void initWebNewsView() {
-        final ProgressBar progressbar = (ProgressBar) webNewsView.findViewById(R.id.progressbar);
+        final ProgressBar progressbar = webNewsView.findViewById(R.id.progressbar);
         // WebView reports progress from 0 to 100, matching this maximum. At 100 the bar is hidden
         // and not shown again.
         progressbar.setMax(100);
 
-        WebView webView = (WebView) webNewsView.findViewById(R.id.webview);
+        WebView webView = webNewsView.findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
