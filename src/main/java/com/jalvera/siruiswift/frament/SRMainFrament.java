@@ -76,13 +76,10 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        int auxiliary_line_position = (int) SPUtils.get(SPUtils.SPKEY.AUXILIARY_LINE_POSITION, 0);
-        Camerainfo.getmCamerainfo().mAuxiliary_line_position = auxiliary_line_position;
-        String flash_Position = (String) SPUtils.get(SPUtils.SPKEY.FLASH_POSITION, "auto");
-        Camerainfo.getmCamerainfo().mFlash_Mode = flash_Position;
+        Camerainfo.getmCamerainfo().mAuxiliary_line_position = (int) SPUtils.get(SPUtils.SPKEY.AUXILIARY_LINE_POSITION, 0);
+        Camerainfo.getmCamerainfo().mFlash_Mode = (String) SPUtils.get(SPUtils.SPKEY.FLASH_POSITION, "auto");
         // The literal key must match the one used wherever the resolution is written.
-        int video_Resolution = (int) SPUtils.get("VideoResolution", 0);
-        Camerainfo.getmCamerainfo().mVideoResolution = video_Resolution;
+        Camerainfo.getmCamerainfo().mVideoResolution = (int) SPUtils.get("VideoResolution", 0);
         //声音来源
         Constants.SOUND_SOURCE = (boolean) SPUtils.get(SPUtils.SPKEY.SoundSource, true);
         Constants.FILMING_MUTE= (boolean) SPUtils.get(SPUtils.SPKEY.FilmingMute, false);
