@@ -399,10 +399,10 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
         //0.停止扫描
         BleManger.getBleManger().stopScan();
         //1mCurrentPosition获取当前用户选择的key
-        String s = keys.get(mCurrentPosition);
-        LogUtils.i(TAG, "keys当前的选择的key==" + s);
+        String selectedKey = keys.get(mCurrentPosition);
+        LogUtils.i(TAG, "keys当前的选择的key==" + selectedKey);
         //2.根据key获取设备集合
-        List<SearchResult> searchResults = mListHashMap.get(s);
+        List<SearchResult> searchResults = mListHashMap.get(selectedKey);
         LoggerUtils.d(TAG, mListHashMap);
         //3.连接蓝牙
         SearchResult searchResult = searchResults.get(position);

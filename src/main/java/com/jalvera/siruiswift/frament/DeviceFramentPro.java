@@ -248,9 +248,9 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         // The modulo keeps the index inside mDeviceStrings. With two models, position 3 maps to 1.
-        int position1 = position % (mDeviceStrings.size());
-        Integer integer = mDeviceStrings.get(position1);
-        mTvDevieceName.setText(getActivity().getResources().getText(integer));
+        int deviceIndex = position % (mDeviceStrings.size());
+        Integer nameResId = mDeviceStrings.get(deviceIndex);
+        mTvDevieceName.setText(getActivity().getResources().getText(nameResId));
     }
 
     @Override

@@ -127,13 +127,13 @@ public class GalleryFrament extends Fragment implements OnDataChangeObserver, Ph
     /**
      * 重新设置gralleryframent数据集
      *
-     * @param s
+     * @param galleryPaths
      */
 
-    public void setData(LinkedHashMap<String, List<FilePathModel>> s) {
-        this.mGalleryPathFromSD = s;
+    public void setData(LinkedHashMap<String, List<FilePathModel>> galleryPaths) {
+        this.mGalleryPathFromSD = galleryPaths;
         if (mGalleryAdapater != null) {
-            mGalleryAdapater.setFilePathModes(s);
+            mGalleryAdapater.setFilePathModes(galleryPaths);
         }
     }
 
