@@ -39,6 +39,7 @@ import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.task.CheckVersionCodeTask;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.FileUtls;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
@@ -140,7 +141,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(LKMath.dip2px(getActivity(),240),LKMath.dip2px(getActivity(),240));
         // The 240dp square view sits one fifth of the screen height from the top, e.g. 384 px on a
         // 1920 px tall screen.
-        layoutParams.topMargin= (int) (getActivity().getResources().getDisplayMetrics().heightPixels/5);
+        layoutParams.topMargin= getActivity().getResources().getDisplayMetrics().heightPixels/5;
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mRtTextview.setLayoutParams(layoutParams);
         // Without location services the scan is not started here; the user is sent to the settings
@@ -248,7 +249,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN) // 在ui线程执行
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
-                   case 38:
+                   case Constants.EventBusFlag.FLAG_CONNECTBLE:
                    //返回的设备名称
                        String devicename = (String) message.getMessage();
                        if ("JalveRa Swift P1".equals(devicename)) {
@@ -261,14 +262,14 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                            getActivity().startActivity(intent);
                        }
                        break;
-                   case 37:
+                   case Constants.BLeFlag.UNDeviceFounded:
                        //关闭蓝牙选择界面
                        if (mPopupWindow != null && mPopupWindow.isShowing()) {
                            mPopupWindow.dismiss();
                            mPopupWindow = null;
                        }
                        break;
-                   case 17:
+                   case Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED:
                        //蓝牙连接失败
                        if (mPopupWindow != null && mPopupWindow.isShowing()) {
                            mPopupWindow.dismiss();
@@ -277,7 +278,7 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                            BleManger.getBleManger().startScan();
                        }
                        break;
-                   case 8:
+                   case Constants.BLeFlag.DeviceFounded:
                        //扫描到的蓝牙列表
                        synchronized (mBleFountSynchronized){
                            IsAutoConnectModeOpen=false;
@@ -318,9 +319,9 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
                                //弹出展示控件的布局
                                View inflate = LayoutInflater.from(mContext).inflate(R.layout.popuwindow_ble, null, false);
                                //获取布局中的控件
-                               mMDeviceDes = (ListView) inflate.findViewById(R.id.lv_devicedes);
-                               mViewPagerGif = (ViewPager) inflate.findViewById(R.id.vp_gif);
-                               mCirclePoint = (CirclePoint) inflate.findViewById(R.id.circlePoint);
+                               mMDeviceDes = inflate.findViewById(R.id.lv_devicedes);
+                               mViewPagerGif = inflate.findViewById(R.id.vp_gif);
+                               mCirclePoint = inflate.findViewById(R.id.circlePoint);
                                //绑定viewpager的适配器
                                mGifpager = new Gifpager(mContext,keys);
                                int currentItem = mViewPagerGif.getCurrentItem();//记录位置
@@ -370,27 +371,27 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
 
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //1要停止定时器
         if (mSounttime!=null){
             mSounttime.cancel();
             mSounttime=null;
         }
-        mCirclePoint.setonPageScrolled(i,v,i1);
-        // i is the leftmost visible page, so while dragging the list keeps showing page i until
-        // the scroll settles on the next one.
-        List<SearchResult> searchResults = mListHashMap.get(keys.get(i));
-        mBleDeviceDes.setSearchResults(searchResults,keys.get(i));
+        mCirclePoint.setonPageScrolled(position,positionOffset,positionOffsetPixels);
+        // position is the leftmost visible page, so while dragging the list keeps showing that page
+        // until the scroll settles on the next one.
+        List<SearchResult> searchResults = mListHashMap.get(keys.get(position));
+        mBleDeviceDes.setSearchResults(searchResults,keys.get(position));
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Read by onItemClick to pick the key whose devices the list shows.
-        mCurrentPosition=i;
+        mCurrentPosition=position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -398,10 +399,10 @@ public class DeviceFrament extends Fragment implements View.OnLongClickListener,
         //0.停止扫描
         BleManger.getBleManger().stopScan();
         //1mCurrentPosition获取当前用户选择的key
-        String s = keys.get(mCurrentPosition);
-        LogUtils.i(TAG, "keys当前的选择的key==" + s);
+        String selectedKey = keys.get(mCurrentPosition);
+        LogUtils.i(TAG, "keys当前的选择的key==" + selectedKey);
         //2.根据key获取设备集合
-        List<SearchResult> searchResults = mListHashMap.get(s);
+        List<SearchResult> searchResults = mListHashMap.get(selectedKey);
         LoggerUtils.d(TAG, mListHashMap);
         //3.连接蓝牙
         SearchResult searchResult = searchResults.get(position);

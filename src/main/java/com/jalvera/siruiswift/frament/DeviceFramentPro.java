@@ -248,9 +248,9 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         // The modulo keeps the index inside mDeviceStrings. With two models, position 3 maps to 1.
-        int position1 = position % (mDeviceStrings.size());
-        Integer integer = mDeviceStrings.get(position1);
-        mTvDevieceName.setText(getActivity().getResources().getText(integer));
+        int deviceIndex = position % (mDeviceStrings.size());
+        Integer nameResId = mDeviceStrings.get(deviceIndex);
+        mTvDevieceName.setText(getActivity().getResources().getText(nameResId));
     }
 
     @Override
@@ -440,14 +440,14 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
             // device connected
-            case 38:
+            case Constants.EventBusFlag.FLAG_CONNECTBLE:
                 String bleName = (String) message.getMessage();
                 mIvBLeConnecting.setImageResource(R.mipmap.connect_ok);
                 mBtnEnterCamera1.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_blue_cornerrec));
                 mTvConnectDes.setVisibility(View.GONE);
                 break;
             // scan results
-            case 8:
+            case Constants.BLeFlag.DeviceFounded:
                 // The list is cleared before the visibility check, so a message that arrives while
                 // the dialog is hidden still empties it.
                 mBleSearchResults.clear();//清空集合重新搜索
@@ -495,7 +495,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
                 }
                 break;
             // scan finished
-            case 17:
+            case Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED:
                 // A scan-finished event turns into the failure view only when BleManger reports it
                 // is no longer scanning.
                 if (BleManger.getBleManger().isIsbleScan() == false)
@@ -516,7 +516,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // While a device is connected, picking another one only shows a toast.
         if (BleManger.getBleManger().isBleConnect_State()) {
             ToastUtils.showLongToast(R.string.BlueConnectSuccess);
@@ -530,7 +530,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
         if (mBleSearchResults != null) {
             // The item comes from the list adapter, not from mBleSearchResults, so the index
             // refers to what is on screen.
-            SearchResult searchResult = mBleDeviceDes.getItem(i);
+            SearchResult searchResult = mBleDeviceDes.getItem(position);
             if (mCurrentDeviceName.equals("JalveRa Swift M1") || mCurrentDeviceName.equals("JalveRa Swift P1")) {
                 // For M1 and P1, "Plus" devices go through the pairing path and any other name
                 // connects directly. M2 devices always go through pairing.

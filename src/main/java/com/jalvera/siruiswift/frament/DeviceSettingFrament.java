@@ -139,7 +139,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         BleManger.getBleManger().requestChargingEquipment();
         BleManger.getBleManger().requestPitchingAxisPushReverseOrder();
         BleManger.getBleManger().requestBleVersionOrderToBle();
-        handle.sendEmptyMessageDelayed(0x1a,2000);
+        handle.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION,2000);
         checkBlueName(BleManger.BLE_DeviceName);
         mRlHardware.setOnLongClickListener(this);
         return deviceSettingFraView;
@@ -231,7 +231,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         super.onDestroyView();
         unbinder.unbind();
         EventBusManger.unRegisterEventBus(this);
-        handle.removeMessages(0x1a);
+        handle.removeMessages(Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION);
         handle.removeMessages(0x24);
     }
 
@@ -420,19 +420,19 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
             case R.id.tv_apkUpVersion: {
                 //app升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(28, "");
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_UPAPKVERSION, "");
                 break;
             }
             case R.id.tv_updataFireVersion: {
                 //固件升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(27, mVersionUpCHDes);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_UPDATAFIREVERSION, mVersionUpCHDes);
                 break;
             }
             case R.id.tv_updataBLEVersion: {
                 //蓝牙升级
                 if (!BleManger.getBleManger().BleConnectOK()) return;
-                EventBusManger.sendEventBusMessage(31, mBLEUpdataVersionDes);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA, mBLEUpdataVersionDes);
                 break;
             }
 
@@ -496,22 +496,18 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         String strsrc = BleManger.getBleManger().bytesToHexString(bytes);
         //获取蓝牙固件固件版本号
         if (strsrc.startsWith("ff2f")) {
-            String str0 = String.valueOf(BleManger.byte_to_int(bytes[4]));
-            String str1 = String.valueOf(BleManger.byte_to_int(bytes[5]));
-            String str2 = String.valueOf(BleManger.byte_to_int(bytes[6]));
+            byte[] versionBytes = new byte[]{bytes[4], bytes[5], bytes[6]};
 
-            byte[] mm = new byte[]{bytes[4], bytes[5], bytes[6]};
+            char versionDigit0 = (char) (bytes[3]);
+            char versionDigit1 = (char) (bytes[4]);
+            char versionDigit2 = (char) (bytes[5]);
+            String versionHex = BleManger.getBleManger().bytesToHexString(versionBytes);
 
-            char m0 = (char) (bytes[3]);
-            char m1 = (char) (bytes[4]);
-            char m2 = (char) (bytes[5]);
-            String strMM = BleManger.getBleManger().bytesToHexString(mm);
+            char[] versionDigits = new char[]{versionDigit0, versionDigit1, versionDigit2};
 
-            char[] strAA = new char[]{m0, m1, m2};
-
-            String s = new String(strAA);
-            mTvBluetoothVersion.setText(s);
-            mBLEVersionCode = Integer.parseInt(s);
+            String bleVersion = new String(versionDigits);
+            mTvBluetoothVersion.setText(bleVersion);
+            mBLEVersionCode = Integer.parseInt(bleVersion);
             if ("JalveRa Swift M2".equals(BleManger.BLE_DeviceName) || "Swift M1 Plus".equals(BleManger.BLE_DeviceName)|| "Swift P1 Plus".equals(BleManger.BLE_DeviceName)) {
                 //计算蓝牙的版本号
                 mCheckBLEVersionTask = new CheckBLEVersionTask();
@@ -519,9 +515,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 mCheckBLEVersionTask.execute(new String[]{"", ""});
 
             }
-            String s1 = stringToAscii("30");
-            LoggerUtils.d(TAG, s);
-            LoggerUtils.d(TAG, strMM);
+            LoggerUtils.d(TAG, bleVersion);
+            LoggerUtils.d(TAG, versionHex);
 
         }
 
@@ -532,11 +527,11 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
                 mCountDownTimer.cancel();
                 mCountDownTimer = null;
             }
-            String str0 = String.valueOf(BleManger.byte_to_int(bytes[3]));
-            String str1 = String.valueOf(BleManger.byte_to_int(bytes[4]));
+            String firmwareVersion = String.valueOf(BleManger.byte_to_int(bytes[3]));
+            String hardwareCode = String.valueOf(BleManger.byte_to_int(bytes[4]));
 
-            mMFirmwareVersion = str0;
-            mMHardwareVersion = String.valueOf(Integer.parseInt(str1) - 20);
+            mMFirmwareVersion = firmwareVersion;
+            mMHardwareVersion = String.valueOf(Integer.parseInt(hardwareCode) - 20);
             /*软件版本号*/
             mTvFirmwareVersion.setText(mMFirmwareVersion);
             /*硬件版本号*/
@@ -557,7 +552,6 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         }
         else if (strsrc.startsWith("ff3309")) {
             byte[] sByte = new byte[]{(byte) 0xFF, 0x30, 0x01, 0x01, 0x32, (byte) 0x93};
-            LKParamertersBean lkParamertersBean = new LKParamertersBean(sByte[0], sByte[1], sByte[2]);
             BleManger.getBleManger().sendToBle(sByte);
             if (!containsFrame(bytes)) {
                 mBytesarray.add(bytes);
@@ -632,8 +626,8 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         }else if (strsrc.equals("ff3b003b76") || strsrc.startsWith("ff40")) {
             //无需处理
         }else if (strsrc.startsWith("ff2d")) {
-            boolean mFirmwareUpdate = !(BleManger.byte_to_int(bytes[3]) == 0);
-            mSthChargingEquipment.setOpened(mFirmwareUpdate);
+            boolean isChargingEquipment = !(BleManger.byte_to_int(bytes[3]) == 0);
+            mSthChargingEquipment.setOpened(isChargingEquipment);
 
         }
         else if (strsrc.startsWith("ff3d")) {
@@ -842,7 +836,7 @@ public class DeviceSettingFrament extends Fragment implements ScrollPickerView.O
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 0x1a:
+                case Constants.HandlerMessageFlag.REQUESTFIRBLEVERSION:
                     /*  请求固件版本的硬件版本的 */
                     BleManger.getBleManger().requestFirBleVersion();
                     if (BleManger.getBleManger().isBleConnect_State()) {

@@ -76,13 +76,10 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        int auxiliary_line_position = (int) SPUtils.get(SPUtils.SPKEY.AUXILIARY_LINE_POSITION, 0);
-        Camerainfo.getmCamerainfo().mAuxiliary_line_position = auxiliary_line_position;
-        String flash_Position = (String) SPUtils.get(SPUtils.SPKEY.FLASH_POSITION, "auto");
-        Camerainfo.getmCamerainfo().mFlash_Mode = flash_Position;
+        Camerainfo.getmCamerainfo().mAuxiliary_line_position = (int) SPUtils.get(SPUtils.SPKEY.AUXILIARY_LINE_POSITION, 0);
+        Camerainfo.getmCamerainfo().mFlash_Mode = (String) SPUtils.get(SPUtils.SPKEY.FLASH_POSITION, "auto");
         // The literal key must match the one used wherever the resolution is written.
-        int video_Resolution = (int) SPUtils.get("VideoResolution", 0);
-        Camerainfo.getmCamerainfo().mVideoResolution = video_Resolution;
+        Camerainfo.getmCamerainfo().mVideoResolution = (int) SPUtils.get("VideoResolution", 0);
         //声音来源
         Constants.SOUND_SOURCE = (boolean) SPUtils.get(SPUtils.SPKEY.SoundSource, true);
         Constants.FILMING_MUTE= (boolean) SPUtils.get(SPUtils.SPKEY.FilmingMute, false);
@@ -237,12 +234,12 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
     private boolean unTracking() {
         // Returns true, after a short toast, when tracking is refused: camera mode 15 with any
         // video mode but 16, or camera mode 1 with photo mode 21. Returns false otherwise.
-        if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) &&
-                (Camerainfo.getmCamerainfo().mCurrentVideoMode != 16)) {
+        if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == Camerainfo.CameraSettingField.VIDEO_MODE) &&
+                (Camerainfo.getmCamerainfo().mCurrentVideoMode != Camerainfo.CameraSettingField.VIDEO_MODE_NORMAL)) {
             ToastUtils.showShortToast(R.string.Toast_TracingFail);
             return true;
-        } else if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) &&
-                (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 21)) {
+        } else if ((Camerainfo.getmCamerainfo().mCurrentCameraMode == Camerainfo.CameraSettingField.PHOTO_MODE) &&
+                (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == Camerainfo.CameraSettingField.PHOTO_MODE_PANORAMIC)) {
             ToastUtils.showShortToast(R.string.Toast_TracingFail);
             return true;
         }
@@ -323,7 +320,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
        // ignored.
        int flag = eventBusMessage.getFlag();
         switch (flag) {
-            case 49:
+            case Constants.EventBusFlag.FLAG_SMART_PHOTO:
                 //开启或关闭人脸识别
                 boolean isFace = (boolean) eventBusMessage.getMessage();
                 // true goes through the toggle, so it turns face tracking off again if it is
@@ -334,7 +331,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                     stopFaceTraking();
                 }
                 break;
-            case 14:
+            case Constants.EventBusFlag.FLAY_FACETRAKING:
                 // 0 goes through the toggle, so a repeated 0 turns face tracking off. 1 is an
                 // unconditional stop.
                 int faceType = (int) eventBusMessage.getMessage();
@@ -349,7 +346,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                         break;
                 }
                 break;
-            case 15:
+            case Constants.EventBusFlag.FLAY_FEATURETRAKING:
                 int featureType = (int) eventBusMessage.getMessage();
                 switch (featureType) {
                     case 0:
@@ -364,7 +361,7 @@ public class SRMainFrament extends Fragment implements BottomBarFrament.TakePhot
                         break;
                 }
                 break;
-            case 16:
+            case Constants.EventBusFlag.FLAG_SHUTKEY:
                 int trackingType = (int) eventBusMessage.getMessage();
                 switch (trackingType) {
                     // Under flag 16, 5 toggles feature tracking and 6 toggles face tracking. Other
