@@ -412,7 +412,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
      * @param stopX  右下x点
      * @param stopY  右下y点
      */
-    public void drawsTwoPoint(double startX, double startY, double stopX, double stopY, int field) {
+    public void drawsTwoPoint(double startX, double startY, double stopX, double stopY, int color) {
         // lockCanvas returns null while no surface exists, so each use of the canvas below is
         // guarded. Callers pass all zeros to clear the overlay.
         canvas = mSurfaceHolder.lockCanvas();
@@ -427,7 +427,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         new android.graphics.Rect(0, 0, getWidth(), getHeight());
         mpaint.setAntiAlias(true);
-        mpaint.setColor(field);
+        mpaint.setColor(color);
         mpaint.setStyle(Paint.Style.STROKE);//绘制空心圆或 空心矩形
         // 设置Paint的外框宽度
         mpaint.setStrokeWidth(dip2px(context, 1));
