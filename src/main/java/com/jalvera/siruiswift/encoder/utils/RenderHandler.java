@@ -125,8 +125,8 @@ public final class RenderHandler implements Runnable {
     /**
      * 绘制前判断与上一帧的时间间隔，间隔不足时跳过本帧
      */
-    public final boolean draw(final float[] mvpMatrix, final FloatBuffer gLCubeBuffer, final long mSPts) {
-        this.gLTextureBuffer = gLCubeBuffer;
+    public final boolean draw(final float[] tex_matrix, final FloatBuffer gLTextureBuffer, final long mSPts) {
+        this.gLTextureBuffer = gLTextureBuffer;
         // The first frame after a prepare fixes the base pts, because internalRelease resets
         // mFirstFramentTime to 0. A pts of exactly 0 leaves it unset for the next frame.
         if (this.mFirstFramentTime == 0) {
@@ -153,7 +153,7 @@ public final class RenderHandler implements Runnable {
         }
         // Counts only accepted frames; skipped frames never reach draw.
         mFramentCount++;
-        draw(mTexId, mvpMatrix, null);
+        draw(mTexId, tex_matrix, null);
         return true;
     }
 
