@@ -18,10 +18,10 @@ public abstract class CountDownTImerUtils extends CountDownTimer {
     private WeakReference<TextView> mTextView;
     private WeakReference<GLSurfaceView> mSRCameraWeakReference;
 
-    public CountDownTImerUtils(TextView textView, GLSurfaceView sRCameraWeakReference, long millisInFuture, long countDownInterval) {
+    public CountDownTImerUtils(TextView textView, GLSurfaceView srCamera, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         mTextView = new WeakReference<>(textView);
-        mSRCameraWeakReference = new WeakReference<>(sRCameraWeakReference);
+        mSRCameraWeakReference = new WeakReference<>(srCamera);
     }
 
     @Override
