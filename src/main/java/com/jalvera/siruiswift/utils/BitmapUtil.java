@@ -100,11 +100,11 @@ public class BitmapUtil {
             if (!photoPath.exists()) {
                 photoPath.mkdirs();
             }
-            File videoFile = new File(fileWholePath + "/" + fileName);
+            File photoFile = new File(fileWholePath + "/" + fileName);
             // Creates an empty file up front. The millisecond timestamp in the name keeps names
             // distinct.
-            videoFile.createNewFile();
-            return videoFile;
+            photoFile.createNewFile();
+            return photoFile;
         } else {
             ToastUtils.showShortToast(R.string.Toast_MEDIA_MOUNTED);
             return null;
