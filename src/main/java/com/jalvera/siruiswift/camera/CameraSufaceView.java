@@ -232,7 +232,7 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
     }
 
     private void savePanoPicture(Bitmap bitmap) {
-        File file = Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12
+        File file = Camerainfo.getmCamerainfo().mCurrentPhotoMode == Camerainfo.CameraSettingField.PHOTO_MODE_PANORAMIC3X3
                 ? FileUtls.getPano3X3PhotoFilePathToSD(mPanoBitmaps.size() + 1)
                 : FileUtls.getPanoPhotoFilePathToSD();
         if (file == null) {
@@ -462,9 +462,9 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
     private static boolean isFixedFrameRate() {
         int mode = Camerainfo.getmCamerainfo().mCurrentVideoMode;
         if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
-            return mode == 20 || mode == 17 || mode == 18;
+            return mode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO || mode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY || mode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY;
         }
-        return mode == 20;
+        return mode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO;
     }
 
     // ---------------------------------------------------------------- 滤镜、美颜

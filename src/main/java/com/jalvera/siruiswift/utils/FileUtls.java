@@ -130,7 +130,7 @@ public class FileUtls {
         long nowtime = System.currentTimeMillis();
         // Video modes 17 and 18 get a "Timedelay" suffix, as in "<millis>Timedelay.mp4". Any other
         // mode gives "<millis>.mp4".
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             fullPath = folderPath + "/" + nowtime + "Timedelay.mp4";
         } else {
             fullPath = folderPath + "/" + nowtime + ".mp4";

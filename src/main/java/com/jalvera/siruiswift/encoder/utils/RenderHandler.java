@@ -131,7 +131,7 @@ public final class RenderHandler implements Runnable {
         // mFirstFramentTime to 0. A pts of exactly 0 leaves it unset for the next frame.
         if (this.mFirstFramentTime == 0) {
             this.mFirstFramentTime = mSPts;
-            if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog"&&(Camerainfo.getmCamerainfo().mCurrentVideoMode == 20||Camerainfo.getmCamerainfo().mCurrentVideoMode == 17||Camerainfo.getmCamerainfo().mCurrentVideoMode == 18)) {
+            if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog"&&(Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY)) {
                 mCurrentTime = System.currentTimeMillis();
                 // With FRAME_RATE 25, mFramerInterval is 1000000000 / 25 = 40,000,000 ns per
                 // output frame. mFrame_spacing is the wall-clock gap in seconds required between
@@ -141,7 +141,7 @@ public final class RenderHandler implements Runnable {
             }
         }
 
-        if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog"&&(Camerainfo.getmCamerainfo().mCurrentVideoMode == 20||Camerainfo.getmCamerainfo().mCurrentVideoMode == 17||Camerainfo.getmCamerainfo().mCurrentVideoMode == 18)) {
+        if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog"&&(Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY)) {
             // Milliseconds to seconds, e.g. 450 ms gives 0.45. With the default spacing of 0.6 s
             // that frame is skipped.
             float time_diff = ((System.currentTimeMillis() - mCurrentTime)) * 1f / 1000;
@@ -244,11 +244,11 @@ public final class RenderHandler implements Runnable {
                 // mCurrentTPS is only recomputed in these modes. Otherwise the last value is
                 // passed to swap, which is 0 after a prepare.
                 if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
-                    if(Camerainfo.getmCamerainfo().mCurrentVideoMode == 20||Camerainfo.getmCamerainfo().mCurrentVideoMode == 17||Camerainfo.getmCamerainfo().mCurrentVideoMode == 18){
+                    if(Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY||Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY){
                         mCurrentTPS=getmCurrentFrameTPSnt();
                     }
                 }else {
-                    if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 20)
+                    if (Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_SLOMO)
                         mCurrentTPS = getmCurrentFrameTPSnt();
                 }
                 drawFrament(mCurrentTPS);
