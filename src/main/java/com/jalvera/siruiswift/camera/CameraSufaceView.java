@@ -223,7 +223,7 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
                     task.execute(bitmap);
                 } else if (Constants.ISTIMEDELAY_TAKEPIC) {
                     Constants.ISTIMEDELAY_TAKEPIC = false;
-                    EventBusManger.sendEventBusMessage(12, Bitmap.createScaledBitmap(bitmap, 160, bitmap.getHeight() * 160 / bitmap.getWidth(), true));
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC_SUCCESSFUL, Bitmap.createScaledBitmap(bitmap, 160, bitmap.getHeight() * 160 / bitmap.getWidth(), true));
                 } else {
                     savePanoPicture(bitmap);
                 }
@@ -437,7 +437,7 @@ public class CameraSufaceView extends GLSurfaceView implements GLSurfaceView.Ren
             LogUtils.i(TAG, "录像文件写入失败" + e.toString());
         }
         mMovieWriter = null;
-        EventBusManger.sendEventBusMessage(41, mVideoPath);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_MEDIASTORE, mVideoPath);
     }
 
     private void recordFrame(byte[] nv21) {
