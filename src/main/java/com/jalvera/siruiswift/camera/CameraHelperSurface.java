@@ -759,10 +759,10 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             if (mPreviewFormat == ImageFormat.NV21)
             {
                 LogUtils.i("JavaCameraFrame","当前的数据nv21数据");
-                Imgproc.cvtColor(mYuvFrameData, mRgba, 96, 4);}
+                Imgproc.cvtColor(mYuvFrameData, mRgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);}
             else if (mPreviewFormat == ImageFormat.YV12) {
                 LogUtils.i("JavaCameraFrame","当前的数据YV12数据");
-                Imgproc.cvtColor(mYuvFrameData, mRgba, 100, 4);}
+                Imgproc.cvtColor(mYuvFrameData, mRgba, Imgproc.COLOR_YUV2RGB_I420, 4);}
             else
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             return mRgba;
