@@ -52,7 +52,7 @@ public class FileUtls {
     // 通知媒体库扫描文件
     public static void sendFileToMeiuPic(String pic) {
         if (pic != null) {
-            if (Build.VERSION.SDK_INT >= 19) {// Android 4.4 及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// Android 4.4 及以上
                 LogUtils.i(TAG, "当前广播的路径===11111" + pic);
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(Uri.fromFile(new File(pic)));
