@@ -425,7 +425,6 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             canvas.drawPaint(mpaint);
         }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        new android.graphics.Rect(0, 0, getWidth(), getHeight());
         mpaint.setAntiAlias(true);
         mpaint.setColor(color);
         mpaint.setStyle(Paint.Style.STROKE);//绘制空心圆或 空心矩形

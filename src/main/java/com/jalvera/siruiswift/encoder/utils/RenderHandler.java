@@ -300,7 +300,6 @@ public final class RenderHandler implements Runnable {
      */
     private long getmCurrentFrameTPSnt() {
         //每一帧=1纳秒的个数/帧率
-        long mCurrentTime = System.nanoTime();
         return mFirstFramentTime + mSomoFramentCount * mFramerInterval;
     }
 
