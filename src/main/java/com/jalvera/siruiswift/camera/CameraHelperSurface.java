@@ -1060,7 +1060,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
                         double v1 = height1 / height;
                         TrakingSDK.OpenCMT(mat.getNativeObjAddr(), ((long) (myTrackedBox.x * v)), ((long) (myTrackedBox.y * v1)), ((long) (myTrackedBox.width * v)), ((long) (myTrackedBox.height * v1)));
                         LogUtils.i("featurexy", (myTrackedBox.x * v) + "||||" + (myTrackedBox.y * v1) + "||||" + (myTrackedBox.width * v) + "|||" + (myTrackedBox.height * v1));
-                        LogUtils.i("featurexy", ((long) (myTrackedBox.x)) + "||||" + ((long) (myTrackedBox.y)) + "||||" + ((long) (myTrackedBox.width)) + "|||" + ((long) (myTrackedBox.height)));
+                        LogUtils.i("featurexy", myTrackedBox.x + "||||" + myTrackedBox.y + "||||" + myTrackedBox.width + "|||" + myTrackedBox.height);
                     }
 
                     mat.release();
