@@ -949,13 +949,12 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         }
 
         // Rotate the U and V color components, filling the buffer from its end
-        int i0;
-        for (i0 = width - 1, k = buffser_size - 1; i0 > 0; i0 -= 2) {
+        for (i = width - 1, k = buffser_size - 1; i > 0; i -= 2) {
             int nPos = y_size;
             for (int j = 0; j < (height / 2); j++) {
-                nv21_rotated[k] = nv21_data[nPos + i0];
+                nv21_rotated[k] = nv21_data[nPos + i];
                 k = k - 1;
-                nv21_rotated[k] = nv21_data[nPos + i0 - 1];
+                nv21_rotated[k] = nv21_data[nPos + i - 1];
                 k = k - 1;
                 nPos = nPos + width;
             }
