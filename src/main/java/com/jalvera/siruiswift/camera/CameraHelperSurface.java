@@ -412,7 +412,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
      * @param stopX  右下x点
      * @param stopY  右下y点
      */
-    public void drawsTwoPoint(double startX, double startY, double stopX, double stopY, int field) {
+    public void drawsTwoPoint(double startX, double startY, double stopX, double stopY, int color) {
         // lockCanvas returns null while no surface exists, so each use of the canvas below is
         // guarded. Callers pass all zeros to clear the overlay.
         canvas = mSurfaceHolder.lockCanvas();
@@ -425,9 +425,8 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             canvas.drawPaint(mpaint);
         }
         mpaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        new android.graphics.Rect(0, 0, getWidth(), getHeight());
         mpaint.setAntiAlias(true);
-        mpaint.setColor(field);
+        mpaint.setColor(color);
         mpaint.setStyle(Paint.Style.STROKE);//绘制空心圆或 空心矩形
         // 设置Paint的外框宽度
         mpaint.setStrokeWidth(dip2px(context, 1));
@@ -759,10 +758,10 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
             if (mPreviewFormat == ImageFormat.NV21)
             {
                 LogUtils.i("JavaCameraFrame","当前的数据nv21数据");
-                Imgproc.cvtColor(mYuvFrameData, mRgba, 96, 4);}
+                Imgproc.cvtColor(mYuvFrameData, mRgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);}
             else if (mPreviewFormat == ImageFormat.YV12) {
                 LogUtils.i("JavaCameraFrame","当前的数据YV12数据");
-                Imgproc.cvtColor(mYuvFrameData, mRgba, 100, 4);}
+                Imgproc.cvtColor(mYuvFrameData, mRgba, Imgproc.COLOR_YUV2RGB_I420, 4);}
             else
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             return mRgba;
@@ -950,13 +949,12 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
         }
 
         // Rotate the U and V color components, filling the buffer from its end
-        int i0;
-        for (i0 = width - 1, k = buffser_size - 1; i0 > 0; i0 -= 2) {
+        for (i = width - 1, k = buffser_size - 1; i > 0; i -= 2) {
             int nPos = y_size;
             for (int j = 0; j < (height / 2); j++) {
-                nv21_rotated[k] = nv21_data[nPos + i0];
+                nv21_rotated[k] = nv21_data[nPos + i];
                 k = k - 1;
-                nv21_rotated[k] = nv21_data[nPos + i0 - 1];
+                nv21_rotated[k] = nv21_data[nPos + i - 1];
                 k = k - 1;
                 nPos = nPos + width;
             }
@@ -1061,7 +1059,7 @@ public class CameraHelperSurface extends SurfaceView implements SurfaceHolder.Ca
                         double v1 = height1 / height;
                         TrakingSDK.OpenCMT(mat.getNativeObjAddr(), ((long) (myTrackedBox.x * v)), ((long) (myTrackedBox.y * v1)), ((long) (myTrackedBox.width * v)), ((long) (myTrackedBox.height * v1)));
                         LogUtils.i("featurexy", (myTrackedBox.x * v) + "||||" + (myTrackedBox.y * v1) + "||||" + (myTrackedBox.width * v) + "|||" + (myTrackedBox.height * v1));
-                        LogUtils.i("featurexy", ((long) (myTrackedBox.x)) + "||||" + ((long) (myTrackedBox.y)) + "||||" + ((long) (myTrackedBox.width)) + "|||" + ((long) (myTrackedBox.height)));
+                        LogUtils.i("featurexy", myTrackedBox.x + "||||" + myTrackedBox.y + "||||" + myTrackedBox.width + "|||" + myTrackedBox.height);
                     }
 
                     mat.release();

@@ -52,7 +52,7 @@ public class FileUtls {
     // 通知媒体库扫描文件
     public static void sendFileToMeiuPic(String pic) {
         if (pic != null) {
-            if (Build.VERSION.SDK_INT >= 19) {// Android 4.4 及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// Android 4.4 及以上
                 LogUtils.i(TAG, "当前广播的路径===11111" + pic);
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scanIntent.setData(Uri.fromFile(new File(pic)));
@@ -130,7 +130,7 @@ public class FileUtls {
         long nowtime = System.currentTimeMillis();
         // Video modes 17 and 18 get a "Timedelay" suffix, as in "<millis>Timedelay.mp4". Any other
         // mode gives "<millis>.mp4".
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TIMEDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == Camerainfo.CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             fullPath = folderPath + "/" + nowtime + "Timedelay.mp4";
         } else {
             fullPath = folderPath + "/" + nowtime + ".mp4";
