@@ -23,6 +23,7 @@ import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.dialog.PhotoAndVideoDeleteDialog;
 import com.jalvera.siruiswift.frament.ImagePagerFragment;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.FileUtls;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.SharingUtils;
@@ -229,7 +230,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         super.onPause();
         //判断如果传递到edit 还编辑过的话，长度要给改变
         if (mFriastsize != mPhotoPathList.size()) {
-            EventBusManger.sendEventBusMessage(23, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_DELETEFROMPHOTOACTIVITY, 0);
         }
     }
 
@@ -252,7 +253,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage eventBusMessage) {
-        if (eventBusMessage.getFlag()==21){
+        if (eventBusMessage.getFlag()==Constants.EventBusFlag.FLAG_SHOW_CONTROLBAR){
 
             // Ignored while the enter animation runs or the hide countdown is active, so repeated
             // taps do not restart the animations.

@@ -24,6 +24,7 @@ import com.jalvera.siruiswift.m1.listener.OwnGestureListener;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.receiver.HomeKeyReceiver;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.view.SRPopupWindow;
 
 import me.jessyan.autosize.internal.CancelAdapt;
@@ -144,8 +145,8 @@ public class SRCameraHomeActivity extends FragmentActivity implements CancelAdap
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage eventBusMessage) {
 
-        // Flag 17 closes this screen.
-        if (eventBusMessage.getFlag() == 17)
+        // The disconnect flag closes this screen.
+        if (eventBusMessage.getFlag() == Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED)
             finish();
     }
 

@@ -188,7 +188,7 @@ public class SRSplashActivity extends FragmentActivity implements RadioGroup.OnC
 
             // -1 is Activity.RESULT_OK. Scanning starts only when the user actually turned
             // Bluetooth on.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 BleManger.getBleManger().startScan();
             }
 

@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.utils.BitmapUtil;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.LoggerUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                     break;
                 case BLE_DEVICEFOUND:
                     if (!isbleScan) {
-                        EventBusManger.sendEventBusMessage(8, mStringListHashMap);
+                        EventBusManger.sendEventBusMessage(Constants.BLeFlag.DeviceFounded, mStringListHashMap);
                     }
                     break;
                 case FLAG_STOPFaceTRAKING:
@@ -199,7 +200,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
             float mScalOffaxisX = mLineXCoordinate * 1.0f / screenWidth;//得到比率
             int mSendLineXCoordinate = (int) (v * mScalOffaxisX);
 
-            if (LKSensorManger.mScreenOrientation == 2) {
+            if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_0) {
                 objectTrakingXvalues = Amplification_intervalX - mSendLineXCoordinate + Interval_incrementalX;
             } else {
                 objectTrakingXvalues = mSendLineXCoordinate + Interval_incrementalX;
@@ -209,7 +210,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
             float mScalOffaxisX = mLineXCoordinate * 1.0f / screenWidth;//得到比率
             int mSendLineXCoordinate = (int) (Amplification_intervalX * mScalOffaxisX);
 
-            if (LKSensorManger.mScreenOrientation == 2) {
+            if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_0) {
                 objectTrakingXvalues = Amplification_intervalX - mSendLineXCoordinate;
                 objectTrakingXvalues = Amplification_intervalX - objectTrakingXvalues + Interval_incrementalX;
             } else {
@@ -314,7 +315,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
                 //更新发送设备的名称到设备所安装的地方
                 LogUtils.i(TAG, "BLE_DeviceName==" + BLE_DeviceName);
-                EventBusManger.sendEventBusMessage(38, BLE_DeviceName);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_CONNECTBLE, BLE_DeviceName);
             } else if (status == 32) {
                 LogUtils.i(TAG, "连接失败BLE_DeviceName==" + BLE_DeviceName);
 
@@ -331,7 +332,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 }
                 //发送蓝牙断开的消息过去
                 issendLocusTimelapseOrder = false;
-                EventBusManger.sendEventBusMessage(17, 0);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED, 0);
                 bleDataMessage.clear();
                 mBleConnect_State = false;
             }
@@ -440,7 +441,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     private void parseBleSearchResults(List<SearchResult> searchResult) {
         if (searchResult.size() == 0) {
-            EventBusManger.sendEventBusMessage(37, 0);
+            EventBusManger.sendEventBusMessage(Constants.BLeFlag.UNDeviceFounded, 0);
             return;
         }
         //判断集合size是否一样,一样就去对比集合里面的值,不一样就使用最新的push
@@ -469,7 +470,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
             HashMap<String, List<SearchResult>> mListHashMap = checkBleDevice(mCacheSearchResult);
             if (mListHashMap.size() > 0) {
-                EventBusManger.sendEventBusMessage(8, mListHashMap);
+                EventBusManger.sendEventBusMessage(Constants.BLeFlag.DeviceFounded, mListHashMap);
 
                 mSearchResult.clear();
             }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
 
@@ -99,7 +100,7 @@ public class LKSensorManger  implements SensorEventListener {
             mScreenOrientation = orientationByAcc;
             changeOrientation(orientationByAcc);
             changePopuWindowOrientation(orientationByAcc);
-            EventBusManger.sendEventBusMessage(5, orientationByAcc);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.SENSORCHANGE, orientationByAcc);
         }
     }
 
@@ -120,17 +121,17 @@ public class LKSensorManger  implements SensorEventListener {
         if (popupWindow == null) return;
         View contentView = popupWindow.getContentView();
         switch (pOrientationByAcc) {
-            case 0:
+            case ScreenOrientation_90:
                 contentView.setRotation(90);
                 // Sideways, a square of screen width lets the rotated content fit. Upright, the
                 // size is full width by a third of the height, e.g. 2340 / 3 = 780.
                 popupWindow.update(mWidthPixels, mWidthPixels);
                 break;
-            case 2:
+            case ScreenOrientation_0:
                 contentView.setRotation(0);
                 popupWindow.update(mWidthPixels, mHeightPixels / 3);
                 break;
-            case 4:
+            case ScreenOrientation4_90:
                 contentView.setRotation(-90);
                 popupWindow.update(mWidthPixels, mWidthPixels);
                 break;
@@ -142,18 +143,18 @@ public class LKSensorManger  implements SensorEventListener {
         mScreenOrientation = pOrientationByAcc;
         LogUtils.i(TAG, "当前的方向是:===" + mScreenOrientation);
         switch (mScreenOrientation) {
-            case 0:
+            case ScreenOrientation_90:
                 // 竖右
                 for (View iv : mChangeView)
                     startImageViewAnimator(iv, 90);
                 break;
-            case 2:
+            case ScreenOrientation_0:
                 // 横屏状态
                 for (View iv : mChangeView) {
                     startImageViewAnimator(iv, 0);
                 }
                 break;
-            case 4:
+            case ScreenOrientation4_90:
                 // 竖左
                 for (View iv : mChangeView)
                     startImageViewAnimator(iv, -90);

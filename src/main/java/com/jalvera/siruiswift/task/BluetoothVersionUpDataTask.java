@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -107,9 +108,9 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
     protected void onPostExecute(byte[] bytes) {
         // 通过EventBus发送固件数据
         if (bytes != null && bytes.length > 0) {
-            EventBusManger.sendEventBusMessage(32, bytes);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEUPDATA, bytes);
         } else {
-            EventBusManger.sendEventBusMessage(32, bytes);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEUPDATA, bytes);
             ToastUtils.showShortToast(R.string.Taost_FirmareDataFail);
         }
     }

@@ -99,7 +99,7 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
     @Override
     protected void onPostExecute(List<byte[]> list) {
         if (list != null) {
-            EventBusManger.sendEventBusMessage(25, list);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_FIRMWAREUODATA, list);
         } else {
             //下载失败, 允许关闭升级弹框或重试
             Constants.isfirUpdataNow = false;

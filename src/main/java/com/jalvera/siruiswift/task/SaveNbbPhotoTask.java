@@ -34,7 +34,7 @@ public class SaveNbbPhotoTask extends SavePictureTask {
 
         Bitmap bitmap = params[0];
 
-        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 14) {
+        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == Camerainfo.CameraSettingField.PHOTO_MODE_NBB_WELL) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
@@ -52,7 +52,7 @@ public class SaveNbbPhotoTask extends SavePictureTask {
 
 
             return path;
-        } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 13) {
+        } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == Camerainfo.CameraSettingField.PHOTO_MODE_NBB_NINE) {
 
             List<ImagePiece> imagePieces = BitmapUtil.splitImage(bitmap, 3);
 

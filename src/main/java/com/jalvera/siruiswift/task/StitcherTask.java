@@ -196,7 +196,7 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
         dialog.show();
 
 
-        if (LKSensorManger.mScreenOrientation == 0 || LKSensorManger.mScreenOrientation == 4) {
+        if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_90 || LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation4_90) {
             dialog.getWindow().getDecorView().setRotation(90);
             dialog.getWindow().getDecorView().setBackgroundResource(R.drawable.bg_dialog_confirm);
 
