@@ -126,7 +126,7 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 			fixValues2 = (int) roll;
 		}
 
-		if (LKSensorManger.isScreenChange(this)) {
+		if (LKSensorManger.isLandscape(this)) {
 			valueTextView.setText(getString(R.string.pitch_axis) + fixValues1 + "\n" + getString(R.string.cross_roller) + (fixValues2 - 90));
 
 			redView2.setRotation(fixValues1);       //fixValues2 垂直方向  fixValues1 水平方向

@@ -55,9 +55,9 @@ public class VideoActivity extends AppCompatActivity implements CancelAdapt {
 
 
         //获取上一个activity传递过来的路径
-        String intent = getIntent().getStringExtra("VideoActivity");
+        String videoPath = getIntent().getStringExtra("VideoActivity");
         //将文件转化为uri
-        Uri uri = Uri.parse(intent);
+        Uri uri = Uri.parse(videoPath);
 
         //初始化控件
         videoView = (VideoView) findViewById(R.id.videoView);

@@ -142,11 +142,10 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
 
 
         path = getIntent().getStringExtra("path");
-        // This local Uri shadows the String field path. Preview uses the Intent data, while save()
-        // uses the String extra.
-        Uri path = getIntent().getData();
+        // Preview uses the Intent data, while save() uses the String extra in path.
+        Uri uri = getIntent().getData();
 
-        mPlayerView.setVideoUri(path, new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
+        mPlayerView.setVideoUri(uri, new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
                     @Override
                     public void playPrepared(MediaPlayer mp) {
                         mPlayerView.post(new Runnable() {

@@ -548,7 +548,7 @@ public class DeviceFramentPro extends Fragment implements ViewPager.OnPageChange
     }
 
     private void connectBondDevice(SearchResult searchResult) {
-        int bondstate = BleManger.getBleManger().isbleBondState(searchResult.device);
+        int bondstate = BleManger.getBleManger().getBondState(searchResult.device);
         LogUtils.i("connectBondDevice", "bondstate是否绑定==" + bondstate);
         // A paired device connects at once, an unpaired one is paired first, and one still in
         // BOND_BONDING state gets no action here.

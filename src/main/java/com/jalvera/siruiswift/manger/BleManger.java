@@ -900,7 +900,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         });
     }
 
-    public int isbleBondState(BluetoothDevice device) {
+    public int getBondState(BluetoothDevice device) {
         return ClientManager.getClient().getBondState(device.getAddress());
     }
 

@@ -27,16 +27,16 @@ public class LKSensorManger  implements SensorEventListener {
 
     private static LKSensorManger mInstance;
     private SensorManager mSensorManager;
-    private final Context mLK_baseActivity;
+    private final Context mContext;
     private final int mHeightPixels;
     private final int mWidthPixels;
     private float mCurrtViewAngle;
     private String TAG = "LKSensorManger";
 
     private LKSensorManger(Activity pLK_baseActivity) {
-        this.mLK_baseActivity = pLK_baseActivity.getApplicationContext();
-        mHeightPixels = mLK_baseActivity.getResources().getDisplayMetrics().heightPixels;
-        mWidthPixels = mLK_baseActivity.getResources().getDisplayMetrics().widthPixels;
+        this.mContext = pLK_baseActivity.getApplicationContext();
+        mHeightPixels = mContext.getResources().getDisplayMetrics().heightPixels;
+        mWidthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -69,7 +69,7 @@ public class LKSensorManger  implements SensorEventListener {
 
     // 开启监听事件
     public void registerSensor() {
-        mSensorManager = (SensorManager) mLK_baseActivity.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         // 获取Sensor对象的方法之一，传入的是directType->加速器
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
                 , SensorManager.SENSOR_DELAY_GAME);
@@ -242,7 +242,7 @@ public class LKSensorManger  implements SensorEventListener {
         }
     }
 
-    public static boolean isScreenChange(Context mContext) {
+    public static boolean isLandscape(Context mContext) {
         Configuration mConfiguration = mContext.getResources().getConfiguration();//获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {

@@ -126,9 +126,9 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             Toast.makeText(context, context.getString(R.string.there_is_a_new_version), Toast.LENGTH_LONG).show();
             String metaData = FileUtls.getAppMetaData(context, "channel");
             if (metaData.equals("Google")) {
-                showAutoConnectDialog();
+                showUpdateDialog();
             } else {
-                showAutoConnectDialog();
+                showUpdateDialog();
             }
         } else if (isCheckFail) {
             mOnCheckVersionCodesuccessfulListener.CheckVersionFail();
@@ -144,7 +144,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
     /**
      * 展示新版本更新提示的对话框
      */
-    private void showAutoConnectDialog() {
+    private void showUpdateDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.new_version_update_tips));
         builder.setMessage(Message);

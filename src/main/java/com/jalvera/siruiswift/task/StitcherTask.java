@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
     private static final String TAG = StitcherTask.class.getSimpleName();
-    private List<String> mBitmaps;
+    private List<String> mPhotoPaths;
     private Bitmap mCroppedImage;
     private Activity mLK_baseActivity;
     private AlertDialog dialog;
@@ -36,7 +36,7 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
         mLK_baseActivity = LK_baseActivity;
         mSticheronPostExecuteListenter = sticheronPostExecuteListenter;
         try {
-            showAutoConnectDialog();
+            showWaitDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,20 +76,20 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
             Thread.sleep(500);
 
 
-            mBitmaps = lists[0];
+            mPhotoPaths = lists[0];
 
             List<String> paths = new ArrayList<>();
 
-            if (mBitmaps != null && mBitmaps.size() > 0) {
-                for (int i = 0; i < mBitmaps.size(); i++) {
-                    if (mBitmaps.get(i).equals("")) {
-                        LogUtils.i(TAG, "路径处理不对===" + mBitmaps.get(i));
+            if (mPhotoPaths != null && mPhotoPaths.size() > 0) {
+                for (int i = 0; i < mPhotoPaths.size(); i++) {
+                    if (mPhotoPaths.get(i).equals("")) {
+                        LogUtils.i(TAG, "路径处理不对===" + mPhotoPaths.get(i));
                         return "";
                     } else {
 
-                        if (FileUtls.isImageFile(mBitmaps.get(i))) {
-                            paths.add(mBitmaps.get(i));
-                            LogUtils.i(TAG, "路径====" + mBitmaps.get(i));
+                        if (FileUtls.isImageFile(mPhotoPaths.get(i))) {
+                            paths.add(mPhotoPaths.get(i));
+                            LogUtils.i(TAG, "路径====" + mPhotoPaths.get(i));
                         }
 
                     }
@@ -127,12 +127,12 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
                     case 0:
                         if ("JalveRa Swift M2".equals(BleManger.getBleManger().mCurrentBleName)) {
                             if (!Constants.SAVE_PANO_PHOTO) {
-                                for (String s : mBitmaps) {
+                                for (String s : mPhotoPaths) {
                                     FileUtls.deleteFile(s);
                                 }
                             }
                         } else {
-                            for (String s : mBitmaps) {
+                            for (String s : mPhotoPaths) {
                                 FileUtls.deleteFile(s);
                             }
                         }
@@ -177,7 +177,7 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
         }
     }
 
-    private void showAutoConnectDialog() {
+    private void showWaitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mLK_baseActivity);
 
         View view = LayoutInflater.from(mLK_baseActivity).inflate(R.layout.wait_dialog, null);
