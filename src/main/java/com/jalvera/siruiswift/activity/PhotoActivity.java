@@ -102,7 +102,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         mFriastsize = mPhotoPathList.size();//这里就是上次传递过来的长度
 
         // Bundle.getInt gives 0 when "POSITION" is absent, so the first item is shown.
-        int integer = photoActivity.getInt("POSITION");//当前选中的现象
+        int position = photoActivity.getInt("POSITION");//当前选中的现象
         // The fragment is declared in the layout, so it exists right after setContentView.
         mPhotoPagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.
                 imagePagerFragment);
@@ -111,11 +111,11 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         mTitleBar = findViewById(R.id.photo_title);
         mBottomBar = findViewById(R.id.photo_bottom);
 
-        LogUtils.i(TAG, "当前选中的索引" + "==" + integer + "===图片集合的长度" + "==" + mPhotoPathList.size());
+        LogUtils.i(TAG, "当前选中的索引" + "==" + position + "===图片集合的长度" + "==" + mPhotoPathList.size());
 
         //将数据集 和  当前选中的现象 传递给外部
         //数据集
-        mPhotoPagerFragment.setPhotos(mPhotoPathList, integer);
+        mPhotoPagerFragment.setPhotos(mPhotoPathList, position);
 
         upDataTitleBar();
 

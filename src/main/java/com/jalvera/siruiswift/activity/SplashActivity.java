@@ -88,11 +88,11 @@ public class SplashActivity extends Activity {
 
 
         //应用宝渠道第一次进入时显示用户协议，否则倒计时后进入主页
-        boolean booleanFromSp = (boolean) SPUtils.get("FristTime", true);
+        boolean isFirstTime = (boolean) SPUtils.get("FristTime", true);
 
         // Both conditions are required; any other channel, or a later launch, goes straight to the
         // timer.
-        if ("yingyongbao".equals(FileUtls.getAppMetaData(this, "channel")) && booleanFromSp) {
+        if ("yingyongbao".equals(FileUtls.getAppMetaData(this, "channel")) && isFirstTime) {
             mRlUser.setVisibility(View.VISIBLE);
         } else {
             // 3000 ms total; ticks are ignored and only onFinish acts.

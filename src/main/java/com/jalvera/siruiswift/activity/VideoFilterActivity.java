@@ -40,8 +40,8 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
 
     private VideoPlayerGLSurfaceView mPlayerView;
 
-    private AlertDialog dialog1;
-    private AlertDialog dialog2;
+    private AlertDialog waitDialog;
+    private AlertDialog completedDialog;
     private String path;
     /**
      * Button labels, matched to effectConfigs by index. onCreate indexes this array with
@@ -204,10 +204,10 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
         builder.setTitle(getString(R.string.processing_video));
         LayoutInflater inflater = LayoutInflater.from(this);
         builder.setView(inflater.inflate(R.layout.wait_dialog, null));
-        dialog1 = builder.create();
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
-        dialog1.show();
+        waitDialog = builder.create();
+        waitDialog.setCanceledOnTouchOutside(false);
+        waitDialog.setCancelable(false);
+        waitDialog.show();
 
         new Thread() {
             @Override
@@ -226,7 +226,7 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
                         // Kept in its own try so a failure here still lets the completion dialog
                         // below appear. A failed export shows the failure notice instead.
                         try {
-                            dialog1.dismiss();
+                            waitDialog.dismiss();
                             if (!generated) {
                                 MsgUtil.toastMsg(VideoFilterActivity.this, getString(R.string.save_fail));
                                 return;
@@ -245,7 +245,7 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
                             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    dialog2.dismiss();
+                                    completedDialog.dismiss();
 
                                     DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_PHOTO_SAVE_END);
 
@@ -259,10 +259,10 @@ public class VideoFilterActivity extends Activity implements CancelAdapt {
                                     finish();
                                 }
                             });
-                            dialog2 = builder.create();
-                            dialog2.setCanceledOnTouchOutside(false);
-                            dialog2.setCancelable(false);
-                            dialog2.show();
+                            completedDialog = builder.create();
+                            completedDialog.setCanceledOnTouchOutside(false);
+                            completedDialog.setCancelable(false);
+                            completedDialog.show();
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -804,7 +804,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 if (bleDataMessage.size() == 0)
                     return;
 
-                synchronized (mObject) {
+                synchronized (mSendLock) {
                     final byte[] sendData = bleDataMessage.getFirst();
 
                     ClientManager.getClient().write(mAddress, UUID_Sereiver, UUID_Write, sendData
@@ -834,7 +834,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         sendToOtaBle(data);
     }
 
-    Object mObject = new Object();
+    Object mSendLock = new Object();
 
     public void sendToOtaBle(byte[] data) {
         //Ota升级发送的命令

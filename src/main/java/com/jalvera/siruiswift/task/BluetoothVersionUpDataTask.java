@@ -63,10 +63,10 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
             httpTransportSE.call(null, envelope);
 
             // 获取返回的数据，转为SoapObject
-            SoapObject request2 = (SoapObject) envelope.bodyIn;
-            if (request2 != null) {
-                String FirmwareString = request2.getProperty(0).toString();
-                String textirmwareCRCCode = request2.getProperty(1).toString();
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            if (response != null) {
+                String FirmwareString = response.getProperty(0).toString();
+                String textirmwareCRCCode = response.getProperty(1).toString();
                 LogUtils.i(TAG, FirmwareString);
                 int firmwareCRCCode = LKMath.crc16TabString(FirmwareString);
                 bytes = BleManger.hexStringToByte(FirmwareString);

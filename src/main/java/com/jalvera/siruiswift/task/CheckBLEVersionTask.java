@@ -62,10 +62,10 @@ public class CheckBLEVersionTask extends AsyncTask<String, Void, String> {
                 LogUtils.i("check", "服务器返回的数据是不对的,不是我想要的");
                 LogUtils.i("check", "服务器返回的数据是不对的,不是我想要的===" + envelope.getResponse().toString());
             } else {
-                SoapObject request2 = (SoapObject) envelope.bodyIn;
-                String version = request2.getProperty(0).toString();
-                String versionDesCH = request2.getProperty(1).toString();
-                String versionDesEN = request2.getProperty(2).toString();
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                String version = response.getProperty(0).toString();
+                String versionDesCH = response.getProperty(1).toString();
+                String versionDesEN = response.getProperty(2).toString();
                 result = String.valueOf(version) + "&" + versionDesCH + "&" + versionDesEN;
                 LogUtils.i("result", "result=========" + result);
             }

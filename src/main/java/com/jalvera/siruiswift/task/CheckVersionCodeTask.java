@@ -86,14 +86,14 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             int startjson = infojson.indexOf("{");//第一个{所在的位置
             int endjson = infojson.indexOf("=");
             String judgemant = String.valueOf(infojson.charAt(1));
-            String VersionCode = infojson.substring(startjson + 2, endjson);
+            String latestVersionCode = infojson.substring(startjson + 2, endjson);
             mApkUrl = infojson.substring(endjson + 1, infojson.length());
-            LoggerUtils.d("versionCode", startjson + "|||||" + judgemant + "||||" + VersionCode + "|||" + mApkUrl);
+            LoggerUtils.d("versionCode", startjson + "|||||" + judgemant + "||||" + latestVersionCode + "|||" + mApkUrl);
             Constants.APKUPDATAURL = mApkUrl;
             Constants.APKUPDATANAME = ApkName;
             //判断是否有新版本,有新版本是否强制升级
 
-            if (Double.parseDouble(VersionCode) > Double.parseDouble(versionCode)) {
+            if (Double.parseDouble(latestVersionCode) > Double.parseDouble(versionCode)) {
                 if (judgemant.equals("T")) {
                     isMandatoryUpgrade = true;
                 } else {

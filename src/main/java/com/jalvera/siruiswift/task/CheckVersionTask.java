@@ -57,12 +57,12 @@ public class CheckVersionTask extends AsyncTask<String, Void, String> {
                 LogUtils.i("check", "服务器返回的数据是不对的,不是我想要的===" + envelope.getResponse().toString());
                 return result;
             } else {
-                SoapObject object = (SoapObject) envelope.bodyIn; // 取得服务器的SoapObject
-                result = object.getProperty(0).toString();
+                SoapObject response = (SoapObject) envelope.bodyIn; // 取得服务器的SoapObject
+                result = response.getProperty(0).toString();
                 result += "&";
-                result += object.getProperty(1).toString();
+                result += response.getProperty(1).toString();
                 result += "&";
-                result += object.getProperty(2).toString();
+                result += response.getProperty(2).toString();
                 LogUtils.i("result", "result=========" + result);
                 return result;
             }

@@ -55,15 +55,15 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
             HttpTransportSE ht = new HttpTransportSE(path);
             ht.call(null, envelope);
 
-            SoapObject object = (SoapObject) envelope.bodyIn; // 取得服务器的SoapObject
+            SoapObject response = (SoapObject) envelope.bodyIn; // 取得服务器的SoapObject
 
-            if (object == null) {
+            if (response == null) {
                 return null;
             }
 
 
-            String hexData = object.getProperty(0).toString();
-            String crc16TabString = object.getProperty(1).toString();
+            String hexData = response.getProperty(0).toString();
+            String crc16TabString = response.getProperty(1).toString();
 
 
             LogUtils.i(TAG, hexData);
@@ -77,14 +77,14 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
             byte[] bytes = BleManger.hexStringToByte(hexData);
 
             // 按32字节一包拆分固件数据
-            int mCount_add = bytes.length / 32;
+            int packetCount = bytes.length / 32;
 
-            for (int i = 0; i < mCount_add; i++) {
-                byte[] bytes2 = new byte[32];
+            for (int i = 0; i < packetCount; i++) {
+                byte[] packet = new byte[32];
                 for (int j = 0; j < 32; j++) {
-                    bytes2[j] = bytes[i * 32 + j];
+                    packet[j] = bytes[i * 32 + j];
                 }
-                mBytesFirwareData.add(bytes2);
+                mBytesFirwareData.add(packet);
             }
 
             LoggerUtils.d("FirmwareUpDataTask", hexData);

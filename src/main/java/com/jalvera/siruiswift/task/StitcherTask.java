@@ -113,17 +113,17 @@ public class StitcherTask extends AsyncTask<List<String>, Integer, String> {
 
                 LogUtils.i(TAG, "缩放的比例===" + 0.8f);
 
-                String paths1[] = new String[paths.size()];
+                String pathArray[] = new String[paths.size()];
 
                 for (int i = 0; i < paths.size(); i++) {
-                    paths1[i] = paths.get(i);
+                    pathArray[i] = paths.get(i);
                 }
 
 
 
-                int[] ints = PanoStitcher.stitchImages(paths1, path, 0.2f, 0.25f, 180, 80, 0.8f);
+                int[] stitchResult = PanoStitcher.stitchImages(pathArray, path, 0.2f, 0.25f, 180, 80, 0.8f);
 
-                switch (ints[0]) {
+                switch (stitchResult[0]) {
                     case 0:
                         if ("JalveRa Swift M2".equals(BleManger.getBleManger().mCurrentBleName)) {
                             if (!Constants.SAVE_PANO_PHOTO) {
