@@ -2,7 +2,6 @@ package com.jalvera.siruiswift;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import com.inuker.bluetooth.library.BluetoothContext;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -27,10 +26,6 @@ public class SRApplication extends Application {
         SPUtils.initSPUtils(mApplicationContext);
 
         ToastUtils.initToastUtils(mApplicationContext);
-
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int heightPixels = displayMetrics.heightPixels;
-        int widthPixels = displayMetrics.widthPixels;
 
         MagicParams.context = mApplicationContext;
         mLocale = getResources().getConfiguration().locale;

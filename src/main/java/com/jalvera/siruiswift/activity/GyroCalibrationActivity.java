@@ -1,6 +1,5 @@
 package com.jalvera.siruiswift.activity;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -114,7 +113,6 @@ public class GyroCalibrationActivity extends AppCompatActivity {
                     mNodeProgress.reDraw();
                     // A new dialog is built each time node 2 is entered.
                     mLoadingDialog = new LoadingDialog(this);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     mLoadingDialog.init();
                     mLoadingDialog.setMessage(getString(R.string.message_adjusting));
                     mLoadingDialog.show();

@@ -129,7 +129,6 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
                 upDataTitleBar();
             }
         });
-        String picPath = mPhotoPathList.get(0);
         EventBusManger.registerEventBus(this);
 
         // Used only to size the details dialog.

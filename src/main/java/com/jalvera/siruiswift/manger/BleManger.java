@@ -195,10 +195,9 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     private static int getObjectTrakingvalues(int value, int screenWidth) {
         int objectTrakingXvalues = mCenterValue;
         if (CameraEngine.cameraID == 0) {
-            int v = mScalingValue;
             float mLineXCoordinate = value;
             float mScalOffaxisX = mLineXCoordinate * 1.0f / screenWidth;//得到比率
-            int mSendLineXCoordinate = (int) (v * mScalOffaxisX);
+            int mSendLineXCoordinate = (int) (mScalingValue * mScalOffaxisX);
 
             if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_0) {
                 objectTrakingXvalues = Amplification_intervalX - mSendLineXCoordinate + Interval_incrementalX;
@@ -581,14 +580,14 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         char[] achar = hex.toCharArray();
         for (int i = 0; i < len; i++) {
             int pos = i * 2;
-            result[i] = (byte) (int2OneByte(Integer.parseInt(hex.substring(pos, pos + 2), 16)));
+            result[i] = int2OneByte(Integer.parseInt(hex.substring(pos, pos + 2), 16));
         }
         return result;
     }
 
     // 把字节转换成整数
     public static int byte_to_int(byte b) {
-        int x = (int) b;
+        int x = b;
         if (x < 0) {
             x += 256;
         }

@@ -95,7 +95,6 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        Integer object = values[0];
 
 
     }

@@ -66,7 +66,7 @@ public class CheckBLEVersionTask extends AsyncTask<String, Void, String> {
                 String version = response.getProperty(0).toString();
                 String versionDesCH = response.getProperty(1).toString();
                 String versionDesEN = response.getProperty(2).toString();
-                result = String.valueOf(version) + "&" + versionDesCH + "&" + versionDesEN;
+                result = version + "&" + versionDesCH + "&" + versionDesEN;
                 LogUtils.i("result", "result=========" + result);
             }
         } catch (Exception e) {

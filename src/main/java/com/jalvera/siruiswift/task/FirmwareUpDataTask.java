@@ -111,7 +111,6 @@ public class FirmwareUpDataTask extends AsyncTask<String, Integer, List<byte[]>>
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
 
-        Integer values1 = values[0];
 
     }
 
