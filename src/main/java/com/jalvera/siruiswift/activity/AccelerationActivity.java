@@ -110,48 +110,48 @@ public class AccelerationActivity extends Activity implements SensorEventListene
 		}
 
 
-		float fixValues1;
-		float fixValues2;
+		float fixedPitch;
+		float fixedRoll;
 
 		if (pitch >= -1 && pitch <= 1) {
-			fixValues1 = 0;
+			fixedPitch = 0;
 		} else {
-			fixValues1 = (int) pitch;
+			fixedPitch = (int) pitch;
 		}
 
 
 		if (roll > 89 && roll <= 91) {
-			fixValues2 = 90;
+			fixedRoll = 90;
 		} else {
-			fixValues2 = (int) roll;
+			fixedRoll = (int) roll;
 		}
 
 		if (LKSensorManger.isLandscape(this)) {
-			valueTextView.setText(getString(R.string.pitch_axis) + fixValues1 + "\n" + getString(R.string.cross_roller) + (fixValues2 - 90));
+			valueTextView.setText(getString(R.string.pitch_axis) + fixedPitch + "\n" + getString(R.string.cross_roller) + (fixedRoll - 90));
 
-			redView2.setRotation(fixValues1);       //fixValues2 垂直方向  fixValues1 水平方向
-			redView1.setRotation(fixValues2 - 90);
+			redView2.setRotation(fixedPitch);       //fixedRoll 垂直方向  fixedPitch 水平方向
+			redView1.setRotation(fixedRoll - 90);
 
-			goBackTextView.setRotation(fixValues2 - 90);
+			goBackTextView.setRotation(fixedRoll - 90);
 
-			valueTextView.setRotation(fixValues2 - 90);
-			psTextView.setRotation(fixValues2 - 90);
+			valueTextView.setRotation(fixedRoll - 90);
+			psTextView.setRotation(fixedRoll - 90);
 
 		} else {
 
-			valueTextView.setText(getString(R.string.pitch_axis) + fixValues1 + "\n" + getString(R.string.cross_roller) + fixValues2);
+			valueTextView.setText(getString(R.string.pitch_axis) + fixedPitch + "\n" + getString(R.string.cross_roller) + fixedRoll);
 
-			redView2.setRotation(fixValues1);       //fixValues2 垂直方向  fixValues1 水平方向
-			redView1.setRotation(fixValues2);
+			redView2.setRotation(fixedPitch);       //fixedRoll 垂直方向  fixedPitch 水平方向
+			redView1.setRotation(fixedRoll);
 
-			goBackTextView.setRotation(fixValues2);
+			goBackTextView.setRotation(fixedRoll);
 
-			valueTextView.setRotation(fixValues2);
-			psTextView.setRotation(fixValues2);
+			valueTextView.setRotation(fixedRoll);
+			psTextView.setRotation(fixedRoll);
 		}
-		LogUtils.i(TAG, "values1==" + fixValues1 + "||||values2" + fixValues2);
+		LogUtils.i(TAG, "values1==" + fixedPitch + "||||values2" + fixedRoll);
 
-		if (fixValues1 == 0 && fixValues2 == 90) {              //竖直方向调平台适配成功
+		if (fixedPitch == 0 && fixedRoll == 90) {              //竖直方向调平台适配成功
 
 			if (isAdjustingNow) {
 				return;
@@ -174,7 +174,7 @@ public class AccelerationActivity extends Activity implements SensorEventListene
                 	 sendStartMotorCommand();
                  }
              }.start();
-		} else if (fixValues1 == 0 && fixValues2 == 0) {
+		} else if (fixedPitch == 0 && fixedRoll == 0) {
 			if (isAdjustingNow) {
 				return;
 			}

@@ -102,7 +102,7 @@ public class ApknformationActivty extends Activity {
         spannableString.setSpan(foregroundColorSpan, i, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         //用户协议
-        ClickableSpan regPrivacypolicy = new ClickableSpan() {
+        ClickableSpan userAgreement = new ClickableSpan() {
 
             @Override
             public void onClick (View widget) {
@@ -110,7 +110,7 @@ public class ApknformationActivty extends Activity {
             }
         };
         // Ends at the builder length, so this link also covers any text that follows 《用户协议》.
-        spannableString.setSpan(regPrivacypolicy, length + 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(userAgreement, length + 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), length + 1, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         mUserAgreement.setText(spannableString);
@@ -145,7 +145,7 @@ public class ApknformationActivty extends Activity {
         spannableString.setSpan(foregroundColorSpan, i, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         //用户协议
-        ClickableSpan regPrivacypolicy = new ClickableSpan() {
+        ClickableSpan userAgreement = new ClickableSpan() {
 
             @Override
             public void onClick (View widget) {
@@ -153,7 +153,7 @@ public class ApknformationActivty extends Activity {
             }
         };
         // The offset 5 assumes the words between the two links are exactly " and ".
-        spannableString.setSpan(regPrivacypolicy, length + 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(userAgreement, length + 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), length + 5, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         mUserAgreement.setText(spannableString);

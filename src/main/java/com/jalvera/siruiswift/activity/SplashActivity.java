@@ -160,11 +160,11 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(SplashActivity.this, IotUserAgreement.class));
             }
         };
-        int endCnUserAccessment = endCnPrivacyPolicy + 1;
+        int startUserAgreement = endCnPrivacyPolicy + 1;
 
         //设置部分文字点击事件
-        ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(user_accessment, startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //设置文字
         mUserAgreement.setText(ssb);
         //设置部分文字点击可用
@@ -203,11 +203,11 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(SplashActivity.this, IotUserAgreement.class));
             }
         };
-        int endCnUserAccessment = endCnPrivacyPolicy + 5;
+        int startUserAgreement = endCnPrivacyPolicy + 5;
 
         //设置部分文字点击事件
-        ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(user_accessment, startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mUserAgreement.setText(ssb);
         // Needed for the ClickableSpans to receive clicks.
         mUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -65,13 +65,13 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
             // 获取返回的数据，转为SoapObject
             SoapObject response = (SoapObject) envelope.bodyIn;
             if (response != null) {
-                String FirmwareString = response.getProperty(0).toString();
-                String textirmwareCRCCode = response.getProperty(1).toString();
-                LogUtils.i(TAG, FirmwareString);
-                int firmwareCRCCode = LKMath.crc16TabString(FirmwareString);
-                bytes = BleManger.hexStringToByte(FirmwareString);
+                String firmwareString = response.getProperty(0).toString();
+                String firmwareCRCText = response.getProperty(1).toString();
+                LogUtils.i(TAG, firmwareString);
+                int firmwareCRCCode = LKMath.crc16TabString(firmwareString);
+                bytes = BleManger.hexStringToByte(firmwareString);
                 // CRC校验不通过则视为获取失败
-                if (firmwareCRCCode != Integer.valueOf(textirmwareCRCCode)) {
+                if (firmwareCRCCode != Integer.valueOf(firmwareCRCText)) {
                     return null;
                 }
             }

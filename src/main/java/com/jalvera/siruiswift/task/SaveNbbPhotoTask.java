@@ -39,13 +39,13 @@ public class SaveNbbPhotoTask extends SavePictureTask {
             int height = bitmap.getHeight();
 
             // 裁剪为正方形后生成九宫格图片
-            int min = Math.abs(width - height);
-            int i = min / 2;
+            int diff = Math.abs(width - height);
+            int offset = diff / 2;
             Bitmap squareBitmap;
             if (width > height) {
-                squareBitmap = Bitmap.createBitmap(bitmap, i, 0, height, height);
+                squareBitmap = Bitmap.createBitmap(bitmap, offset, 0, height, height);
             } else {
-                squareBitmap = Bitmap.createBitmap(bitmap, 0, i, width, width);
+                squareBitmap = Bitmap.createBitmap(bitmap, 0, offset, width, width);
             }
             Bitmap createSudokuRectBitmap = BitmapUtil.createSudokuRectBitmap(squareBitmap, 5, Color.WHITE, SRApplication.getApplication(), 2);
             String path = saveBitmap(createSudokuRectBitmap);
