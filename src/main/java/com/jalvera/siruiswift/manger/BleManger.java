@@ -577,7 +577,6 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     public static byte[] hexStringToByte(String hex) {
         int len = (hex.length() / 2);
         byte[] result = new byte[len];
-        char[] achar = hex.toCharArray();
         for (int i = 0; i < len; i++) {
             int pos = i * 2;
             result[i] = int2OneByte(Integer.parseInt(hex.substring(pos, pos + 2), 16));
