@@ -23,6 +23,7 @@ import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.dialog.PhotoAndVideoDeleteDialog;
 import com.jalvera.siruiswift.frament.ImagePagerFragment;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.FileUtls;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.SharingUtils;
@@ -101,7 +102,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         mFriastsize = mPhotoPathList.size();//这里就是上次传递过来的长度
 
         // Bundle.getInt gives 0 when "POSITION" is absent, so the first item is shown.
-        int integer = photoActivity.getInt("POSITION");//当前选中的现象
+        int position = photoActivity.getInt("POSITION");//当前选中的现象
         // The fragment is declared in the layout, so it exists right after setContentView.
         mPhotoPagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.
                 imagePagerFragment);
@@ -110,11 +111,11 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         mTitleBar = findViewById(R.id.photo_title);
         mBottomBar = findViewById(R.id.photo_bottom);
 
-        LogUtils.i(TAG, "当前选中的索引" + "==" + integer + "===图片集合的长度" + "==" + mPhotoPathList.size());
+        LogUtils.i(TAG, "当前选中的索引" + "==" + position + "===图片集合的长度" + "==" + mPhotoPathList.size());
 
         //将数据集 和  当前选中的现象 传递给外部
         //数据集
-        mPhotoPagerFragment.setPhotos(mPhotoPathList, integer);
+        mPhotoPagerFragment.setPhotos(mPhotoPathList, position);
 
         upDataTitleBar();
 
@@ -128,7 +129,6 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
                 upDataTitleBar();
             }
         });
-        String picPath = mPhotoPathList.get(0);
         EventBusManger.registerEventBus(this);
 
         // Used only to size the details dialog.
@@ -229,7 +229,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
         super.onPause();
         //判断如果传递到edit 还编辑过的话，长度要给改变
         if (mFriastsize != mPhotoPathList.size()) {
-            EventBusManger.sendEventBusMessage(23, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_DELETEFROMPHOTOACTIVITY, 0);
         }
     }
 
@@ -252,7 +252,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAndVideoDel
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage eventBusMessage) {
-        if (eventBusMessage.getFlag()==21){
+        if (eventBusMessage.getFlag()==Constants.EventBusFlag.FLAG_SHOW_CONTROLBAR){
 
             // Ignored while the enter animation runs or the hide countdown is active, so repeated
             // taps do not restart the animations.

@@ -88,11 +88,11 @@ public class SplashActivity extends Activity {
 
 
         //应用宝渠道第一次进入时显示用户协议，否则倒计时后进入主页
-        boolean booleanFromSp = (boolean) SPUtils.get("FristTime", true);
+        boolean isFirstTime = (boolean) SPUtils.get("FristTime", true);
 
         // Both conditions are required; any other channel, or a later launch, goes straight to the
         // timer.
-        if ("yingyongbao".equals(FileUtls.getAppMetaData(this, "channel")) && booleanFromSp) {
+        if ("yingyongbao".equals(FileUtls.getAppMetaData(this, "channel")) && isFirstTime) {
             mRlUser.setVisibility(View.VISIBLE);
         } else {
             // 3000 ms total; ticks are ignored and only onFinish acts.
@@ -160,11 +160,11 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(SplashActivity.this, IotUserAgreement.class));
             }
         };
-        int endCnUserAccessment = endCnPrivacyPolicy + 1;
+        int startUserAgreement = endCnPrivacyPolicy + 1;
 
         //设置部分文字点击事件
-        ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(user_accessment, startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //设置文字
         mUserAgreement.setText(ssb);
         //设置部分文字点击可用
@@ -203,11 +203,11 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(SplashActivity.this, IotUserAgreement.class));
             }
         };
-        int endCnUserAccessment = endCnPrivacyPolicy + 5;
+        int startUserAgreement = endCnPrivacyPolicy + 5;
 
         //设置部分文字点击事件
-        ssb.setSpan(user_accessment, endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), endCnUserAccessment, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(user_accessment, startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.SmartHolder_background)), startUserAgreement, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mUserAgreement.setText(ssb);
         // Needed for the ClickableSpans to receive clicks.
         mUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -25,6 +25,7 @@ import com.orhanobut.logger.Logger;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.utils.BitmapUtil;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.LoggerUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                     break;
                 case BLE_DEVICEFOUND:
                     if (!isbleScan) {
-                        EventBusManger.sendEventBusMessage(8, mStringListHashMap);
+                        EventBusManger.sendEventBusMessage(Constants.BLeFlag.DeviceFounded, mStringListHashMap);
                     }
                     break;
                 case FLAG_STOPFaceTRAKING:
@@ -194,12 +195,11 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     private static int getObjectTrakingvalues(int value, int screenWidth) {
         int objectTrakingXvalues = mCenterValue;
         if (CameraEngine.cameraID == 0) {
-            int v = mScalingValue;
             float mLineXCoordinate = value;
             float mScalOffaxisX = mLineXCoordinate * 1.0f / screenWidth;//得到比率
-            int mSendLineXCoordinate = (int) (v * mScalOffaxisX);
+            int mSendLineXCoordinate = (int) (mScalingValue * mScalOffaxisX);
 
-            if (LKSensorManger.mScreenOrientation == 2) {
+            if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_0) {
                 objectTrakingXvalues = Amplification_intervalX - mSendLineXCoordinate + Interval_incrementalX;
             } else {
                 objectTrakingXvalues = mSendLineXCoordinate + Interval_incrementalX;
@@ -209,7 +209,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
             float mScalOffaxisX = mLineXCoordinate * 1.0f / screenWidth;//得到比率
             int mSendLineXCoordinate = (int) (Amplification_intervalX * mScalOffaxisX);
 
-            if (LKSensorManger.mScreenOrientation == 2) {
+            if (LKSensorManger.mScreenOrientation == LKSensorManger.ScreenOrientation_0) {
                 objectTrakingXvalues = Amplification_intervalX - mSendLineXCoordinate;
                 objectTrakingXvalues = Amplification_intervalX - objectTrakingXvalues + Interval_incrementalX;
             } else {
@@ -314,7 +314,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
                 //更新发送设备的名称到设备所安装的地方
                 LogUtils.i(TAG, "BLE_DeviceName==" + BLE_DeviceName);
-                EventBusManger.sendEventBusMessage(38, BLE_DeviceName);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_CONNECTBLE, BLE_DeviceName);
             } else if (status == 32) {
                 LogUtils.i(TAG, "连接失败BLE_DeviceName==" + BLE_DeviceName);
 
@@ -331,7 +331,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 }
                 //发送蓝牙断开的消息过去
                 issendLocusTimelapseOrder = false;
-                EventBusManger.sendEventBusMessage(17, 0);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_STATUS_DISCONNECTED, 0);
                 bleDataMessage.clear();
                 mBleConnect_State = false;
             }
@@ -440,7 +440,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
     private void parseBleSearchResults(List<SearchResult> searchResult) {
         if (searchResult.size() == 0) {
-            EventBusManger.sendEventBusMessage(37, 0);
+            EventBusManger.sendEventBusMessage(Constants.BLeFlag.UNDeviceFounded, 0);
             return;
         }
         //判断集合size是否一样,一样就去对比集合里面的值,不一样就使用最新的push
@@ -469,7 +469,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
 
             HashMap<String, List<SearchResult>> mListHashMap = checkBleDevice(mCacheSearchResult);
             if (mListHashMap.size() > 0) {
-                EventBusManger.sendEventBusMessage(8, mListHashMap);
+                EventBusManger.sendEventBusMessage(Constants.BLeFlag.DeviceFounded, mListHashMap);
 
                 mSearchResult.clear();
             }
@@ -577,17 +577,16 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
     public static byte[] hexStringToByte(String hex) {
         int len = (hex.length() / 2);
         byte[] result = new byte[len];
-        char[] achar = hex.toCharArray();
         for (int i = 0; i < len; i++) {
             int pos = i * 2;
-            result[i] = (byte) (int2OneByte(Integer.parseInt(hex.substring(pos, pos + 2), 16)));
+            result[i] = int2OneByte(Integer.parseInt(hex.substring(pos, pos + 2), 16));
         }
         return result;
     }
 
     // 把字节转换成整数
     public static int byte_to_int(byte b) {
-        int x = (int) b;
+        int x = b;
         if (x < 0) {
             x += 256;
         }
@@ -803,7 +802,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
                 if (bleDataMessage.size() == 0)
                     return;
 
-                synchronized (mObject) {
+                synchronized (mSendLock) {
                     final byte[] sendData = bleDataMessage.getFirst();
 
                     ClientManager.getClient().write(mAddress, UUID_Sereiver, UUID_Write, sendData
@@ -833,7 +832,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         sendToOtaBle(data);
     }
 
-    Object mObject = new Object();
+    Object mSendLock = new Object();
 
     public void sendToOtaBle(byte[] data) {
         //Ota升级发送的命令
@@ -899,7 +898,7 @@ public class BleManger extends BluetoothStateListener implements SearchResponse,
         });
     }
 
-    public int isbleBondState(BluetoothDevice device) {
+    public int getBondState(BluetoothDevice device) {
         return ClientManager.getClient().getBondState(device.getAddress());
     }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LKMath;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -62,15 +63,15 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
             httpTransportSE.call(null, envelope);
 
             // 获取返回的数据，转为SoapObject
-            SoapObject request2 = (SoapObject) envelope.bodyIn;
-            if (request2 != null) {
-                String FirmwareString = request2.getProperty(0).toString();
-                String textirmwareCRCCode = request2.getProperty(1).toString();
-                LogUtils.i(TAG, FirmwareString);
-                int firmwareCRCCode = LKMath.crc16TabString(FirmwareString);
-                bytes = BleManger.hexStringToByte(FirmwareString);
+            SoapObject response = (SoapObject) envelope.bodyIn;
+            if (response != null) {
+                String firmwareString = response.getProperty(0).toString();
+                String firmwareCRCText = response.getProperty(1).toString();
+                LogUtils.i(TAG, firmwareString);
+                int firmwareCRCCode = LKMath.crc16TabString(firmwareString);
+                bytes = BleManger.hexStringToByte(firmwareString);
                 // CRC校验不通过则视为获取失败
-                if (firmwareCRCCode != Integer.valueOf(textirmwareCRCCode)) {
+                if (firmwareCRCCode != Integer.valueOf(firmwareCRCText)) {
                     return null;
                 }
             }
@@ -94,7 +95,6 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        Integer object = values[0];
 
 
     }
@@ -107,9 +107,9 @@ public class BluetoothVersionUpDataTask extends AsyncTask<String, Integer, byte[
     protected void onPostExecute(byte[] bytes) {
         // 通过EventBus发送固件数据
         if (bytes != null && bytes.length > 0) {
-            EventBusManger.sendEventBusMessage(32, bytes);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEUPDATA, bytes);
         } else {
-            EventBusManger.sendEventBusMessage(32, bytes);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_BLEUPDATA, bytes);
             ToastUtils.showShortToast(R.string.Taost_FirmareDataFail);
         }
     }

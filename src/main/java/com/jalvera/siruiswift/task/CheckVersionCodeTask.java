@@ -86,14 +86,14 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             int startjson = infojson.indexOf("{");//第一个{所在的位置
             int endjson = infojson.indexOf("=");
             String judgemant = String.valueOf(infojson.charAt(1));
-            String VersionCode = infojson.substring(startjson + 2, endjson);
+            String latestVersionCode = infojson.substring(startjson + 2, endjson);
             mApkUrl = infojson.substring(endjson + 1, infojson.length());
-            LoggerUtils.d("versionCode", startjson + "|||||" + judgemant + "||||" + VersionCode + "|||" + mApkUrl);
+            LoggerUtils.d("versionCode", startjson + "|||||" + judgemant + "||||" + latestVersionCode + "|||" + mApkUrl);
             Constants.APKUPDATAURL = mApkUrl;
             Constants.APKUPDATANAME = ApkName;
             //判断是否有新版本,有新版本是否强制升级
 
-            if (Double.parseDouble(VersionCode) > Double.parseDouble(versionCode)) {
+            if (Double.parseDouble(latestVersionCode) > Double.parseDouble(versionCode)) {
                 if (judgemant.equals("T")) {
                     isMandatoryUpgrade = true;
                 } else {
@@ -126,9 +126,9 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
             Toast.makeText(context, context.getString(R.string.there_is_a_new_version), Toast.LENGTH_LONG).show();
             String metaData = FileUtls.getAppMetaData(context, "channel");
             if (metaData.equals("Google")) {
-                showAutoConnectDialog();
+                showUpdateDialog();
             } else {
-                showAutoConnectDialog();
+                showUpdateDialog();
             }
         } else if (isCheckFail) {
             mOnCheckVersionCodesuccessfulListener.CheckVersionFail();
@@ -144,7 +144,7 @@ public class CheckVersionCodeTask extends AsyncTask<String, Void, Boolean> {
     /**
      * 展示新版本更新提示的对话框
      */
-    private void showAutoConnectDialog() {
+    private void showUpdateDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.new_version_update_tips));
         builder.setMessage(Message);
