@@ -89,7 +89,7 @@ public class Auxiliary_lineFrament extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long way) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mCameraSettingAdapater.setCurrentPosition(position);
         Camerainfo.getmCamerainfo().mAuxiliary_line_position = position;
         mCameraSettingAdapater.notifyDataSetChanged();

@@ -880,11 +880,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         }
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中
-        RelativeLayout.LayoutParams fabMenuLL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        fabMenuLL.height = mCameraSufaceView.getHeight();
-        fabMenuLL.width = mCameraSufaceView.getWidth();
-        fabMenuLL.addRule(RelativeLayout.CENTER_IN_PARENT);
-        cameraHelperSurface.setLayoutParams(fabMenuLL);
+        RelativeLayout.LayoutParams trackingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        trackingLayoutParams.height = mCameraSufaceView.getHeight();
+        trackingLayoutParams.width = mCameraSufaceView.getWidth();
+        trackingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        cameraHelperSurface.setLayoutParams(trackingLayoutParams);
         rlContain.addView(cameraHelperSurface);
         mCameraSufaceView.setTracingListener(cameraHelperSurface);
         mCameraSufaceView.startFaceTracing();
@@ -906,11 +906,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mCameraSufaceView.setFocusMode();
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中
-        RelativeLayout.LayoutParams fabMenuLL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        fabMenuLL.height = mCameraSufaceView.getHeight();
-        fabMenuLL.width = mCameraSufaceView.getWidth();
-        fabMenuLL.addRule(RelativeLayout.CENTER_IN_PARENT);
-        cameraHelperSurface.setLayoutParams(fabMenuLL);
+        RelativeLayout.LayoutParams trackingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        trackingLayoutParams.height = mCameraSufaceView.getHeight();
+        trackingLayoutParams.width = mCameraSufaceView.getWidth();
+        trackingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        cameraHelperSurface.setLayoutParams(trackingLayoutParams);
         rlContain.addView(cameraHelperSurface);
         cameraHelperSurface.setFeatureTracking(isFeatureTracking);
         mCameraSufaceView.setTracingListener(cameraHelperSurface);
@@ -1100,8 +1100,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     mCameraSufaceView.mPanoBitmaps.clear();
                 break;
             case 30:
-                boolean isOpenCallNotiFiction = (boolean) message.getMessage();
-                if (isOpenCallNotiFiction) {
+                boolean isMoonDogOpen = (boolean) message.getMessage();
+                if (isMoonDogOpen) {
                     openMoondog();
                 } else {
                     colseMoondog();
@@ -1559,10 +1559,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     }
 
     private void colseMoondog() {
-        DisplayMetrics resources = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ll.width = resources.widthPixels;
-        ll.height = resources.heightPixels;
+        ll.width = displayMetrics.widthPixels;
+        ll.height = displayMetrics.heightPixels;
         ll.addRule(RelativeLayout.CENTER_IN_PARENT);
         mCameraSufaceView.resize(-1, -1);
         mAuxiliaryLine.setLayoutParams(ll);
@@ -1753,8 +1753,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             Point areas = mCameraSufaceView.getAreas(getActivity());
             LogUtils.i("areas", areas.x + "||" + "获取small的宽和高" + "||" + areas.y);
             Point point = mCameraSufaceView.adjustAreasPoint(getActivity(), ZoomValus);
-            DisplayMetrics resources = getActivity().getResources().getDisplayMetrics();
-            float heightvau = point.y * mMaxProcessValues / resources.heightPixels;
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+            float heightvau = point.y * mMaxProcessValues / displayMetrics.heightPixels;
             LogUtils.i("areas", point.x + "||" + "传入small的宽和高" + "||" + point.y);
 
             mCameraSufaceView.onFocus((float) point.x, (float) point.y);
@@ -1808,8 +1808,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             LogUtils.i("areas", areas.x + "" + areas.y);
             Point point = mCameraSufaceView.adjustAreasPoint(getActivity(), ZoomValus);
             LogUtils.i("areas", point.x + "" + point.y);
-            DisplayMetrics resources = getActivity().getResources().getDisplayMetrics();
-            int heightvau = (int) (mMaxProcessValues) * point.y / ((int) resources.heightPixels);
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+            int heightvau = (int) (mMaxProcessValues) * point.y / ((int) displayMetrics.heightPixels);
             LogUtils.i("areas", "当前的进度值===" + heightvau);
             mCameraSufaceView.onFocus((float) point.x, (float) point.y);
             mVsBlur.setProgress((int) heightvau);

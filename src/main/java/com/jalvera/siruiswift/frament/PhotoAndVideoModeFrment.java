@@ -229,8 +229,8 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
      * and reports the sub-mode already checked there. If that group has nothing checked, the
      * reported id is -1. Returns true only for ids that are not first-level photo buttons.
      */
-    private boolean changePhotoThreeMode(int second) {
-        if (second == R.id.rbtn_panorama_photo_mode) {
+    private boolean changePhotoThreeMode(int checkedId) {
+        if (checkedId == R.id.rbtn_panorama_photo_mode) {
             mRgPhotomodePanoramic.setVisibility(View.VISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
@@ -240,7 +240,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             isShortCut2Radio = false;
             return false;
 
-        } else if (second == R.id.rbtn_single_photo_mode) {
+        } else if (checkedId == R.id.rbtn_single_photo_mode) {
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mCameraModeCheckedChanged.photoAndVideoModeChanged(onceMode);
             isShortCut2Radio = false;
             return false;
-        } else if (second == R.id.rbtn_photo_mode_nbb) {
+        } else if (checkedId == R.id.rbtn_photo_mode_nbb) {
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.VISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
@@ -267,9 +267,9 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
      * shortcut, the video side skips its report because sendVideoShutKeyEvent has already
      * reported. isShortcut is cleared after a single use.
      */
-    public void setCameraModeChange(IconSwitch.Checked isLeft) {
-        LogUtils.i(TAG, isLeft.name());
-        if (isLeft == IconSwitch.Checked.RIGHT) {
+    public void setCameraModeChange(IconSwitch.Checked checked) {
+        LogUtils.i(TAG, checked.name());
+        if (checked == IconSwitch.Checked.RIGHT) {
             LogUtils.i(TAG, "切换到视频");
 
             if (isShortcut) {
@@ -289,7 +289,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
                 int checkedId = mRgVideomodeFristmenu.getCheckedRadioButtonId();
                 mCameraModeCheckedChanged.photoAndVideoModeChanged(checkedId);
             }
-        } else if (isLeft == IconSwitch.Checked.LEFT) {
+        } else if (checked == IconSwitch.Checked.LEFT) {
             if (isShortcut) {
                 //是否是快捷键切换拍照模式
                 LogUtils.i(TAG, "快捷键切换到拍照");
@@ -392,24 +392,24 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
     }
 
     /**
-     * The sub-mode button (checked) lives in radioGroup, and group is the first-level button that
+     * The sub-mode button (checked) lives in radioGroup, and modeButton is the first-level button that
      * shows it.
      */
-    private void sendPhotoShutKeyEvent(RadioGroup radioGroup, RadioButton group, RadioButton checked) {
+    private void sendPhotoShutKeyEvent(RadioGroup radioGroup, RadioButton modeButton, RadioButton checked) {
         // Cleared again by changePhotoThreeMode once a first-level button is handled.
         isShortCut2Radio = true;
         //总模式
         int cameramode = mRgPhotomodeFristmenu.getCheckedRadioButtonId();
         //当前子模式
         int photomode = radioGroup.getCheckedRadioButtonId();
-        if (cameramode != group.getId()) {
+        if (cameramode != modeButton.getId()) {
             if (checked.getId() != photomode) {
                 //总模式和子模式都需要切换
                 checked.setChecked(true);
-                group.setChecked(true);
+                modeButton.setChecked(true);
             } else {
                 //只需切换总模式
-                group.setChecked(true);
+                modeButton.setChecked(true);
             }
         } else {
             //总模式相同时直接切换子模式
@@ -423,7 +423,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
         // no report is made.
         if (checked.getId() == photomode) {
             //如果子模式一样直接调用方法
-            if (cameramode != group.getId()) {
+            if (cameramode != modeButton.getId()) {
                 mCameraModeCheckedChanged.photoAndVideoModeChanged(checked.getId());
             }
         }

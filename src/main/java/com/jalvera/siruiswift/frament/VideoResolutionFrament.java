@@ -95,8 +95,8 @@ public class VideoResolutionFrament extends Fragment implements AdapterView.OnIt
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         // Assumes CameraSettingFrament was added earlier under its simple class name as tag; this
         // page is then replaced by that same instance.
-        CameraSettingFrament tag = (CameraSettingFrament) supportFragmentManager.findFragmentByTag(CameraSettingFrament.class.getSimpleName());
-        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.frament_enter, R.anim.frament_out).replace(R.id.fl_popuwindowContanier, tag).commit();
+        CameraSettingFrament cameraSettingFrament = (CameraSettingFrament) supportFragmentManager.findFragmentByTag(CameraSettingFrament.class.getSimpleName());
+        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.frament_enter, R.anim.frament_out).replace(R.id.fl_popuwindowContanier, cameraSettingFrament).commit();
     }
 
     @Override
