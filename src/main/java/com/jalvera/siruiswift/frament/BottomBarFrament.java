@@ -429,7 +429,6 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     stopVideo();
                     return;
                 }
-                int mCurrentVideoMode = Camerainfo.getmCamerainfo().mCurrentVideoMode;
                 if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
                     if (!BleManger.getBleManger().isTrackDelayed) {
                         EventBusManger.sendEventBusMessage(11, R.id.rbtn_video_trackdelayed);

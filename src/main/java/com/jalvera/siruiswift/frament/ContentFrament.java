@@ -217,8 +217,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            final int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 6:
                     vsBrightness.setVisibility(View.VISIBLE);
                     break;
@@ -747,7 +746,6 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 mVsBlur.setProgress((int) mCurrentZoom);
             }
         }
-        int currentVideoMode = Camerainfo.getmCamerainfo().mCurrentVideoMode;
 
     }
 
@@ -1196,9 +1194,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
      **/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleEvent(byte[] bleEvent) {
-        String bledata;
-        byte[] bledata1 = bleEvent;
-        bledata = BleManger.getBleManger().bytesToHexString(bledata1);
+        String bledata = BleManger.getBleManger().bytesToHexString(bleEvent);
         if ("ff3b003b76".equals(bledata)) {
             if (isSend3BOK == false) {
                 isSend3BOK = true;
@@ -1206,8 +1202,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     BleManger.getBleManger().sendZoomMode2Device();
                 } else {
                     //缓存的数值
-                    int shortcuts = (int) SPUtils.get("shortcuts", 0);
-                    mSelectShortCutKeyIndex = shortcuts;
+                    mSelectShortCutKeyIndex = (int) SPUtils.get("shortcuts", 0);
                     Constants.shutKeyPosition = mSelectShortCutKeyIndex;
                     LogUtils.i(TAG,"当前选中的索引==="+Constants.shutKeyPosition);
                     BleManger.getBleManger().sendShortCutKeyOrder(mStrings, mSelectShortCutKeyIndex);
@@ -1298,11 +1293,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     EventBusManger.sendEventBusMessage(40, -1);
                     mStringList = Arrays.asList(shortCutKeyDes);
                     View view = LayoutInflater.from(mActivity).inflate(R.layout.pop_content_layout, null, false);
-                    mDrawablePickerView = (DrawablePickerView) view.findViewById(R.id.popu_pickerView);
+                    mDrawablePickerView = view.findViewById(R.id.popu_pickerView);
                     DrawablePickerView.DrawableAdapter drawableAdapter = new DrawablePickerView.DrawableAdapter(mStringList, mShortCutKeyPicList);
                     mDrawablePickerView.setAdapter(drawableAdapter, mSelectShortCutKeyIndex);
                     mDrawablePickerView.setValueIndex(Constants.shutKeyPosition);
-                    Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
+                    Button btn_cancle = view.findViewById(R.id.btn_cancle);
                     btn_cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1311,12 +1306,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             }
                         }
                     });
-                    Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+                    Button btn_ok = view.findViewById(R.id.btn_ok);
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int showingValue = mDrawablePickerView.getValueIndex();
-                            mSelectShortCutKeyIndex = showingValue;
+                            mSelectShortCutKeyIndex = mDrawablePickerView.getValueIndex();
                             SPUtils.put("shortcuts", mSelectShortCutKeyIndex);
                             mShortKeyPopupWindow.dismiss();
                         }
@@ -1437,8 +1431,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
             } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
-                List<String> panoPicList1 = mCameraSufaceView.getPanoPicList();
-                new StitcherTask(getActivity(), this).execute(panoPicList1);
+                new StitcherTask(getActivity(), this).execute(panoPicList);
             } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
             }
@@ -1757,7 +1750,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             float heightvau = point.y * mMaxProcessValues / displayMetrics.heightPixels;
             LogUtils.i("areas", point.x + "||" + "传入small的宽和高" + "||" + point.y);
 
-            mCameraSufaceView.onFocus((float) point.x, (float) point.y);
+            mCameraSufaceView.onFocus(point.x, point.y);
             mVsBlur.setAlpha(1.0f);
             mVsBlur.setProgress((int) heightvau);
         } else if (Constants.isFocusingOrZoom_Mode == Constants.isZoomNow) {
@@ -1809,10 +1802,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             Point point = mCameraSufaceView.adjustAreasPoint(getActivity(), ZoomValus);
             LogUtils.i("areas", point.x + "" + point.y);
             DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-            int heightvau = (int) (mMaxProcessValues) * point.y / ((int) displayMetrics.heightPixels);
+            int heightvau = mMaxProcessValues * point.y / displayMetrics.heightPixels;
             LogUtils.i("areas", "当前的进度值===" + heightvau);
-            mCameraSufaceView.onFocus((float) point.x, (float) point.y);
-            mVsBlur.setProgress((int) heightvau);
+            mCameraSufaceView.onFocus(point.x, point.y);
+            mVsBlur.setProgress(heightvau);
         } else if (Constants.isFocusingOrZoom_Mode == Constants.isZoomNow) {
             if (isZoomNowSmall) {
                 mVsBlur.setAlpha(1.0f);
@@ -1901,8 +1894,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mDelayRatioPickerViewTimelapse.setOnValueChangeListener(new DelayRatioPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(DelayRatioPickerView picker, int oldVal, int newVal) {
-                int p = newVal;
-                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = p;
+                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = newVal;
             }
         });
 

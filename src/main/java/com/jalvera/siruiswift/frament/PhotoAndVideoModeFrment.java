@@ -139,10 +139,6 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mRbtnPhotoSingleDelayed2.setVisibility(View.GONE);
             mRbtnPhotoSingleDelayed4.setVisibility(View.GONE);
         }
-        int mCurrentCameraMode = Camerainfo.getmCamerainfo().mCurrentCameraMode;
-        if (mCurrentCameraMode != 1) {
-            mCurrentCameraMode = Camerainfo.getmCamerainfo().mCurrentCameraMode;
-        }
         // Paired with the unregister in onDestroyView, so bus events are delivered only while the
         // bound views exist.
         EventBusManger.registerEventBus(this);

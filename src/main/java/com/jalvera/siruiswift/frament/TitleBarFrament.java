@@ -239,7 +239,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.lk_filter_layout, null, false);
 
-        mRvfilterpic = (RecyclerView) inflate.findViewById(R.id.filter_listView);
+        mRvfilterpic = inflate.findViewById(R.id.filter_listView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

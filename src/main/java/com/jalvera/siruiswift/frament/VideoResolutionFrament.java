@@ -107,7 +107,7 @@ public class VideoResolutionFrament extends Fragment implements AdapterView.OnIt
         mCameraSettingAdapater.setCurrentPosition(position);
         Camerainfo.getmCamerainfo().mVideoResolution = position;
         mCameraSettingAdapater.notifyDataSetChanged();
-        EventBusManger.sendEventBusMessage(19, Integer.valueOf(position));
+        EventBusManger.sendEventBusMessage(19, position);
     }
 
     @Override
