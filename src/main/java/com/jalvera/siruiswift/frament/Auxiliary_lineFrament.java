@@ -20,6 +20,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.CameraSettingAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.SPUtils;
 import com.jalvera.siruiswift.view.UniversalListView;
@@ -94,7 +95,7 @@ public class Auxiliary_lineFrament extends Fragment implements AdapterView.OnIte
         Camerainfo.getmCamerainfo().mAuxiliary_line_position = position;
         mCameraSettingAdapater.notifyDataSetChanged();
         // Listeners get the new position right away; saving to preferences waits until onDestroy.
-        EventBusManger.sendEventBusMessage(4, position);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_AUXILIARY_LINE, position);
 
     }
 

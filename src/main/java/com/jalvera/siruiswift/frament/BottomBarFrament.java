@@ -185,7 +185,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
 
                 if (mCurrentID == R.id.rbtn_video_trackdelayed || mCurrentID == R.id.rbtn_video_motionless_delayed
                         || mCurrentID == R.id.rbtn_video_movingzoom) {
-                    EventBusManger.sendEventBusMessage(11, mCurrentID);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED, mCurrentID);
                 }
                 break;
 
@@ -220,7 +220,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                             return;
                         }
                         if (!BleManger.getBleManger().isTrackDelayed) {
-                            EventBusManger.sendEventBusMessage(11, R.id.rbtn_video_trackdelayed);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED, R.id.rbtn_video_trackdelayed);
                             return;
                         }
                         if (!BleManger.issendLocusTimelapseOrder) {
@@ -255,7 +255,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     BleManger.getBleManger().sendStopPanoModeBLeData();
                     mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
                     mRlStopRecording.setVisibility(View.GONE);
-                    EventBusManger.sendEventBusMessage(24, 0);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_STOPPANO, 0);
                     return;
                 }
                 stopVideo();
@@ -373,7 +373,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 changeCameraModeDrawable(R.mipmap.lp_mode_video_auto_off);
                 break;
         }
-        EventBusManger.sendEventBusMessage(11, modeID);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED, modeID);
     }
 
     private void changeCameraModeDrawable(int drawableId) {
@@ -406,7 +406,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 BleManger.getBleManger().sendStopPanoModeBLeData();
                 mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
                 mRlStopRecording.setVisibility(View.GONE);
-                EventBusManger.sendEventBusMessage(24, 0);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_STOPPANO, 0);
                 return;
             }
 
@@ -431,7 +431,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 }
                 if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
                     if (!BleManger.getBleManger().isTrackDelayed) {
-                        EventBusManger.sendEventBusMessage(11, R.id.rbtn_video_trackdelayed);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED, R.id.rbtn_video_trackdelayed);
                         return;
                     }
                     if (!BleManger.issendLocusTimelapseOrder) {
@@ -469,7 +469,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage messageEvent) {
         switch (messageEvent.getFlag()) {
-            case 1:
+            case Constants.EventBusFlag.FLAG_GESTURE_SINGLETAPUP:
                 if (mFlModesContorller.isShown()) {
                     mFlModesContorller.setVisibility(View.GONE);
                     mRlBottomButtonsLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_bottombar));
@@ -478,11 +478,11 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     mIbBluetooth.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 16:
+            case Constants.EventBusFlag.FLAG_SHUTKEY:
                 if ((int) messageEvent.getMessage() == 1)
                     mIconSwitch.toggle();
                 break;
-            case 18:
+            case Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO:
                 if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) { //是拍照模式
                     // panorama modes are not retriggered here
                     if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12
@@ -519,11 +519,11 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 }
                 break;
 
-            case 13:
+            case Constants.EventBusFlag.FLAY_MOVINGZOOM:
                 stopVideo();
                 break;
 
-            case 29:
+            case Constants.EventBusFlag.FLAG_HOMEKEYDOWN:
                 if (CameraSufaceView.isRecord()) {
                     stopVideo();
                 }
@@ -532,7 +532,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                         BleManger.getBleManger().sendStopPanoModeBLeData();
                         mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
                         mRlStopRecording.setVisibility(View.GONE);
-                        EventBusManger.sendEventBusMessage(24, 0);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_STOPPANO, 0);
                     }
                 }
 

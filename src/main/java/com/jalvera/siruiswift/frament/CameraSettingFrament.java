@@ -152,7 +152,7 @@ public class CameraSettingFrament extends Fragment {
                 LogUtils.i(TAG, "toggleToOn");
                 view.setOpened(true);
                 Camerainfo.CameraSettingField.mCurrentPreMode = "MoonDog";
-                EventBusManger.sendEventBusMessage(30, true);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_MOONDOG, true);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class CameraSettingFrament extends Fragment {
                 LogUtils.i(TAG, "toggleToOff");
                 view.setOpened(false);
                 Camerainfo.CameraSettingField.mCurrentPreMode = "UnMoonDog";
-                EventBusManger.sendEventBusMessage(30, false);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_MOONDOG, false);
             }
         });
         // This flag and the two below are saved to SPUtils when the view is destroyed.
@@ -251,14 +251,14 @@ public class CameraSettingFrament extends Fragment {
                     mSthSmartPhoto.setOpened(true);
                     Constants.SmartPhoto = true;
                     // Event code 49 carries the new SmartPhoto value.
-                    EventBusManger.sendEventBusMessage(49, true);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SMART_PHOTO, true);
                 }
 
                 @Override
                 public void toggleToOff(SwitchView view) {
                     mSthSmartPhoto.setOpened(false);
                     Constants.SmartPhoto = false;
-                    EventBusManger.sendEventBusMessage(49, false);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SMART_PHOTO, false);
 
                 }
             });

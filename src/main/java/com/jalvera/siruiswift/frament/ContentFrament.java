@@ -646,7 +646,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
                             @Override
                             public void onFinish() {
-                                EventBusManger.sendEventBusMessage(13, 0);
+                                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_MOVINGZOOM, 0);
                             }
                         };
                         mMMCountDownTimerZoomSmallRecordStart.start();
@@ -675,7 +675,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
                             @Override
                             public void onFinish() {
-                                EventBusManger.sendEventBusMessage(13, 0);
+                                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_MOVINGZOOM, 0);
 
                             }
                         };
@@ -769,10 +769,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     private void sendStopTrakingEventMessge() {
         if (isFaceStartTracking) {
             //关闭人脸追踪
-            EventBusManger.sendEventBusMessage(14, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FACETRAKING, 1);
         } else if (isFeatureTracking) {
             //关闭点追踪
-            EventBusManger.sendEventBusMessage(15, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FEATURETRAKING, 1);
         }
     }
 
@@ -931,15 +931,15 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
-            case 3://执行闪光灯模式切换
+            case Constants.EventBusFlag.FLASH_MODE://执行闪光灯模式切换
                 String mode = (String) message.getMessage();
                 CameraEngine.setFlashMode(mode);
                 break;
-            case 4://显示辅助线
+            case Constants.EventBusFlag.FLAG_AUXILIARY_LINE://显示辅助线
                 Integer auxiliaryLineType = (Integer) message.getMessage();
                 showAuxiliaryLine(auxiliaryLineType);
                 break;
-            case 1://触屏事件
+            case Constants.EventBusFlag.FLAG_GESTURE_SINGLETAPUP://触屏事件
                 MotionEvent motionEvent = (MotionEvent) message.getMessage();
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -956,13 +956,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
 
                 break;
-            case 10:
+            case Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC:
                 mLocusLapsePosition = (Integer) message.getMessage();
                 mCameraSufaceView.savePicture(null);
                 byte[] sendLocusTimeLapse = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x28, 0x02, (byte) (mLocusLapsePosition + 1), 0x00}, 7);
                 BleManger.getBleManger().sendToBle(sendLocusTimeLapse);
                 break;
-            case 11://切换相机模式
+            case Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED://切换相机模式
                 mCheckID = (Integer) message.getMessage();
                 // Widgets show / hide management
                 switch (mCheckID) {
@@ -995,7 +995,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     case R.id.rbtn_video_trackdelayed:
                         //关闭滤镜
                         if (Camerainfo.getmCamerainfo().mFilter != MagicFilterType.NONE) {
-                            EventBusManger.sendEventBusMessage(39, 0);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY, 0);
                             mCameraSufaceView.setFilter(MagicFilterType.NONE);
                         }
                         sendStopTrakingEventMessge();
@@ -1037,7 +1037,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         //关闭滤镜和人脸识别
                         //关闭滤镜
                         if (Camerainfo.getmCamerainfo().mFilter != MagicFilterType.NONE || MagicParams.beautyLevel != 0) {
-                            EventBusManger.sendEventBusMessage(39, 0);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY, 0);
                             mCameraSufaceView.setFilter(MagicFilterType.NONE);
                         }
                         sendStopTrakingEventMessge();
@@ -1087,17 +1087,17 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         break;
                 }
                 break;
-            case 12://添加延时摄影图片
+            case Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC_SUCCESSFUL://添加延时摄影图片
                 Bitmap bitmap = (Bitmap) message.getMessage();
                 mLkTimeDelayPicShow.addbitmap(bitmap);
                 mLkTimeDelayPicShow.notifyDataSetChanged();
                 break;
-            case 24://取消全景
+            case Constants.EventBusFlag.FLAG_STOPPANO://取消全景
                 mCircleViewPano.setVisibility(View.GONE);
                 if (mCameraSufaceView.mPanoBitmaps != null)
                     mCameraSufaceView.mPanoBitmaps.clear();
                 break;
-            case 30:
+            case Constants.EventBusFlag.FLAG_MOONDOG:
                 boolean isMoonDogOpen = (boolean) message.getMessage();
                 if (isMoonDogOpen) {
                     openMoondog();
@@ -1105,18 +1105,18 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     colseMoondog();
                 }
                 break;
-            case 25://开始固件升级
+            case Constants.EventBusFlag.FLAG_FIRMWAREUODATA://开始固件升级
                 mFirmwareData = (List<byte[]>) message.getMessage();
                 if (mFirmwareData != null) {
                     BleManger.getBleManger().sendEnterFirewmareUpdataOrder();
                 }
                 break;
-            case 27://显示固件版本
+            case Constants.EventBusFlag.FLAG_UPDATAFIREVERSION://显示固件版本
                 String newFirmwareVersion = (String) message.getMessage();
                 mUpDataFireAlertDialog = new UpDataFireAlertDialog();
                 mUpDataFireAlertDialog.initFireAlertDialog(mActivity, newFirmwareVersion, rlContain);
                 break;
-            case 28://更新APP
+            case Constants.EventBusFlag.FLAG_UPAPKVERSION://更新APP
                 String channal = FileUtls.getAppMetaData(getActivity(), "channel");
                 if ("siruiservice".equals(channal)) {
                     DownLoadApkTask downLoadApkTask = new DownLoadApkTask(getActivity());
@@ -1130,12 +1130,12 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 break;
-            case 31://显示蓝牙版本更新
+            case Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA://显示蓝牙版本更新
                 String bleLatestVersion = (String) message.getMessage();
                 mUpDataBLEVersionPop = new UpDataBLEVersionPop();
                 mUpDataBLEVersionPop.initpopu(mActivity, bleLatestVersion, rlContain);
                 break;
-            case 32://开始蓝牙OTA升级
+            case Constants.EventBusFlag.FLAG_BLEUPDATA://开始蓝牙OTA升级
                 if (mUpDataBLEVersionPop != null) {
                     byte[] initiResult = (byte[]) message.getMessage();
                     if (initiResult != null && initiResult.length > 0) {
@@ -1152,7 +1152,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 break;
-            case 41://保存照片文件
+            case Constants.EventBusFlag.FLAG_MEDIASTORE://保存照片文件
                 String filePath = (String) message.getMessage();
                 FileUtls.sendFileToMeiuPic(filePath);
                 break;
@@ -1290,7 +1290,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 if (CameraSufaceView.isRecord()) {
                     ToastUtils.showShortToast(R.string.Toast_UnUse_Shortcut_key);
                 } else {
-                    EventBusManger.sendEventBusMessage(40, -1);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.CLEAN_TITLE_POPU, -1);
                     mStringList = Arrays.asList(shortCutKeyDes);
                     View view = LayoutInflater.from(mActivity).inflate(R.layout.pop_content_layout, null, false);
                     mDrawablePickerView = view.findViewById(R.id.popu_pickerView);
@@ -1365,52 +1365,52 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_CAMERA_SETTING_CHANGE);
                         break;
                     case 1:
-                        EventBusManger.sendEventBusMessage(16, 1);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
                         break;
                     case 2:
                         String flashMode = CameraEngine.getCamera().getParameters().getFlashMode();
                         if (CameraEngine.getCamera().getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                             LogUtils.i("bledata", flashMode);
-                            EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_OFF);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_OFF);
                         } else {
-                            EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_TORCH);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_TORCH);
                         }
                         break;
                     case 3:
-                        EventBusManger.sendEventBusMessage(16, 3);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 3);
                         break;
                     case 4:
-                        EventBusManger.sendEventBusMessage(16, 4);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 4);
                         break;
                     case 5:
-                        EventBusManger.sendEventBusMessage(16, 5);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 5);
                         break;
                     case 6:
-                        EventBusManger.sendEventBusMessage(16, 6);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 6);
                         break;
                     case 7:
-                        EventBusManger.sendEventBusMessage(16, 7);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 7);
                         break;
                     case 8:
-                        EventBusManger.sendEventBusMessage(16, 8);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 8);
                         break;
                     case 9:
-                        EventBusManger.sendEventBusMessage(16, 9);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 9);
                         break;
                     case 10:
-                        EventBusManger.sendEventBusMessage(16, 10);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 10);
                         break;
                     case 11:
-                        EventBusManger.sendEventBusMessage(16, 11);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 11);
                         break;
                     case 12:
-                        EventBusManger.sendEventBusMessage(16, 12);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 12);
                         break;
                     case 13:
-                        EventBusManger.sendEventBusMessage(16, 13);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 13);
                         break;
                     case 14:
-                        EventBusManger.sendEventBusMessage(16, 14);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 14);
                         break;
                 }
             }
@@ -1541,11 +1541,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mCameraSufaceView.resize(toEven, toEven2);
         if (isFaceStartTracking) {
             //追踪不能用暂时停止
-            EventBusManger.sendEventBusMessage(14, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FACETRAKING, 0);
         }
         if (isFeatureTracking) {
             //追踪不能用暂时停止
-            EventBusManger.sendEventBusMessage(15, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FEATURETRAKING, 0);
         }
         mAuxiliaryLine.setLayoutParams(ll);
         mAuxiliaryLine.setScreenWidth(ll.width);

@@ -24,6 +24,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.CameraSettingAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.utils.SPUtils;
 import com.jalvera.siruiswift.utils.ToastUtils;
@@ -134,15 +135,15 @@ public class FlashFrament extends Fragment implements AdapterView.OnItemClickLis
 
             case 0:
                 Camerainfo.getmCamerainfo().mFlash_Mode = Camera.Parameters.FLASH_MODE_OFF;
-                EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_OFF);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_OFF);
                 break;
             case 1:
                 Camerainfo.getmCamerainfo().mFlash_Mode = Camera.Parameters.FLASH_MODE_TORCH;
-                EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_TORCH);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_TORCH);
                 break;
             case 2:
                 Camerainfo.getmCamerainfo().mFlash_Mode = Camera.Parameters.FLASH_MODE_AUTO;
-                EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_AUTO);
+                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_AUTO);
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.manger.LKSensorManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.view.IconSwitch;
 
@@ -328,7 +329,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
     public void onEvent(EventBusMessage busMessage) {
         // A flag 16 message must carry an Integer payload. Any other type fails the cast, and a
         // null payload fails on unboxing. Values outside 6 to 14 are ignored.
-        if (busMessage.getFlag() == 16) {
+        if (busMessage.getFlag() == Constants.EventBusFlag.FLAG_SHUTKEY) {
             int flag = (Integer) busMessage.getMessage();
             LogUtils.i("bledata", "快捷键数据来了===" + flag);
             switch (flag) {
@@ -380,10 +381,10 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
 
         if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 15) {
             isShortcut = true;
-            EventBusManger.sendEventBusMessage(16, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }
         if (Camerainfo.getmCamerainfo().mCurrentVideoMode != 19 && Camerainfo.getmCamerainfo().mCurrentVideoMode != 18) {
-            EventBusManger.sendEventBusMessage(18, 15);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO, 15);
         }
     }
 
@@ -427,11 +428,11 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
         // so setCameraModeChange skips duplicate menu handling.
         if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 1) {
             isShortcut = true;
-            EventBusManger.sendEventBusMessage(16, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }
 
         // Sent for every photo shortcut, whatever state the menus were in.
-        EventBusManger.sendEventBusMessage(18, 1);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO, 1);
     }
 
     public void setCurrentModes() {

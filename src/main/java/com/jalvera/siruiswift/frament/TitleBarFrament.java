@@ -37,6 +37,7 @@ import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.manger.LKSensorManger;
 import com.jalvera.siruiswift.notifition.DataChangeNotification;
 import com.jalvera.siruiswift.notifition.MessageKey;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.ToastUtils;
 import com.jalvera.siruiswift.view.SRPopupWindow;
 
@@ -451,7 +452,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
 
         switch (eventBusMessage.getFlag()) {
-            case 16:
+            case Constants.EventBusFlag.FLAG_SHUTKEY:
 
                 switch ((int) eventBusMessage.getMessage()) {
 
@@ -477,30 +478,30 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
                 break;
 
-            case 24:
+            case Constants.EventBusFlag.FLAG_STOPPANO:
 
                 mLlTitleRoot.setVisibility(View.VISIBLE);
                 cleanTItleBarPopuWindow();
                 break;
 
 
-            case 27:
+            case Constants.EventBusFlag.FLAG_UPDATAFIREVERSION:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
                 break;
 
-            case 28:
+            case Constants.EventBusFlag.FLAG_UPAPKVERSION:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
-            case 31:
+            case Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
                 break;
 
-            case 39:
+            case Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY:
                 // Resets the filter to none, and turns beauty off if it is on. With level 1,
                 // openBeaty sets it back to 0.
                 Camerainfo.getmCamerainfo().mFilter = MagicFilterType.NONE;
@@ -516,7 +517,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
 
 
-            case 40:
+            case Constants.EventBusFlag.CLEAN_TITLE_POPU:
                 cleanTItleBarPopuWindow();
 
                 break;

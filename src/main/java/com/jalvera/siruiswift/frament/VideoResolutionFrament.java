@@ -22,6 +22,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.CameraSettingAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.SPUtils;
 import com.jalvera.siruiswift.view.UniversalListView;
 
@@ -107,7 +108,7 @@ public class VideoResolutionFrament extends Fragment implements AdapterView.OnIt
         mCameraSettingAdapater.setCurrentPosition(position);
         Camerainfo.getmCamerainfo().mVideoResolution = position;
         mCameraSettingAdapater.notifyDataSetChanged();
-        EventBusManger.sendEventBusMessage(19, position);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_VIDEO_RESOLUTION_CHANGE, position);
     }
 
     @Override
