@@ -218,10 +218,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 6:
+                case Constants.HandlerMessageFlag.BRIGHT_VISIABLE:
                     vsBrightness.setVisibility(View.VISIBLE);
                     break;
-                case 7:
+                case Constants.HandlerMessageFlag.FOCUS_GONE:
                     if(vsBrightness!=null && rlFocusMode!=null){
                         vsBrightness.setVisibility(View.INVISIBLE);
                         rlFocusMode.setVisibility(View.GONE);
@@ -280,24 +280,24 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         rlContain.removeView(mCropImageView);
                     }
                     break;
-                case 20:
+                case Constants.HandlerMessageFlag.ZOOM_GONE:
                     showAlphaAnimator(mVsBlur, 1.0f, 0.8f, 0.6f, 0.4f, 0.2f, 0f);
                     break;
-                case 21:
+                case TimerHelper.MSG_RECORD_TIME:
                     //显示录像时间
                     String recordtime = (String) msg.obj;
                     if (tvRecordtime != null) {
                         tvRecordtime.setText(recordtime);
                     }
                     break;
-                case 33:
+                case Constants.HandlerMessageFlag.BLEUPDATANOR:
                     if (mOtaPacketParser != null) {
                         final int curIndex = mOtaPacketParser.getCurIndex();
                         if (curIndex > -1) {
                             if ((curIndex + 1) % 5 == 0) {
                                 LogUtils.i(TAG, "curIndex==" + curIndex);
                                 //每发送5个包获取一次
-                                handler.sendEmptyMessageDelayed(34, delaytime);
+                                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATAREAD, delaytime);
                                 return;
                             }
                         }
@@ -308,7 +308,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             BleManger.getBleManger().sendToOtaBle(data);
                             //此刻不能立即发送停止设备更新命令
                             Message message1 = Message.obtain();
-                            message1.what = 35;
+                            message1.what = Constants.HandlerMessageFlag.BLEUPDATA_ISLAST;
                             message1.obj = endUpdataBLODATA;
                             handler.sendMessageDelayed(message1, 200);
                         } else {
@@ -316,14 +316,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             //发送数据更新进度
                             mUpDataBLEVersionPop.mSbtFirwareUpdata.setProgress(progress);
                             BleManger.getBleManger().sendToOtaBle(data);
-                            handler.sendEmptyMessageDelayed(33, delaytime);
+                            handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, delaytime);
                         }
                     }
                     break;
-                case 34:
+                case Constants.HandlerMessageFlag.BLEUPDATAREAD:
                     BleManger.getBleManger().readFromOtaBle(ContentFrament.this);
                     break;
-                case 35:
+                case Constants.HandlerMessageFlag.BLEUPDATA_ISLAST:
                     byte[] bledata = (byte[]) msg.obj;
                     BleManger.getBleManger().sendToOtaBle(bledata);
                     Logger.t("bledata").d(bledata);
@@ -704,9 +704,9 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 timer.cancel();
             }
         }
-        handler.removeMessages(6);
-        handler.removeMessages(7);
-        handler.removeMessages(20);
+        handler.removeMessages(Constants.HandlerMessageFlag.BRIGHT_VISIABLE);
+        handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+        handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
         DataChangeNotification.getInstance().removeObserver(this);
         CameraEngine.releaseCamera();
         super.onDestroy();
@@ -815,11 +815,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             case R.id.vs_brightness:
                 mCameraSufaceView.setExposureCompensation(progress);
                 if (handler != null) {
-                    while (handler.hasMessages(7)) {
-                        handler.removeMessages(7);
+                    while (handler.hasMessages(Constants.HandlerMessageFlag.FOCUS_GONE)) {
+                        handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
                     }
-                    handler.removeMessages(7);
-                    handler.sendEmptyMessageDelayed(7, 3000);
+                    handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+                    handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.FOCUS_GONE, 3000);
                 }
                 break;
             case R.id.vs_blur:
@@ -837,11 +837,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 if (handler != null) {
-                    while (handler.hasMessages(20)) {
-                        handler.removeMessages(20);
+                    while (handler.hasMessages(Constants.HandlerMessageFlag.ZOOM_GONE)) {
+                        handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
                     }
-                    handler.removeMessages(20);
-                    handler.sendEmptyMessageDelayed(20, 4000);
+                    handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
+                    handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.ZOOM_GONE, 4000);
                 }
                 break;
         }
@@ -1142,7 +1142,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         mOtaPacketParser = new OtaPacketParser();
                         mOtaPacketParser.set(initiResult);
                         BleManger.getBleManger().sendOtaStartCommand();
-                        handler.sendEmptyMessageDelayed(33, 2000);
+                        handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, 2000);
                         mUpDataBLEVersionPop.mSbtFirwareUpdata.setVisibility(View.VISIBLE);
                         mUpDataBLEVersionPop.mLlBottomButtonsLayout.setVisibility(View.GONE);
                         mUpDataBLEVersionPop.mSbtFirwareUpdata.setProgress(0);
@@ -1649,8 +1649,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             rlFocusMode.setVisibility(View.VISIBLE);
             vsBrightness.setVisibility(View.INVISIBLE);
             if (handler != null) {
-                handler.removeMessages(6);
-                handler.sendEmptyMessageDelayed(6, 900);
+                handler.removeMessages(Constants.HandlerMessageFlag.BRIGHT_VISIABLE);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BRIGHT_VISIABLE, 900);
             }
             if (animatorSet != null) {
                 animatorSet.cancel();
@@ -1677,11 +1677,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
             });
             if (handler != null) {
-                while (handler.hasMessages(7)) {
-                    handler.removeMessages(7);
+                while (handler.hasMessages(Constants.HandlerMessageFlag.FOCUS_GONE)) {
+                    handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
                 }
-                handler.removeMessages(7);
-                handler.sendEmptyMessageDelayed(7, 3000);
+                handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.FOCUS_GONE, 3000);
             }
         }
     }
@@ -2029,12 +2029,12 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 BleManger.getBleManger().sendToOtaBle(bytes);
                 //此刻不能立即发送停止设备更新命令
                 Message message1 = Message.obtain();
-                message1.what = 35;
+                message1.what = Constants.HandlerMessageFlag.BLEUPDATA_ISLAST;
                 message1.obj = endUpdataBLODATA;
                 handler.sendMessageDelayed(message1, 100);
             } else {
                 BleManger.getBleManger().sendToOtaBle(bytes);
-                handler.sendEmptyMessageDelayed(33, delaytime);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, delaytime);
             }
         } else if (code == -1) {
             ToastUtils.showShortToast(R.string.UpdataFail);
