@@ -25,6 +25,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.activity.GalleryActivity;
 import com.jalvera.siruiswift.adapater.lkTimeDelayPicShow;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.camera.CameraSufaceView;
 import com.jalvera.siruiswift.manger.BleManger;
@@ -200,12 +201,12 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     mRlBottomButtonsLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_bottombar));
                 }
                 int mCurrentVideoMode = Camerainfo.getmCamerainfo().mCurrentVideoMode;
-                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) { //是拍照模式
+                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) { //是拍照模式
                     // panorama modes
-                    if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+                    if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                         mRlBottomButtonsLayout.setVisibility(View.INVISIBLE);
                         mRlStopRecording.setVisibility(View.VISIBLE);
                         if (mFlModesContorller.isShown()) {
@@ -214,8 +215,8 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                         }
                     }
                     mTakePhotoAndVideoCallback.takePhoto();
-                } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) {
-                    if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE) {
+                    if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                         if (!BleManger.getBleManger().BleConnectOK()) {
                             return;
                         }
@@ -242,7 +243,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                         mIbBluetooth.setVisibility(View.VISIBLE);
                     }
                     // the gimbal hold/release button belongs to the motion timelapse recording
-                    mTvStopHolder.setVisibility(mCurrentVideoMode == 18 ? View.VISIBLE : View.GONE);
+                    mTvStopHolder.setVisibility(mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY ? View.VISIBLE : View.GONE);
                     mTakePhotoAndVideoCallback.takeVideo(false);
                 }
                 break;
@@ -251,7 +252,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_CAMERA_SETTING_CHANGE);
                 break;
             case R.id.ib_StopRecording:
-                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) {
+                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) {
                     BleManger.getBleManger().sendStopPanoModeBLeData();
                     mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
                     mRlStopRecording.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
     }
 
     private void stopVideo() {
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             mTvStopHolder.setVisibility(View.GONE);
             BleManger.getBleManger().sendExitLocusTimeLapaseOrder();
             lkTimeDelayPicShow.pointsNumber = 0;
@@ -301,75 +302,75 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
         mCurrentID = modeID;
         switch (modeID) {
             case R.id.rbtn_photo_single_normal:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 2;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_NORMAL;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_single_0s_off);
                 break;
             case R.id.rbtn_photo_single_delayed1:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 3;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY1S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_1s_off);
                 break;
             case R.id.rbtn_photo_single_delayed2:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 4;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY2S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_2s_off);
                 break;
             case R.id.rbtn_photo_single_delayed3:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 5;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY3S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_3s_off);
                 break;
             case R.id.rbtn_photo_single_delayed4:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 6;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY4S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_4s_off);
                 break;
             case R.id.rbtn_photo_single_delayed5:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 7;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY5S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_5s_off);
                 break;
             case R.id.rbtn_photo_single_delayed10:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 8;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_DELAY10S;
                 changeCameraModeDrawable(R.drawable.lp_handle_mode_singlephoto_10s_off);
                 break;
             case R.id.rbtn_photo_mode_nbb_nine:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 13;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_NBB_NINE;
                 changeCameraModeDrawable(R.mipmap.pano_nbb_night_nor);
                 break;
             case R.id.rbtn_photo_mode_nbb_line:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 14;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_NBB_WELL;
                 changeCameraModeDrawable(R.mipmap.pano_nbb_line_nor);
                 break;
             case R.id.rbtn_panoramic_3X3:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 12;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_PANORAMIC3X3;
                 changeCameraModeDrawable(R.mipmap.lp_pano_3x3nor);
                 break;
             case R.id.rbtn_panoramic_90:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 9;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_PANORAMIC90;
                 changeCameraModeDrawable(R.mipmap.lp_pano_90_off);
                 break;
             case R.id.rbtn_panoramic_180:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 10;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_PANORAMIC180;
                 changeCameraModeDrawable(R.mipmap.lp_pano_180_off);
                 break;
             case R.id.rbtn_panoramic_360:
-                Camerainfo.getmCamerainfo().mCurrentPhotoMode = 11;
+                Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_PANORAMIC360;
                 changeCameraModeDrawable(R.mipmap.lp_pano_360_off);
                 break;
             case R.id.rbtn_video_motionless_delayed: //定点延时
-                Camerainfo.getmCamerainfo().mCurrentVideoMode = 17;
+                Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_TIMEDELAY;
                 changeCameraModeDrawable(R.mipmap.lp_mode_video_timelapse_off);
                 break;
             case R.id.rbtn_video_trackdelayed: //轨迹延时
-                Camerainfo.getmCamerainfo().mCurrentVideoMode = 18;
+                Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_TRACKDELAY;
                 changeCameraModeDrawable(R.mipmap.video_motion_timelapse_nor);
                 break;
             case R.id.rbtn_video_movingzoom:
-                Camerainfo.getmCamerainfo().mCurrentVideoMode = 19;
+                Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_MOVINGZOOM;
                 changeCameraModeDrawable(R.mipmap.lp_mode_video_zoom_nor);
                 break;
             case R.id.rbtn_video_slomo:
-                Camerainfo.getmCamerainfo().mCurrentVideoMode = 20;
+                Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_SLOMO;
                 changeCameraModeDrawable(R.mipmap.lp_mode_video_slowmotion_off);
                 break;
             case R.id.rbtn_video_auto:
-                Camerainfo.getmCamerainfo().mCurrentVideoMode = 16;
+                Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_NORMAL;
                 changeCameraModeDrawable(R.mipmap.lp_mode_video_auto_off);
                 break;
         }
@@ -410,12 +411,12 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                 return;
             }
 
-            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) { //是拍照模式
+            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) { //是拍照模式
                 // panorama modes
-                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12
-                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9
-                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10
-                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3
+                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90
+                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180
+                        || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                     mRlBottomButtonsLayout.setVisibility(View.INVISIBLE);
                     mRlStopRecording.setVisibility(View.VISIBLE);
                     if (mFlModesContorller.isShown()) {
@@ -424,12 +425,12 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     }
                 }
                 mTakePhotoAndVideoCallback.takePhoto();
-            } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE) {
                 if (mIbStopRecording.isShown()) {
                     stopVideo();
                     return;
                 }
-                if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+                if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                     if (!BleManger.getBleManger().isTrackDelayed) {
                         EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED, R.id.rbtn_video_trackdelayed);
                         return;
@@ -483,21 +484,21 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     mIconSwitch.toggle();
                 break;
             case Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO:
-                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) { //是拍照模式
+                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) { //是拍照模式
                     // panorama modes are not retriggered here
-                    if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10
-                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+                    if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180
+                            || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                         return;
                     }
                     mTakePhotoAndVideoCallback.takePhoto();
-                } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE) {
                     if (mIbStopRecording.isShown()) {
                         stopVideo();
                         return;
                     }
-                    if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+                    if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                         if (!BleManger.issendLocusTimelapseOrder) {
                             if (lkTimeDelayPicShow.pointsNumber >= 2 && lkTimeDelayPicShow.pointsNumber <= 10) {
                                 BleManger.sendLocusTimelapseOrderToBle();
@@ -528,7 +529,7 @@ public class BottomBarFrament extends Fragment implements PhotoAndVideoModeFrmen
                     stopVideo();
                 }
                 if (BleManger.getBleManger().mIsPanoMode) {
-                    if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) {
+                    if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) {
                         BleManger.getBleManger().sendStopPanoModeBLeData();
                         mRlBottomButtonsLayout.setVisibility(View.VISIBLE);
                         mRlStopRecording.setVisibility(View.GONE);

@@ -57,6 +57,7 @@ import com.jalvera.siruiswift.activity.PPhotoFilterActivity;
 import com.jalvera.siruiswift.adapater.LkTimeMinadapater;
 import com.jalvera.siruiswift.adapater.lkTimeDelayPicShow;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.bean.OtaPacketParser;
 import com.jalvera.siruiswift.camera.CameraHelperSurface;
@@ -445,7 +446,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     }
 
     public void takePhoto() {
-        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 23 || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 22) {
+        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_DELAYS || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_NBB) {
             if (istakePhotoNow) {
                 return;
             } else {
@@ -453,63 +454,63 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             }
         }
         switch (Camerainfo.getmCamerainfo().mCurrentPhotoMode) {
-            case 2:
+            case CameraSettingField.PHOTO_MODE_NORMAL:
                 takeDelayPhoto(0);
                 break;
-            case 3:
+            case CameraSettingField.PHOTO_MODE_DELAY1S:
                 takeDelayPhoto(1);
                 break;
-            case 4:
+            case CameraSettingField.PHOTO_MODE_DELAY2S:
                 takeDelayPhoto(2);
                 break;
-            case 5:
+            case CameraSettingField.PHOTO_MODE_DELAY3S:
                 takeDelayPhoto(3);
                 break;
-            case 6:
+            case CameraSettingField.PHOTO_MODE_DELAY4S:
                 takeDelayPhoto(4);
                 break;
-            case 7:
+            case CameraSettingField.PHOTO_MODE_DELAY5S:
                 takeDelayPhoto(5);
                 break;
-            case 8:
+            case CameraSettingField.PHOTO_MODE_DELAY10S:
                 takeDelayPhoto(10);
                 break;
-            case 9:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC90:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 10:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC180:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 11:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC360:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 12:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC3X3:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 13:
+            case CameraSettingField.PHOTO_MODE_NBB_NINE:
                 if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
                     mCameraSufaceView.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), ContentFrament.this));
                 }
                 break;
-            case 14:
+            case CameraSettingField.PHOTO_MODE_NBB_WELL:
                 if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
@@ -538,16 +539,16 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             public void onFinish() {
                 mCircleViewPano.setVisibility(View.VISIBLE);
                 mTvCountDowntime.setVisibility(View.INVISIBLE);
-                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9) {
+                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90) {
                     BleManger.getBleManger().sendEnterPanoModeBLeData(90);
                     mCircleViewPano.setCentterText("");
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180) {
                     BleManger.getBleManger().sendEnterPanoModeBLeData(180);
                     mCircleViewPano.setCentterText("");
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                     mCircleViewPano.setCentterText("");
                     BleManger.getBleManger().sendEnterPanoModeBLeData(360);
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3) {
                     mCircleViewPano.setCentterText("");
                     BleManger.getBleManger().sendEnterPanoModeBLeData(0);
                 }
@@ -606,10 +607,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mRlZoomSetting.setVisibility(View.GONE);
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             sendStopTrakingEventMessge();
 
-            if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+            if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                 mLkTimeDelayPicShow.cleanBitmaps();
                 // Start recording
                 mCameraSufaceView.startRecord();
@@ -618,7 +619,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             }
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
             mVsBlur.setAlpha(1.0f);
             mTvCountDowntime.setVisibility(View.VISIBLE);
             if (Constants.isZoomBIG) {
@@ -737,7 +738,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         tvRecordtime.setText("");
         tvRecordtime.setVisibility(View.GONE);
         mCameraSufaceView.stopRecord();
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
             if (mZoommode.getSelectedPosition() == 0) {
                 mCurrentZoom = mMaxProcessValues - 1;
                 mVsBlur.setProgress((int) mCurrentZoom);
@@ -1067,21 +1068,21 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     case R.id.rbtn_panoramic_3X3:
                     case R.id.rbtn_photo_mode_nbb_nine:
                     case R.id.rbtn_photo_mode_nbb_line:
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                             BleManger.getBleManger().sendExitLocusTimeLapaseOrder();
                             mLkTsTimedwlayLayout.setVisibility(View.GONE);
                         }
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY) {
                             mRlChangeTimedelayInterval.setVisibility(View.GONE);
                         }
                         //视频移动变焦改回默认
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
                             if (Constants.isMovingZoom) {
                                 restartZoom();
                             }
                             mRlZoomSetting.setVisibility(View.GONE);
                         }
-                        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 21 || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 22) {
+                        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_PANORAMIC || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_NBB) {
                             sendStopTrakingEventMessge();
                         }
                         break;
@@ -1178,7 +1179,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 mAuxiliaryLine.setIsopenCenter(true);
                 break;
             case 4://显示选取线
-                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 14) {
+                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_NBB_WELL) {
                     mAuxiliaryLine.setVisibility(View.VISIBLE);
                     mAuxiliaryLine.setOpenSquare(true);
                 } else {
@@ -1426,13 +1427,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             if (panoPicList.size() == 0) {
                 return;
             }
-            if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9) {
+            if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
             }
             //进入固件升级模式
@@ -1593,13 +1594,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
 
         } else {
-            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) {
-                if (BleManger.getBleManger().isTrackDelayed || Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE) {
+                if (BleManger.getBleManger().isTrackDelayed || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
                     ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                     return true;
                 }
             } else {
-                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) {
+                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) {
                     if (BleManger.getBleManger().mIsPanoMode) {
                         ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                         return true;
@@ -1951,11 +1952,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         EventBusManger.unRegisterEventBus(this);
         unbinder.unbind();
         isSend3BOK = false;
-        Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
-        Camerainfo.getmCamerainfo().mCurrentVideoMode = 16;
-        Camerainfo.getmCamerainfo().mCurrentPhotoMode = 2;
+        Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
+        Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_NORMAL;
+        Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_NORMAL;
         //摄影主页模式
-        Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 23;
+        Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_DELAYS;
     }
 
     @OnClick({R.id.btn_change_time_interval_OK, R.id.btn_change_time_interval_destroy, R.id.btn_setting_timedelay_destroy, R.id.btn_stop_pitch_axis, R.id.btn_stop_Horizontal_roller, R.id.btn_change_timedelay_interval_destroy, R.id.btn_start_locusTimelapse})

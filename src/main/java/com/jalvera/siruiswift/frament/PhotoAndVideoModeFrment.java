@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
@@ -231,7 +232,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mRgPhotomodePanoramic.setVisibility(View.VISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 21;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_PANORAMIC;
             int panoramic = mRgPhotomodePanoramic.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(panoramic);
             isShortCut2Radio = false;
@@ -241,7 +242,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.VISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 23;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_DELAYS;
             int onceMode = mRgPhotomodeTimedisplay.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(onceMode);
             isShortCut2Radio = false;
@@ -250,7 +251,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.VISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 22;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_NBB;
             int nbbphoto = mRgPotomodeNbb.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(nbbphoto);
             isShortCut2Radio = false;
@@ -275,13 +276,13 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
                 mRgPhotomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.GONE);
                 mRgVideomodeFristmenu.setVisibility(View.VISIBLE);
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 15;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.VIDEO_MODE;
                 isShortcut = false;
 
             } else {
                 mRgPhotomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.GONE);
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 15;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.VIDEO_MODE;
                 mRgVideomodeFristmenu.setVisibility(View.VISIBLE);
                 int checkedId = mRgVideomodeFristmenu.getCheckedRadioButtonId();
                 mCameraModeCheckedChanged.photoAndVideoModeChanged(checkedId);
@@ -290,7 +291,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             if (isShortcut) {
                 //是否是快捷键切换拍照模式
                 LogUtils.i(TAG, "快捷键切换到拍照");
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
                 mRlPhotomodeSecondmenu.setVisibility(View.VISIBLE);
                 mRgPhotomodeFristmenu.setVisibility(View.VISIBLE);
                 mRgVideomodeFristmenu.setVisibility(View.GONE);
@@ -300,7 +301,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
 
                 isShortcut = false;
             } else {
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
                 mRgVideomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.VISIBLE);
                 mRgPhotomodeFristmenu.setVisibility(View.VISIBLE);
@@ -379,11 +380,11 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mCameraModeCheckedChanged.photoAndVideoModeChanged(checked.getId());
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 15) {
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != CameraSettingField.VIDEO_MODE) {
             isShortcut = true;
             EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode != 19 && Camerainfo.getmCamerainfo().mCurrentVideoMode != 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode != CameraSettingField.VIDEO_MODE_MOVINGZOOM && Camerainfo.getmCamerainfo().mCurrentVideoMode != CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO, 15);
         }
     }
@@ -426,7 +427,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
         }
         // If the camera is not in photo mode (1), it flags the shortcut and asks for the switch,
         // so setCameraModeChange skips duplicate menu handling.
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 1) {
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != CameraSettingField.PHOTO_MODE) {
             isShortcut = true;
             EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }

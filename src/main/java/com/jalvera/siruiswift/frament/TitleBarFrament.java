@@ -31,6 +31,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.activity.SRCameraHomeActivity;
 import com.jalvera.siruiswift.adapater.LkFilterAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
@@ -198,7 +199,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
         // notification below still goes out.
         if (MagicParams.beautyLevel == 0) {
             // Only turning beauty on is blocked here. Turning it off is always allowed.
-            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 17)) {//如果处于延时摄影或延时摄影跟随状态
+            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY)) {//如果处于延时摄影或延时摄影跟随状态
 
                 ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                 return;
@@ -224,7 +225,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
     private void showFilter() {
         // Same mode check as openBeaty. While it holds, the filter popup never opens.
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 17)) {//如果处于延时摄影或延时摄影跟随状态
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY)) {//如果处于延时摄影或延时摄影跟随状态
 
             ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
             return;
@@ -536,7 +537,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
     public void takePhoto() {
 
         // Only photo modes 9 to 12 hide the bar. Both popups are closed in every mode.
-        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
 
             mLlTitleRoot.setVisibility(View.INVISIBLE);
 
