@@ -123,8 +123,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     private CountDownTimer mCountDownTimerDelayPic;
     private CountDownTimer mZoomStart;
     private CountDownTimer mZooomSmallStart;
-    private CountDownTimer mMCountDownTimerZoomBigrecordStart;
-    private CountDownTimer mMMCountDownTimerZoomSmallRecordStart;
+    private CountDownTimer mCountDownTimerZoomBigRecordStart;
+    private CountDownTimer mCountDownTimerZoomSmallRecordStart;
     @BindView(R.id.tv_timedelay)
     TextView mTvTimedelay;
     @BindView(R.id.tv_timedes)
@@ -635,7 +635,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         // Start recording
                         mCameraSufaceView.startRecord();
                         TimerHelper.getInstace().scheduleAtFixedRate(handler, 0, 1000);
-                        mMMCountDownTimerZoomSmallRecordStart = new CountDownTimer(3000, 15) {
+                        mCountDownTimerZoomSmallRecordStart = new CountDownTimer(3000, 15) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 mCurrentZoom -= mZoomDIFValues;
@@ -650,7 +650,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                                 EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_MOVINGZOOM, 0);
                             }
                         };
-                        mMMCountDownTimerZoomSmallRecordStart.start();
+                        mCountDownTimerZoomSmallRecordStart.start();
                     }
                 };
                 mCountDownTimerZoomSmall.start();
@@ -667,7 +667,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         // Start recording
                         mCameraSufaceView.startRecord();
                         TimerHelper.getInstace().scheduleAtFixedRate(handler, 0, 1000);
-                        mMCountDownTimerZoomBigrecordStart = new CountDownTimer(3000, 15) {
+                        mCountDownTimerZoomBigRecordStart = new CountDownTimer(3000, 15) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 mCurrentZoom += mZoomDIFValues;
@@ -680,7 +680,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
                             }
                         };
-                        mMCountDownTimerZoomBigrecordStart.start();
+                        mCountDownTimerZoomBigRecordStart.start();
                     }
                 };
                 mCountDownTimerZoomBig.start();
@@ -700,7 +700,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         }
         // The panorama and zoom countdowns and the focus/exposure/zoom messages touch views that are unbound by now.
         for (CountDownTimer timer : new CountDownTimer[]{mCountDownTimerDelayPic, mZoomStart, mZooomSmallStart, mCountDownTimerZoomBig,
-                mCountDownTimerZoomSmall, mMCountDownTimerZoomBigrecordStart, mMMCountDownTimerZoomSmallRecordStart}) {
+                mCountDownTimerZoomSmall, mCountDownTimerZoomBigRecordStart, mCountDownTimerZoomSmallRecordStart}) {
             if (timer != null) {
                 timer.cancel();
             }
@@ -724,15 +724,15 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mCountDownTimerZoomSmall.cancel();
             mCountDownTimerZoomSmall = null;
         }
-        if (mMMCountDownTimerZoomSmallRecordStart != null) {
+        if (mCountDownTimerZoomSmallRecordStart != null) {
             mTvCountDowntime.setVisibility(View.GONE);
-            mMMCountDownTimerZoomSmallRecordStart.cancel();
-            mMMCountDownTimerZoomSmallRecordStart = null;
+            mCountDownTimerZoomSmallRecordStart.cancel();
+            mCountDownTimerZoomSmallRecordStart = null;
         }
-        if (mMCountDownTimerZoomBigrecordStart != null) {
+        if (mCountDownTimerZoomBigRecordStart != null) {
             mTvCountDowntime.setVisibility(View.GONE);
-            mMCountDownTimerZoomBigrecordStart.cancel();
-            mMCountDownTimerZoomBigrecordStart = null;
+            mCountDownTimerZoomBigRecordStart.cancel();
+            mCountDownTimerZoomBigRecordStart = null;
         }
         TimerHelper.getInstace().cancel();
         tvRecordtime.setText("");
