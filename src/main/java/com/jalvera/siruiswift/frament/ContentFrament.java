@@ -57,6 +57,7 @@ import com.jalvera.siruiswift.activity.PPhotoFilterActivity;
 import com.jalvera.siruiswift.adapater.LkTimeMinadapater;
 import com.jalvera.siruiswift.adapater.lkTimeDelayPicShow;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.bean.OtaPacketParser;
 import com.jalvera.siruiswift.camera.CameraHelperSurface;
@@ -122,8 +123,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     private CountDownTimer mCountDownTimerDelayPic;
     private CountDownTimer mZoomStart;
     private CountDownTimer mZooomSmallStart;
-    private CountDownTimer mMCountDownTimerZoomBigrecordStart;
-    private CountDownTimer mMMCountDownTimerZoomSmallRecordStart;
+    private CountDownTimer mCountDownTimerZoomBigRecordStart;
+    private CountDownTimer mCountDownTimerZoomSmallRecordStart;
     @BindView(R.id.tv_timedelay)
     TextView mTvTimedelay;
     @BindView(R.id.tv_timedes)
@@ -217,12 +218,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            final int what = msg.what;
-            switch (what) {
-                case 6:
+            switch (msg.what) {
+                case Constants.HandlerMessageFlag.BRIGHT_VISIABLE:
                     vsBrightness.setVisibility(View.VISIBLE);
                     break;
-                case 7:
+                case Constants.HandlerMessageFlag.FOCUS_GONE:
                     if(vsBrightness!=null && rlFocusMode!=null){
                         vsBrightness.setVisibility(View.INVISIBLE);
                         rlFocusMode.setVisibility(View.GONE);
@@ -281,24 +281,24 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         rlContain.removeView(mCropImageView);
                     }
                     break;
-                case 20:
+                case Constants.HandlerMessageFlag.ZOOM_GONE:
                     showAlphaAnimator(mVsBlur, 1.0f, 0.8f, 0.6f, 0.4f, 0.2f, 0f);
                     break;
-                case 21:
+                case TimerHelper.MSG_RECORD_TIME:
                     //显示录像时间
                     String recordtime = (String) msg.obj;
                     if (tvRecordtime != null) {
                         tvRecordtime.setText(recordtime);
                     }
                     break;
-                case 33:
+                case Constants.HandlerMessageFlag.BLEUPDATANOR:
                     if (mOtaPacketParser != null) {
                         final int curIndex = mOtaPacketParser.getCurIndex();
                         if (curIndex > -1) {
                             if ((curIndex + 1) % 5 == 0) {
                                 LogUtils.i(TAG, "curIndex==" + curIndex);
                                 //每发送5个包获取一次
-                                handler.sendEmptyMessageDelayed(34, delaytime);
+                                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATAREAD, delaytime);
                                 return;
                             }
                         }
@@ -309,7 +309,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             BleManger.getBleManger().sendToOtaBle(data);
                             //此刻不能立即发送停止设备更新命令
                             Message message1 = Message.obtain();
-                            message1.what = 35;
+                            message1.what = Constants.HandlerMessageFlag.BLEUPDATA_ISLAST;
                             message1.obj = endUpdataBLODATA;
                             handler.sendMessageDelayed(message1, 200);
                         } else {
@@ -317,14 +317,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             //发送数据更新进度
                             mUpDataBLEVersionPop.mSbtFirwareUpdata.setProgress(progress);
                             BleManger.getBleManger().sendToOtaBle(data);
-                            handler.sendEmptyMessageDelayed(33, delaytime);
+                            handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, delaytime);
                         }
                     }
                     break;
-                case 34:
+                case Constants.HandlerMessageFlag.BLEUPDATAREAD:
                     BleManger.getBleManger().readFromOtaBle(ContentFrament.this);
                     break;
-                case 35:
+                case Constants.HandlerMessageFlag.BLEUPDATA_ISLAST:
                     byte[] bledata = (byte[]) msg.obj;
                     BleManger.getBleManger().sendToOtaBle(bledata);
                     Logger.t("bledata").d(bledata);
@@ -446,7 +446,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     }
 
     public void takePhoto() {
-        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 23 || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 22) {
+        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_DELAYS || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_NBB) {
             if (istakePhotoNow) {
                 return;
             } else {
@@ -454,63 +454,63 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             }
         }
         switch (Camerainfo.getmCamerainfo().mCurrentPhotoMode) {
-            case 2:
+            case CameraSettingField.PHOTO_MODE_NORMAL:
                 takeDelayPhoto(0);
                 break;
-            case 3:
+            case CameraSettingField.PHOTO_MODE_DELAY1S:
                 takeDelayPhoto(1);
                 break;
-            case 4:
+            case CameraSettingField.PHOTO_MODE_DELAY2S:
                 takeDelayPhoto(2);
                 break;
-            case 5:
+            case CameraSettingField.PHOTO_MODE_DELAY3S:
                 takeDelayPhoto(3);
                 break;
-            case 6:
+            case CameraSettingField.PHOTO_MODE_DELAY4S:
                 takeDelayPhoto(4);
                 break;
-            case 7:
+            case CameraSettingField.PHOTO_MODE_DELAY5S:
                 takeDelayPhoto(5);
                 break;
-            case 8:
+            case CameraSettingField.PHOTO_MODE_DELAY10S:
                 takeDelayPhoto(10);
                 break;
-            case 9:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC90:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 10:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC180:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 11:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC360:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 12:
+            case CameraSettingField.PHOTO_MODE_PANORAMIC3X3:
                 if (!BleManger.getBleManger().mIsPanoMode) {
                     showdelayTimeTakePANOPictrue(3100);
                 } else {
                     mCameraSufaceView.savePicture(null);
                 }
                 break;
-            case 13:
+            case CameraSettingField.PHOTO_MODE_NBB_NINE:
                 if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
                     mCameraSufaceView.savePicture(new SaveNbbPhotoTask(FileUtls.getPhotoFilePathToSD(), ContentFrament.this));
                 }
                 break;
-            case 14:
+            case CameraSettingField.PHOTO_MODE_NBB_WELL:
                 if (Camerainfo.CameraSettingField.mCurrentPreMode == "MoonDog") {
                     mCameraSufaceView.setOnPictureSaveListener(ContentFrament.this, FileUtls.getPhotoFilePathToSD());
                 } else {
@@ -539,16 +539,16 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             public void onFinish() {
                 mCircleViewPano.setVisibility(View.VISIBLE);
                 mTvCountDowntime.setVisibility(View.INVISIBLE);
-                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9) {
+                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90) {
                     BleManger.getBleManger().sendEnterPanoModeBLeData(90);
                     mCircleViewPano.setCentterText("");
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180) {
                     BleManger.getBleManger().sendEnterPanoModeBLeData(180);
                     mCircleViewPano.setCentterText("");
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
                     mCircleViewPano.setCentterText("");
                     BleManger.getBleManger().sendEnterPanoModeBLeData(360);
-                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12) {
+                } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3) {
                     mCircleViewPano.setCentterText("");
                     BleManger.getBleManger().sendEnterPanoModeBLeData(0);
                 }
@@ -607,10 +607,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mRlZoomSetting.setVisibility(View.GONE);
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
             sendStopTrakingEventMessge();
 
-            if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+            if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                 mLkTimeDelayPicShow.cleanBitmaps();
                 // Start recording
                 mCameraSufaceView.startRecord();
@@ -619,7 +619,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             }
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
             mVsBlur.setAlpha(1.0f);
             mTvCountDowntime.setVisibility(View.VISIBLE);
             if (Constants.isZoomBIG) {
@@ -635,7 +635,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         // Start recording
                         mCameraSufaceView.startRecord();
                         TimerHelper.getInstace().scheduleAtFixedRate(handler, 0, 1000);
-                        mMMCountDownTimerZoomSmallRecordStart = new CountDownTimer(3000, 15) {
+                        mCountDownTimerZoomSmallRecordStart = new CountDownTimer(3000, 15) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 mCurrentZoom -= mZoomDIFValues;
@@ -647,10 +647,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
                             @Override
                             public void onFinish() {
-                                EventBusManger.sendEventBusMessage(13, 0);
+                                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_MOVINGZOOM, 0);
                             }
                         };
-                        mMMCountDownTimerZoomSmallRecordStart.start();
+                        mCountDownTimerZoomSmallRecordStart.start();
                     }
                 };
                 mCountDownTimerZoomSmall.start();
@@ -667,7 +667,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         // Start recording
                         mCameraSufaceView.startRecord();
                         TimerHelper.getInstace().scheduleAtFixedRate(handler, 0, 1000);
-                        mMCountDownTimerZoomBigrecordStart = new CountDownTimer(3000, 15) {
+                        mCountDownTimerZoomBigRecordStart = new CountDownTimer(3000, 15) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 mCurrentZoom += mZoomDIFValues;
@@ -676,11 +676,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
 
                             @Override
                             public void onFinish() {
-                                EventBusManger.sendEventBusMessage(13, 0);
+                                EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_MOVINGZOOM, 0);
 
                             }
                         };
-                        mMCountDownTimerZoomBigrecordStart.start();
+                        mCountDownTimerZoomBigRecordStart.start();
                     }
                 };
                 mCountDownTimerZoomBig.start();
@@ -700,14 +700,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         }
         // The panorama and zoom countdowns and the focus/exposure/zoom messages touch views that are unbound by now.
         for (CountDownTimer timer : new CountDownTimer[]{mCountDownTimerDelayPic, mZoomStart, mZooomSmallStart, mCountDownTimerZoomBig,
-                mCountDownTimerZoomSmall, mMCountDownTimerZoomBigrecordStart, mMMCountDownTimerZoomSmallRecordStart}) {
+                mCountDownTimerZoomSmall, mCountDownTimerZoomBigRecordStart, mCountDownTimerZoomSmallRecordStart}) {
             if (timer != null) {
                 timer.cancel();
             }
         }
-        handler.removeMessages(6);
-        handler.removeMessages(7);
-        handler.removeMessages(20);
+        handler.removeMessages(Constants.HandlerMessageFlag.BRIGHT_VISIABLE);
+        handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+        handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
         DataChangeNotification.getInstance().removeObserver(this);
         CameraEngine.releaseCamera();
         super.onDestroy();
@@ -724,21 +724,21 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             mCountDownTimerZoomSmall.cancel();
             mCountDownTimerZoomSmall = null;
         }
-        if (mMMCountDownTimerZoomSmallRecordStart != null) {
+        if (mCountDownTimerZoomSmallRecordStart != null) {
             mTvCountDowntime.setVisibility(View.GONE);
-            mMMCountDownTimerZoomSmallRecordStart.cancel();
-            mMMCountDownTimerZoomSmallRecordStart = null;
+            mCountDownTimerZoomSmallRecordStart.cancel();
+            mCountDownTimerZoomSmallRecordStart = null;
         }
-        if (mMCountDownTimerZoomBigrecordStart != null) {
+        if (mCountDownTimerZoomBigRecordStart != null) {
             mTvCountDowntime.setVisibility(View.GONE);
-            mMCountDownTimerZoomBigrecordStart.cancel();
-            mMCountDownTimerZoomBigrecordStart = null;
+            mCountDownTimerZoomBigRecordStart.cancel();
+            mCountDownTimerZoomBigRecordStart = null;
         }
         TimerHelper.getInstace().cancel();
         tvRecordtime.setText("");
         tvRecordtime.setVisibility(View.GONE);
         mCameraSufaceView.stopRecord();
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
             if (mZoommode.getSelectedPosition() == 0) {
                 mCurrentZoom = mMaxProcessValues - 1;
                 mVsBlur.setProgress((int) mCurrentZoom);
@@ -747,7 +747,6 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 mVsBlur.setProgress((int) mCurrentZoom);
             }
         }
-        int currentVideoMode = Camerainfo.getmCamerainfo().mCurrentVideoMode;
 
     }
 
@@ -771,10 +770,10 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     private void sendStopTrakingEventMessge() {
         if (isFaceStartTracking) {
             //关闭人脸追踪
-            EventBusManger.sendEventBusMessage(14, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FACETRAKING, 1);
         } else if (isFeatureTracking) {
             //关闭点追踪
-            EventBusManger.sendEventBusMessage(15, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FEATURETRAKING, 1);
         }
     }
 
@@ -817,11 +816,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             case R.id.vs_brightness:
                 mCameraSufaceView.setExposureCompensation(progress);
                 if (handler != null) {
-                    while (handler.hasMessages(7)) {
-                        handler.removeMessages(7);
+                    while (handler.hasMessages(Constants.HandlerMessageFlag.FOCUS_GONE)) {
+                        handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
                     }
-                    handler.removeMessages(7);
-                    handler.sendEmptyMessageDelayed(7, 3000);
+                    handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+                    handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.FOCUS_GONE, 3000);
                 }
                 break;
             case R.id.vs_blur:
@@ -839,11 +838,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 if (handler != null) {
-                    while (handler.hasMessages(20)) {
-                        handler.removeMessages(20);
+                    while (handler.hasMessages(Constants.HandlerMessageFlag.ZOOM_GONE)) {
+                        handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
                     }
-                    handler.removeMessages(20);
-                    handler.sendEmptyMessageDelayed(20, 4000);
+                    handler.removeMessages(Constants.HandlerMessageFlag.ZOOM_GONE);
+                    handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.ZOOM_GONE, 4000);
                 }
                 break;
         }
@@ -880,11 +879,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         }
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中
-        RelativeLayout.LayoutParams fabMenuLL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        fabMenuLL.height = mCameraSufaceView.getHeight();
-        fabMenuLL.width = mCameraSufaceView.getWidth();
-        fabMenuLL.addRule(RelativeLayout.CENTER_IN_PARENT);
-        cameraHelperSurface.setLayoutParams(fabMenuLL);
+        RelativeLayout.LayoutParams trackingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        trackingLayoutParams.height = mCameraSufaceView.getHeight();
+        trackingLayoutParams.width = mCameraSufaceView.getWidth();
+        trackingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        cameraHelperSurface.setLayoutParams(trackingLayoutParams);
         rlContain.addView(cameraHelperSurface);
         mCameraSufaceView.setTracingListener(cameraHelperSurface);
         mCameraSufaceView.startFaceTracing();
@@ -906,11 +905,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mCameraSufaceView.setFocusMode();
         cameraHelperSurface = new CameraHelperSurface(mActivity, isFaceStartTracking, isFeatureTracking, mCameraSufaceView.getWidth(), mCameraSufaceView.getHeight());
         //追踪图层与预览同大小并居中
-        RelativeLayout.LayoutParams fabMenuLL = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        fabMenuLL.height = mCameraSufaceView.getHeight();
-        fabMenuLL.width = mCameraSufaceView.getWidth();
-        fabMenuLL.addRule(RelativeLayout.CENTER_IN_PARENT);
-        cameraHelperSurface.setLayoutParams(fabMenuLL);
+        RelativeLayout.LayoutParams trackingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        trackingLayoutParams.height = mCameraSufaceView.getHeight();
+        trackingLayoutParams.width = mCameraSufaceView.getWidth();
+        trackingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        cameraHelperSurface.setLayoutParams(trackingLayoutParams);
         rlContain.addView(cameraHelperSurface);
         cameraHelperSurface.setFeatureTracking(isFeatureTracking);
         mCameraSufaceView.setTracingListener(cameraHelperSurface);
@@ -933,15 +932,15 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage message) {
         switch (message.getFlag()) {
-            case 3://执行闪光灯模式切换
+            case Constants.EventBusFlag.FLASH_MODE://执行闪光灯模式切换
                 String mode = (String) message.getMessage();
                 CameraEngine.setFlashMode(mode);
                 break;
-            case 4://显示辅助线
+            case Constants.EventBusFlag.FLAG_AUXILIARY_LINE://显示辅助线
                 Integer auxiliaryLineType = (Integer) message.getMessage();
                 showAuxiliaryLine(auxiliaryLineType);
                 break;
-            case 1://触屏事件
+            case Constants.EventBusFlag.FLAG_GESTURE_SINGLETAPUP://触屏事件
                 MotionEvent motionEvent = (MotionEvent) message.getMessage();
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -958,13 +957,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
 
                 break;
-            case 10:
+            case Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC:
                 mLocusLapsePosition = (Integer) message.getMessage();
                 mCameraSufaceView.savePicture(null);
                 byte[] sendLocusTimeLapse = BleManger.getBledata(new byte[]{(byte) 0xFF, 0x28, 0x02, (byte) (mLocusLapsePosition + 1), 0x00}, 7);
                 BleManger.getBleManger().sendToBle(sendLocusTimeLapse);
                 break;
-            case 11://切换相机模式
+            case Constants.EventBusFlag.FLAG_PHOTOANDVIDEOMODECHANGED://切换相机模式
                 mCheckID = (Integer) message.getMessage();
                 // Widgets show / hide management
                 switch (mCheckID) {
@@ -997,7 +996,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     case R.id.rbtn_video_trackdelayed:
                         //关闭滤镜
                         if (Camerainfo.getmCamerainfo().mFilter != MagicFilterType.NONE) {
-                            EventBusManger.sendEventBusMessage(39, 0);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY, 0);
                             mCameraSufaceView.setFilter(MagicFilterType.NONE);
                         }
                         sendStopTrakingEventMessge();
@@ -1039,7 +1038,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         //关闭滤镜和人脸识别
                         //关闭滤镜
                         if (Camerainfo.getmCamerainfo().mFilter != MagicFilterType.NONE || MagicParams.beautyLevel != 0) {
-                            EventBusManger.sendEventBusMessage(39, 0);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY, 0);
                             mCameraSufaceView.setFilter(MagicFilterType.NONE);
                         }
                         sendStopTrakingEventMessge();
@@ -1069,56 +1068,56 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     case R.id.rbtn_panoramic_3X3:
                     case R.id.rbtn_photo_mode_nbb_nine:
                     case R.id.rbtn_photo_mode_nbb_line:
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY) {
                             BleManger.getBleManger().sendExitLocusTimeLapaseOrder();
                             mLkTsTimedwlayLayout.setVisibility(View.GONE);
                         }
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 17) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY) {
                             mRlChangeTimedelayInterval.setVisibility(View.GONE);
                         }
                         //视频移动变焦改回默认
-                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+                        if (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
                             if (Constants.isMovingZoom) {
                                 restartZoom();
                             }
                             mRlZoomSetting.setVisibility(View.GONE);
                         }
-                        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 21 || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == 22) {
+                        if (Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_PANORAMIC || Camerainfo.getmCamerainfo().mCurrentPhotorootMode == CameraSettingField.PHOTO_MODE_NBB) {
                             sendStopTrakingEventMessge();
                         }
                         break;
                 }
                 break;
-            case 12://添加延时摄影图片
+            case Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC_SUCCESSFUL://添加延时摄影图片
                 Bitmap bitmap = (Bitmap) message.getMessage();
                 mLkTimeDelayPicShow.addbitmap(bitmap);
                 mLkTimeDelayPicShow.notifyDataSetChanged();
                 break;
-            case 24://取消全景
+            case Constants.EventBusFlag.FLAG_STOPPANO://取消全景
                 mCircleViewPano.setVisibility(View.GONE);
                 if (mCameraSufaceView.mPanoBitmaps != null)
                     mCameraSufaceView.mPanoBitmaps.clear();
                 break;
-            case 30:
-                boolean isOpenCallNotiFiction = (boolean) message.getMessage();
-                if (isOpenCallNotiFiction) {
+            case Constants.EventBusFlag.FLAG_MOONDOG:
+                boolean isMoonDogOpen = (boolean) message.getMessage();
+                if (isMoonDogOpen) {
                     openMoondog();
                 } else {
                     colseMoondog();
                 }
                 break;
-            case 25://开始固件升级
+            case Constants.EventBusFlag.FLAG_FIRMWAREUODATA://开始固件升级
                 mFirmwareData = (List<byte[]>) message.getMessage();
                 if (mFirmwareData != null) {
                     BleManger.getBleManger().sendEnterFirewmareUpdataOrder();
                 }
                 break;
-            case 27://显示固件版本
+            case Constants.EventBusFlag.FLAG_UPDATAFIREVERSION://显示固件版本
                 String newFirmwareVersion = (String) message.getMessage();
                 mUpDataFireAlertDialog = new UpDataFireAlertDialog();
                 mUpDataFireAlertDialog.initFireAlertDialog(mActivity, newFirmwareVersion, rlContain);
                 break;
-            case 28://更新APP
+            case Constants.EventBusFlag.FLAG_UPAPKVERSION://更新APP
                 String channal = FileUtls.getAppMetaData(getActivity(), "channel");
                 if ("siruiservice".equals(channal)) {
                     DownLoadApkTask downLoadApkTask = new DownLoadApkTask(getActivity());
@@ -1132,19 +1131,19 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 break;
-            case 31://显示蓝牙版本更新
+            case Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA://显示蓝牙版本更新
                 String bleLatestVersion = (String) message.getMessage();
                 mUpDataBLEVersionPop = new UpDataBLEVersionPop();
                 mUpDataBLEVersionPop.initpopu(mActivity, bleLatestVersion, rlContain);
                 break;
-            case 32://开始蓝牙OTA升级
+            case Constants.EventBusFlag.FLAG_BLEUPDATA://开始蓝牙OTA升级
                 if (mUpDataBLEVersionPop != null) {
                     byte[] initiResult = (byte[]) message.getMessage();
                     if (initiResult != null && initiResult.length > 0) {
                         mOtaPacketParser = new OtaPacketParser();
                         mOtaPacketParser.set(initiResult);
                         BleManger.getBleManger().sendOtaStartCommand();
-                        handler.sendEmptyMessageDelayed(33, 2000);
+                        handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, 2000);
                         mUpDataBLEVersionPop.mSbtFirwareUpdata.setVisibility(View.VISIBLE);
                         mUpDataBLEVersionPop.mLlBottomButtonsLayout.setVisibility(View.GONE);
                         mUpDataBLEVersionPop.mSbtFirwareUpdata.setProgress(0);
@@ -1154,7 +1153,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     }
                 }
                 break;
-            case 41://保存照片文件
+            case Constants.EventBusFlag.FLAG_MEDIASTORE://保存照片文件
                 String filePath = (String) message.getMessage();
                 FileUtls.sendFileToMeiuPic(filePath);
                 break;
@@ -1180,7 +1179,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 mAuxiliaryLine.setIsopenCenter(true);
                 break;
             case 4://显示选取线
-                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 14) {
+                if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_NBB_WELL) {
                     mAuxiliaryLine.setVisibility(View.VISIBLE);
                     mAuxiliaryLine.setOpenSquare(true);
                 } else {
@@ -1196,9 +1195,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
      **/
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleEvent(byte[] bleEvent) {
-        String bledata;
-        byte[] bledata1 = bleEvent;
-        bledata = BleManger.getBleManger().bytesToHexString(bledata1);
+        String bledata = BleManger.getBleManger().bytesToHexString(bleEvent);
         if ("ff3b003b76".equals(bledata)) {
             if (isSend3BOK == false) {
                 isSend3BOK = true;
@@ -1206,8 +1203,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                     BleManger.getBleManger().sendZoomMode2Device();
                 } else {
                     //缓存的数值
-                    int shortcuts = (int) SPUtils.get("shortcuts", 0);
-                    mSelectShortCutKeyIndex = shortcuts;
+                    mSelectShortCutKeyIndex = (int) SPUtils.get("shortcuts", 0);
                     Constants.shutKeyPosition = mSelectShortCutKeyIndex;
                     LogUtils.i(TAG,"当前选中的索引==="+Constants.shutKeyPosition);
                     BleManger.getBleManger().sendShortCutKeyOrder(mStrings, mSelectShortCutKeyIndex);
@@ -1295,14 +1291,14 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 if (CameraSufaceView.isRecord()) {
                     ToastUtils.showShortToast(R.string.Toast_UnUse_Shortcut_key);
                 } else {
-                    EventBusManger.sendEventBusMessage(40, -1);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.CLEAN_TITLE_POPU, -1);
                     mStringList = Arrays.asList(shortCutKeyDes);
                     View view = LayoutInflater.from(mActivity).inflate(R.layout.pop_content_layout, null, false);
-                    mDrawablePickerView = (DrawablePickerView) view.findViewById(R.id.popu_pickerView);
+                    mDrawablePickerView = view.findViewById(R.id.popu_pickerView);
                     DrawablePickerView.DrawableAdapter drawableAdapter = new DrawablePickerView.DrawableAdapter(mStringList, mShortCutKeyPicList);
                     mDrawablePickerView.setAdapter(drawableAdapter, mSelectShortCutKeyIndex);
                     mDrawablePickerView.setValueIndex(Constants.shutKeyPosition);
-                    Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
+                    Button btn_cancle = view.findViewById(R.id.btn_cancle);
                     btn_cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1311,12 +1307,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                             }
                         }
                     });
-                    Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+                    Button btn_ok = view.findViewById(R.id.btn_ok);
                     btn_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int showingValue = mDrawablePickerView.getValueIndex();
-                            mSelectShortCutKeyIndex = showingValue;
+                            mSelectShortCutKeyIndex = mDrawablePickerView.getValueIndex();
                             SPUtils.put("shortcuts", mSelectShortCutKeyIndex);
                             mShortKeyPopupWindow.dismiss();
                         }
@@ -1371,52 +1366,52 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                         DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_CAMERA_SETTING_CHANGE);
                         break;
                     case 1:
-                        EventBusManger.sendEventBusMessage(16, 1);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
                         break;
                     case 2:
                         String flashMode = CameraEngine.getCamera().getParameters().getFlashMode();
                         if (CameraEngine.getCamera().getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
                             LogUtils.i("bledata", flashMode);
-                            EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_OFF);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_OFF);
                         } else {
-                            EventBusManger.sendEventBusMessage(3, Camera.Parameters.FLASH_MODE_TORCH);
+                            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLASH_MODE, Camera.Parameters.FLASH_MODE_TORCH);
                         }
                         break;
                     case 3:
-                        EventBusManger.sendEventBusMessage(16, 3);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 3);
                         break;
                     case 4:
-                        EventBusManger.sendEventBusMessage(16, 4);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 4);
                         break;
                     case 5:
-                        EventBusManger.sendEventBusMessage(16, 5);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 5);
                         break;
                     case 6:
-                        EventBusManger.sendEventBusMessage(16, 6);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 6);
                         break;
                     case 7:
-                        EventBusManger.sendEventBusMessage(16, 7);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 7);
                         break;
                     case 8:
-                        EventBusManger.sendEventBusMessage(16, 8);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 8);
                         break;
                     case 9:
-                        EventBusManger.sendEventBusMessage(16, 9);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 9);
                         break;
                     case 10:
-                        EventBusManger.sendEventBusMessage(16, 10);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 10);
                         break;
                     case 11:
-                        EventBusManger.sendEventBusMessage(16, 11);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 11);
                         break;
                     case 12:
-                        EventBusManger.sendEventBusMessage(16, 12);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 12);
                         break;
                     case 13:
-                        EventBusManger.sendEventBusMessage(16, 13);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 13);
                         break;
                     case 14:
-                        EventBusManger.sendEventBusMessage(16, 14);
+                        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 14);
                         break;
                 }
             }
@@ -1432,14 +1427,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             if (panoPicList.size() == 0) {
                 return;
             }
-            if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9) {
+            if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
-                List<String> panoPicList1 = mCameraSufaceView.getPanoPicList();
-                new StitcherTask(getActivity(), this).execute(panoPicList1);
-            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12) {
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
+                new StitcherTask(getActivity(), this).execute(panoPicList);
+            } else if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3) {
                 new StitcherTask(getActivity(), this).execute(panoPicList);
             }
             //进入固件升级模式
@@ -1548,21 +1542,21 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mCameraSufaceView.resize(toEven, toEven2);
         if (isFaceStartTracking) {
             //追踪不能用暂时停止
-            EventBusManger.sendEventBusMessage(14, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FACETRAKING, 0);
         }
         if (isFeatureTracking) {
             //追踪不能用暂时停止
-            EventBusManger.sendEventBusMessage(15, 0);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_FEATURETRAKING, 0);
         }
         mAuxiliaryLine.setLayoutParams(ll);
         mAuxiliaryLine.setScreenWidth(ll.width);
     }
 
     private void colseMoondog() {
-        DisplayMetrics resources = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ll.width = resources.widthPixels;
-        ll.height = resources.heightPixels;
+        ll.width = displayMetrics.widthPixels;
+        ll.height = displayMetrics.heightPixels;
         ll.addRule(RelativeLayout.CENTER_IN_PARENT);
         mCameraSufaceView.resize(-1, -1);
         mAuxiliaryLine.setLayoutParams(ll);
@@ -1600,13 +1594,13 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         if (mShortKeyPopupWindow != null && mShortKeyPopupWindow.isShowing()) {
 
         } else {
-            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15) {
-                if (BleManger.getBleManger().isTrackDelayed || Camerainfo.getmCamerainfo().mCurrentVideoMode == 19) {
+            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE) {
+                if (BleManger.getBleManger().isTrackDelayed || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_MOVINGZOOM) {
                     ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                     return true;
                 }
             } else {
-                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 1) {
+                if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.PHOTO_MODE) {
                     if (BleManger.getBleManger().mIsPanoMode) {
                         ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                         return true;
@@ -1656,8 +1650,8 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             rlFocusMode.setVisibility(View.VISIBLE);
             vsBrightness.setVisibility(View.INVISIBLE);
             if (handler != null) {
-                handler.removeMessages(6);
-                handler.sendEmptyMessageDelayed(6, 900);
+                handler.removeMessages(Constants.HandlerMessageFlag.BRIGHT_VISIABLE);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BRIGHT_VISIABLE, 900);
             }
             if (animatorSet != null) {
                 animatorSet.cancel();
@@ -1684,11 +1678,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 }
             });
             if (handler != null) {
-                while (handler.hasMessages(7)) {
-                    handler.removeMessages(7);
+                while (handler.hasMessages(Constants.HandlerMessageFlag.FOCUS_GONE)) {
+                    handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
                 }
-                handler.removeMessages(7);
-                handler.sendEmptyMessageDelayed(7, 3000);
+                handler.removeMessages(Constants.HandlerMessageFlag.FOCUS_GONE);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.FOCUS_GONE, 3000);
             }
         }
     }
@@ -1753,11 +1747,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             Point areas = mCameraSufaceView.getAreas(getActivity());
             LogUtils.i("areas", areas.x + "||" + "获取small的宽和高" + "||" + areas.y);
             Point point = mCameraSufaceView.adjustAreasPoint(getActivity(), ZoomValus);
-            DisplayMetrics resources = getActivity().getResources().getDisplayMetrics();
-            float heightvau = point.y * mMaxProcessValues / resources.heightPixels;
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+            float heightvau = point.y * mMaxProcessValues / displayMetrics.heightPixels;
             LogUtils.i("areas", point.x + "||" + "传入small的宽和高" + "||" + point.y);
 
-            mCameraSufaceView.onFocus((float) point.x, (float) point.y);
+            mCameraSufaceView.onFocus(point.x, point.y);
             mVsBlur.setAlpha(1.0f);
             mVsBlur.setProgress((int) heightvau);
         } else if (Constants.isFocusingOrZoom_Mode == Constants.isZoomNow) {
@@ -1808,11 +1802,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
             LogUtils.i("areas", areas.x + "" + areas.y);
             Point point = mCameraSufaceView.adjustAreasPoint(getActivity(), ZoomValus);
             LogUtils.i("areas", point.x + "" + point.y);
-            DisplayMetrics resources = getActivity().getResources().getDisplayMetrics();
-            int heightvau = (int) (mMaxProcessValues) * point.y / ((int) resources.heightPixels);
+            DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+            int heightvau = mMaxProcessValues * point.y / displayMetrics.heightPixels;
             LogUtils.i("areas", "当前的进度值===" + heightvau);
-            mCameraSufaceView.onFocus((float) point.x, (float) point.y);
-            mVsBlur.setProgress((int) heightvau);
+            mCameraSufaceView.onFocus(point.x, point.y);
+            mVsBlur.setProgress(heightvau);
         } else if (Constants.isFocusingOrZoom_Mode == Constants.isZoomNow) {
             if (isZoomNowSmall) {
                 mVsBlur.setAlpha(1.0f);
@@ -1901,8 +1895,7 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         mDelayRatioPickerViewTimelapse.setOnValueChangeListener(new DelayRatioPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(DelayRatioPickerView picker, int oldVal, int newVal) {
-                int p = newVal;
-                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = p;
+                Constants.CAMERA_VIDEO_TIMELAPSE_VAU = newVal;
             }
         });
 
@@ -1959,11 +1952,11 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
         EventBusManger.unRegisterEventBus(this);
         unbinder.unbind();
         isSend3BOK = false;
-        Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
-        Camerainfo.getmCamerainfo().mCurrentVideoMode = 16;
-        Camerainfo.getmCamerainfo().mCurrentPhotoMode = 2;
+        Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
+        Camerainfo.getmCamerainfo().mCurrentVideoMode = CameraSettingField.VIDEO_MODE_NORMAL;
+        Camerainfo.getmCamerainfo().mCurrentPhotoMode = CameraSettingField.PHOTO_MODE_NORMAL;
         //摄影主页模式
-        Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 23;
+        Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_DELAYS;
     }
 
     @OnClick({R.id.btn_change_time_interval_OK, R.id.btn_change_time_interval_destroy, R.id.btn_setting_timedelay_destroy, R.id.btn_stop_pitch_axis, R.id.btn_stop_Horizontal_roller, R.id.btn_change_timedelay_interval_destroy, R.id.btn_start_locusTimelapse})
@@ -2037,12 +2030,12 @@ public class ContentFrament extends Fragment implements OnDataChangeObserver, Sa
                 BleManger.getBleManger().sendToOtaBle(bytes);
                 //此刻不能立即发送停止设备更新命令
                 Message message1 = Message.obtain();
-                message1.what = 35;
+                message1.what = Constants.HandlerMessageFlag.BLEUPDATA_ISLAST;
                 message1.obj = endUpdataBLODATA;
                 handler.sendMessageDelayed(message1, 100);
             } else {
                 BleManger.getBleManger().sendToOtaBle(bytes);
-                handler.sendEmptyMessageDelayed(33, delaytime);
+                handler.sendEmptyMessageDelayed(Constants.HandlerMessageFlag.BLEUPDATANOR, delaytime);
             }
         } else if (code == -1) {
             ToastUtils.showShortToast(R.string.UpdataFail);

@@ -19,10 +19,12 @@ import butterknife.Unbinder;
 
 import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.manger.LKSensorManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 import com.jalvera.siruiswift.view.IconSwitch;
 
@@ -139,10 +141,6 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mRbtnPhotoSingleDelayed2.setVisibility(View.GONE);
             mRbtnPhotoSingleDelayed4.setVisibility(View.GONE);
         }
-        int mCurrentCameraMode = Camerainfo.getmCamerainfo().mCurrentCameraMode;
-        if (mCurrentCameraMode != 1) {
-            mCurrentCameraMode = Camerainfo.getmCamerainfo().mCurrentCameraMode;
-        }
         // Paired with the unregister in onDestroyView, so bus events are delivered only while the
         // bound views exist.
         EventBusManger.registerEventBus(this);
@@ -229,31 +227,31 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
      * and reports the sub-mode already checked there. If that group has nothing checked, the
      * reported id is -1. Returns true only for ids that are not first-level photo buttons.
      */
-    private boolean changePhotoThreeMode(int second) {
-        if (second == R.id.rbtn_panorama_photo_mode) {
+    private boolean changePhotoThreeMode(int checkedId) {
+        if (checkedId == R.id.rbtn_panorama_photo_mode) {
             mRgPhotomodePanoramic.setVisibility(View.VISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 21;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_PANORAMIC;
             int panoramic = mRgPhotomodePanoramic.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(panoramic);
             isShortCut2Radio = false;
             return false;
 
-        } else if (second == R.id.rbtn_single_photo_mode) {
+        } else if (checkedId == R.id.rbtn_single_photo_mode) {
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.INVISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.VISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 23;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_DELAYS;
             int onceMode = mRgPhotomodeTimedisplay.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(onceMode);
             isShortCut2Radio = false;
             return false;
-        } else if (second == R.id.rbtn_photo_mode_nbb) {
+        } else if (checkedId == R.id.rbtn_photo_mode_nbb) {
             mRgPhotomodePanoramic.setVisibility(View.INVISIBLE);
             mRgPotomodeNbb.setVisibility(View.VISIBLE);
             mRgPhotomodeTimedisplay.setVisibility(View.INVISIBLE);
-            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = 22;
+            Camerainfo.getmCamerainfo().mCurrentPhotorootMode = CameraSettingField.PHOTO_MODE_NBB;
             int nbbphoto = mRgPotomodeNbb.getCheckedRadioButtonId();
             mCameraModeCheckedChanged.photoAndVideoModeChanged(nbbphoto);
             isShortCut2Radio = false;
@@ -267,9 +265,9 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
      * shortcut, the video side skips its report because sendVideoShutKeyEvent has already
      * reported. isShortcut is cleared after a single use.
      */
-    public void setCameraModeChange(IconSwitch.Checked isLeft) {
-        LogUtils.i(TAG, isLeft.name());
-        if (isLeft == IconSwitch.Checked.RIGHT) {
+    public void setCameraModeChange(IconSwitch.Checked checked) {
+        LogUtils.i(TAG, checked.name());
+        if (checked == IconSwitch.Checked.RIGHT) {
             LogUtils.i(TAG, "切换到视频");
 
             if (isShortcut) {
@@ -278,22 +276,22 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
                 mRgPhotomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.GONE);
                 mRgVideomodeFristmenu.setVisibility(View.VISIBLE);
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 15;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.VIDEO_MODE;
                 isShortcut = false;
 
             } else {
                 mRgPhotomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.GONE);
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 15;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.VIDEO_MODE;
                 mRgVideomodeFristmenu.setVisibility(View.VISIBLE);
                 int checkedId = mRgVideomodeFristmenu.getCheckedRadioButtonId();
                 mCameraModeCheckedChanged.photoAndVideoModeChanged(checkedId);
             }
-        } else if (isLeft == IconSwitch.Checked.LEFT) {
+        } else if (checked == IconSwitch.Checked.LEFT) {
             if (isShortcut) {
                 //是否是快捷键切换拍照模式
                 LogUtils.i(TAG, "快捷键切换到拍照");
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
                 mRlPhotomodeSecondmenu.setVisibility(View.VISIBLE);
                 mRgPhotomodeFristmenu.setVisibility(View.VISIBLE);
                 mRgVideomodeFristmenu.setVisibility(View.GONE);
@@ -303,7 +301,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
 
                 isShortcut = false;
             } else {
-                Camerainfo.getmCamerainfo().mCurrentCameraMode = 1;
+                Camerainfo.getmCamerainfo().mCurrentCameraMode = CameraSettingField.PHOTO_MODE;
                 mRgVideomodeFristmenu.setVisibility(View.GONE);
                 mRlPhotomodeSecondmenu.setVisibility(View.VISIBLE);
                 mRgPhotomodeFristmenu.setVisibility(View.VISIBLE);
@@ -332,7 +330,7 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
     public void onEvent(EventBusMessage busMessage) {
         // A flag 16 message must carry an Integer payload. Any other type fails the cast, and a
         // null payload fails on unboxing. Values outside 6 to 14 are ignored.
-        if (busMessage.getFlag() == 16) {
+        if (busMessage.getFlag() == Constants.EventBusFlag.FLAG_SHUTKEY) {
             int flag = (Integer) busMessage.getMessage();
             LogUtils.i("bledata", "快捷键数据来了===" + flag);
             switch (flag) {
@@ -382,34 +380,34 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
             mCameraModeCheckedChanged.photoAndVideoModeChanged(checked.getId());
         }
 
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 15) {
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != CameraSettingField.VIDEO_MODE) {
             isShortcut = true;
-            EventBusManger.sendEventBusMessage(16, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }
-        if (Camerainfo.getmCamerainfo().mCurrentVideoMode != 19 && Camerainfo.getmCamerainfo().mCurrentVideoMode != 18) {
-            EventBusManger.sendEventBusMessage(18, 15);
+        if (Camerainfo.getmCamerainfo().mCurrentVideoMode != CameraSettingField.VIDEO_MODE_MOVINGZOOM && Camerainfo.getmCamerainfo().mCurrentVideoMode != CameraSettingField.VIDEO_MODE_TRACKDELAY) {
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO, 15);
         }
     }
 
     /**
-     * The sub-mode button (checked) lives in radioGroup, and group is the first-level button that
+     * The sub-mode button (checked) lives in radioGroup, and modeButton is the first-level button that
      * shows it.
      */
-    private void sendPhotoShutKeyEvent(RadioGroup radioGroup, RadioButton group, RadioButton checked) {
+    private void sendPhotoShutKeyEvent(RadioGroup radioGroup, RadioButton modeButton, RadioButton checked) {
         // Cleared again by changePhotoThreeMode once a first-level button is handled.
         isShortCut2Radio = true;
         //总模式
         int cameramode = mRgPhotomodeFristmenu.getCheckedRadioButtonId();
         //当前子模式
         int photomode = radioGroup.getCheckedRadioButtonId();
-        if (cameramode != group.getId()) {
+        if (cameramode != modeButton.getId()) {
             if (checked.getId() != photomode) {
                 //总模式和子模式都需要切换
                 checked.setChecked(true);
-                group.setChecked(true);
+                modeButton.setChecked(true);
             } else {
                 //只需切换总模式
-                group.setChecked(true);
+                modeButton.setChecked(true);
             }
         } else {
             //总模式相同时直接切换子模式
@@ -423,19 +421,19 @@ public class PhotoAndVideoModeFrment extends Fragment implements RadioGroup.OnCh
         // no report is made.
         if (checked.getId() == photomode) {
             //如果子模式一样直接调用方法
-            if (cameramode != group.getId()) {
+            if (cameramode != modeButton.getId()) {
                 mCameraModeCheckedChanged.photoAndVideoModeChanged(checked.getId());
             }
         }
         // If the camera is not in photo mode (1), it flags the shortcut and asks for the switch,
         // so setCameraModeChange skips duplicate menu handling.
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != 1) {
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode != CameraSettingField.PHOTO_MODE) {
             isShortcut = true;
-            EventBusManger.sendEventBusMessage(16, 1);
+            EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY, 1);
         }
 
         // Sent for every photo shortcut, whatever state the menus were in.
-        EventBusManger.sendEventBusMessage(18, 1);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_SHUTKEY_TAKEPHOTO, 1);
     }
 
     public void setCurrentModes() {

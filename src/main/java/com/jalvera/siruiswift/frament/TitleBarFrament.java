@@ -31,12 +31,14 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.activity.SRCameraHomeActivity;
 import com.jalvera.siruiswift.adapater.LkFilterAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
+import com.jalvera.siruiswift.bean.Camerainfo.CameraSettingField;
 import com.jalvera.siruiswift.bean.EventBusMessage;
 import com.jalvera.siruiswift.manger.BleManger;
 import com.jalvera.siruiswift.manger.EventBusManger;
 import com.jalvera.siruiswift.manger.LKSensorManger;
 import com.jalvera.siruiswift.notifition.DataChangeNotification;
 import com.jalvera.siruiswift.notifition.MessageKey;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.ToastUtils;
 import com.jalvera.siruiswift.view.SRPopupWindow;
 
@@ -197,7 +199,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
         // notification below still goes out.
         if (MagicParams.beautyLevel == 0) {
             // Only turning beauty on is blocked here. Turning it off is always allowed.
-            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 17)) {//如果处于延时摄影或延时摄影跟随状态
+            if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY)) {//如果处于延时摄影或延时摄影跟随状态
 
                 ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
                 return;
@@ -223,7 +225,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
     private void showFilter() {
         // Same mode check as openBeaty. While it holds, the filter popup never opens.
-        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == 15 && (Camerainfo.getmCamerainfo().mCurrentVideoMode == 18 || Camerainfo.getmCamerainfo().mCurrentVideoMode == 17)) {//如果处于延时摄影或延时摄影跟随状态
+        if (Camerainfo.getmCamerainfo().mCurrentCameraMode == CameraSettingField.VIDEO_MODE && (Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TRACKDELAY || Camerainfo.getmCamerainfo().mCurrentVideoMode == CameraSettingField.VIDEO_MODE_TIMEDELAY)) {//如果处于延时摄影或延时摄影跟随状态
 
             ToastUtils.showShortToast(R.string.Toast_unpulleyMove);
             return;
@@ -239,7 +241,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.lk_filter_layout, null, false);
 
-        mRvfilterpic = (RecyclerView) inflate.findViewById(R.id.filter_listView);
+        mRvfilterpic = inflate.findViewById(R.id.filter_listView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -451,7 +453,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
 
         switch (eventBusMessage.getFlag()) {
-            case 16:
+            case Constants.EventBusFlag.FLAG_SHUTKEY:
 
                 switch ((int) eventBusMessage.getMessage()) {
 
@@ -477,30 +479,30 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
                 break;
 
-            case 24:
+            case Constants.EventBusFlag.FLAG_STOPPANO:
 
                 mLlTitleRoot.setVisibility(View.VISIBLE);
                 cleanTItleBarPopuWindow();
                 break;
 
 
-            case 27:
+            case Constants.EventBusFlag.FLAG_UPDATAFIREVERSION:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
                 break;
 
-            case 28:
+            case Constants.EventBusFlag.FLAG_UPAPKVERSION:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
-            case 31:
+            case Constants.EventBusFlag.FLAG_BLEVERSION_UPDATA:
                 if (mSrPopupWindow != null) {
                     mSrPopupWindow.dismiss();
                 }
                 break;
 
-            case 39:
+            case Constants.EventBusFlag.FLAG_COLSEFILTERANDBEAUTY:
                 // Resets the filter to none, and turns beauty off if it is on. With level 1,
                 // openBeaty sets it back to 0.
                 Camerainfo.getmCamerainfo().mFilter = MagicFilterType.NONE;
@@ -516,7 +518,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
 
 
 
-            case 40:
+            case Constants.EventBusFlag.CLEAN_TITLE_POPU:
                 cleanTItleBarPopuWindow();
 
                 break;
@@ -535,7 +537,7 @@ public class TitleBarFrament extends Fragment implements SRPopupWindow.PopuDispl
     public void takePhoto() {
 
         // Only photo modes 9 to 12 hide the bar. Both popups are closed in every mode.
-        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == 12 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 9 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 10 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == 11) {
+        if (Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC3X3 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC90 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC180 || Camerainfo.getmCamerainfo().mCurrentPhotoMode == CameraSettingField.PHOTO_MODE_PANORAMIC360) {
 
             mLlTitleRoot.setVisibility(View.INVISIBLE);
 

@@ -22,6 +22,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.CameraSettingAdapater;
 import com.jalvera.siruiswift.bean.Camerainfo;
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.SPUtils;
 import com.jalvera.siruiswift.view.UniversalListView;
 
@@ -95,8 +96,8 @@ public class VideoResolutionFrament extends Fragment implements AdapterView.OnIt
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         // Assumes CameraSettingFrament was added earlier under its simple class name as tag; this
         // page is then replaced by that same instance.
-        CameraSettingFrament tag = (CameraSettingFrament) supportFragmentManager.findFragmentByTag(CameraSettingFrament.class.getSimpleName());
-        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.frament_enter, R.anim.frament_out).replace(R.id.fl_popuwindowContanier, tag).commit();
+        CameraSettingFrament cameraSettingFrament = (CameraSettingFrament) supportFragmentManager.findFragmentByTag(CameraSettingFrament.class.getSimpleName());
+        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.frament_enter, R.anim.frament_out).replace(R.id.fl_popuwindowContanier, cameraSettingFrament).commit();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class VideoResolutionFrament extends Fragment implements AdapterView.OnIt
         mCameraSettingAdapater.setCurrentPosition(position);
         Camerainfo.getmCamerainfo().mVideoResolution = position;
         mCameraSettingAdapater.notifyDataSetChanged();
-        EventBusManger.sendEventBusMessage(19, Integer.valueOf(position));
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_VIDEO_RESOLUTION_CHANGE, position);
     }
 
     @Override
