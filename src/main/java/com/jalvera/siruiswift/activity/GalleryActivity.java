@@ -18,6 +18,7 @@ import com.jalvera.siruiswift.R;
 import com.jalvera.siruiswift.adapater.GalleryPagerAdapater;
 import com.jalvera.siruiswift.notifition.DataChangeNotification;
 import com.jalvera.siruiswift.notifition.MessageKey;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 
 /**
@@ -28,7 +29,7 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
     private static final String TAG = "GalleryActivity";
 
     // 37: selection mode on, 38: selection mode off
-    private int mCurrentDeleteMode = 38;
+    private int mCurrentDeleteMode = Constants.DELETE_CLOSED;
 
     @BindView(R.id.ib_back)
     ImageButton mIbBack;
@@ -87,14 +88,14 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
             case R.id.tv_select: //显示选择删除等UI
                 // The same KEY_SELECTMODE message goes out for both entering and leaving selection
                 // mode, so a receiver cannot tell which from the key alone.
-                mCurrentDeleteMode = 37;
+                mCurrentDeleteMode = Constants.DELETE_OPEN;
                 mTvSelect.setVisibility(View.GONE);
                 mTvCamcel.setVisibility(View.VISIBLE);
                 mRlDelete.setVisibility(View.VISIBLE);
                 DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_SELECTMODE);
                 break;
             case R.id.tv_camcel: //隐藏删除等UI
-                mCurrentDeleteMode = 38;
+                mCurrentDeleteMode = Constants.DELETE_CLOSED;
                 mTvSelect.setVisibility(View.VISIBLE);
                 mRlDelete.setVisibility(View.GONE);
                 mTvCamcel.setVisibility(View.GONE);
@@ -139,11 +140,11 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
     private void isOpenSelect(){
         // This does nothing unless selection mode is on, so repeated calls send at most one
         // KEY_SELECTMODE message.
-        if(mCurrentDeleteMode == 37){
+        if(mCurrentDeleteMode == Constants.DELETE_OPEN){
             mTvSelect.setVisibility(View.VISIBLE);
             mRlDelete.setVisibility(View.GONE);
             mTvCamcel.setVisibility(View.GONE);
-            mCurrentDeleteMode = 38;
+            mCurrentDeleteMode = Constants.DELETE_CLOSED;
             DataChangeNotification.getInstance().notifyDataChanged(MessageKey.KEY_SELECTMODE);
         }
     }
