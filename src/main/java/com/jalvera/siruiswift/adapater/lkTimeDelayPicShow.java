@@ -80,7 +80,7 @@ public class lkTimeDelayPicShow extends BaseAdapter {
                     ToastUtils.showShortToast(R.string.timedelay_pivvcount);
                 } else {
                     Constants.ISTIMEDELAY_TAKEPIC = true;
-                    EventBusManger.sendEventBusMessage(10, position);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAY_TIMEDELAY_TAKEPIC, position);
                     // Inserting at position requires position to be no greater than
                     // mStopTimes.size(); otherwise it throws IndexOutOfBoundsException.
                     mStopTimes.add(position, 0);

@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.jalvera.siruiswift.manger.EventBusManger;
+import com.jalvera.siruiswift.utils.Constants;
 import com.jalvera.siruiswift.utils.LogUtils;
 
 /**
@@ -41,7 +42,7 @@ public class OwnGestureListener extends GestureDetector.SimpleOnGestureListener
         LogUtils.i(TAG, "onSingleTapUp");
 
         //单击事件
-        EventBusManger.sendEventBusMessage(1, e);
+        EventBusManger.sendEventBusMessage(Constants.EventBusFlag.FLAG_GESTURE_SINGLETAPUP, e);
 
         return false;
     }
@@ -112,11 +113,11 @@ public class OwnGestureListener extends GestureDetector.SimpleOnGestureListener
                 if (distance - lastDistance > 10)
                 {
                     LogUtils.i(TAG, "放大   放大   放大   放大   放大");
-                    EventBusManger.sendEventBusMessage(2, e2);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.GESTURE_TWO_FINGER_SCROLL, e2);
                 } else if (distance - lastDistance < -10)
                 {
                     LogUtils.i(TAG, "缩小   缩小   缩小   缩小   缩小");
-                    EventBusManger.sendEventBusMessage(2, e2);
+                    EventBusManger.sendEventBusMessage(Constants.EventBusFlag.GESTURE_TWO_FINGER_SCROLL, e2);
                 }
             }
 
